@@ -1,0 +1,29 @@
+package com.ibm.debug.pdt.internal.core.model;
+
+/**
+ * Event fired when the expression is removed from the engine.
+ */
+public class ExpressionEndedEvent extends ExpressionEvent
+{
+    private static final long serialVersionUID = 20050525L;
+    
+    //
+    // Constructors
+    //
+    ExpressionEndedEvent(Object source, ExpressionBase monitor)
+    {
+	// fire casts every listener to IExpressionEventListener unchecked, so this event must only
+	// reach such listeners.
+	super(source, monitor);
+    }
+
+    //
+    // IEvent methods
+    //
+    @Override
+    void fire(IModelEventListener listener)
+    {
+	((IExpressionEventListener)listener).expressionEnded(this);
+    }
+
+}
