@@ -40,6 +40,10 @@ public final class Host
 			boolean early = name.equals("org.apache.felix.scr") || name.equals("org.eclipse.equinox.common"); //$NON-NLS-1$ //$NON-NLS-2$
 			bundles.add("reference:file:" + jar + (early ? "@1:start" : "@start")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
+		// The project bundle and its test fragment are listed too, so that the workspace knows their
+		// marker types when it starts.
+		bundles.add("reference:" + new File("target/classes").toURI() + "@start"); //$NON-NLS-1$ //$NON-NLS-2$
+		bundles.add("reference:" + new File("target/test-classes").toURI()); //$NON-NLS-1$
 		Map<String, String> props = new HashMap<String, String>();
 		props.put("osgi.bundles", String.join(",", bundles)); //$NON-NLS-1$ //$NON-NLS-2$
 		props.put("osgi.instance.area", new File(area, "workspace").toURI().toString()); //$NON-NLS-1$ //$NON-NLS-2$
@@ -51,9 +55,10 @@ public final class Host
 		props.put("org.osgi.framework.bootdelegation", "org.junit.*,org.opentest4j.*"); //$NON-NLS-1$ //$NON-NLS-2$
 		EclipseStarter.setInitialProperties(props);
 		BundleContext context = EclipseStarter.startup(new String[0], null);
-		Bundle project = context.installBundle(new File("target/classes").toURI().toString()); //$NON-NLS-1$
-		context.installBundle(new File("target/test-classes").toURI().toString()); //$NON-NLS-1$
-		project.start();
+		Bundle project = null;
+		for (Bundle b : context.getBundles())
+			if ("com.ibm.debug.pdt.core".equals(b.getSymbolicName())) //$NON-NLS-1$
+				project = b;
 		System.out.println("Eclipse runtime started with " + project.getSymbolicName() + " " + project.getVersion()); //$NON-NLS-1$ //$NON-NLS-2$
 		fBundle = project;
 		return project;

@@ -23,10 +23,10 @@ public class PICLStopAtAllFunctionEntryBreakpoint extends PICLSpecialBreakpoint
     	super(file, dbgTgt, enabled);
     	try 
     	{
-    		dbgTgt.getDebugEngine().setAllEntryBreakpointsEnabled(enabled);
+    		dbgTgt.getDebugEngine().enableEntryBreakpointsAutoSet(enabled);
     		// Marked as installed even when created disabled, while the enabled flag above follows
     		// the argument.
-    		dbgTgt.getDebugEngine().setAllEntryBreakpointsInstalled(true);
+    		dbgTgt.getDebugEngine().setEntryBreakpointAutoSetInstalled(true);
     	} 
     	catch (EngineRequestException ere) 
     	{
@@ -87,7 +87,7 @@ public class PICLStopAtAllFunctionEntryBreakpoint extends PICLSpecialBreakpoint
     	super.delete();
 		try 
 		{
-			fDbgTgt.getDebugEngine().setAllEntryBreakpointsEnabled(false);
+			fDbgTgt.getDebugEngine().enableEntryBreakpointsAutoSet(false);
 		} 
 		catch (EngineRequestException ere) 
 		{
@@ -107,7 +107,7 @@ public class PICLStopAtAllFunctionEntryBreakpoint extends PICLSpecialBreakpoint
 		{
 	    	try 
 	    	{
-				fDbgTgt.getDebugEngine().setAllEntryBreakpointsEnabled(false);
+				fDbgTgt.getDebugEngine().enableEntryBreakpointsAutoSet(false);
 			} 
 	    	catch (EngineRequestException ere) 
 	    	{
@@ -122,25 +122,23 @@ public class PICLStopAtAllFunctionEntryBreakpoint extends PICLSpecialBreakpoint
 	 */
 	protected boolean isSet()
     {
-    	return fDbgTgt.getDebugEngine().isAllEntryBreakpointsEnabled();
+    	return fDbgTgt.getDebugEngine().isEntryBreakpointsAutoSetEnabled();
     }
 	
 	public void setBreakpoint2(boolean state) throws Exception
 	{
 		DebugEngine eng = fDbgTgt.getDebugEngine(); 
 		
-		// A change event is fired only when the engine call returns true.
-		if (eng.setAllEntryBreakpointsEnabled(state))
-		{
-			fireBreakpointChangedEvent();
-		}
+		// A change event is fired only when the engine call succeeds; a failure throws.
+		eng.enableEntryBreakpointsAutoSet(state);
+		fireBreakpointChangedEvent();
 	}
 
 	public void prepareToSave() 
 	{
-		// Writes the engine field directly rather than calling setAllEntryBreakpointsEnabled, so
+		// Writes the engine field directly rather than calling enableEntryBreakpointsAutoSet, so
 		// no EngineRequestException is possible and no change event fires.
-		fDbgTgt.getDebugEngine().fAllEntryBreakpointsEnabled = fEnabled;
+		fDbgTgt.getDebugEngine()._entryBreakpointsAutoSetEnabled = fEnabled;
 	}
 	
     /**

@@ -1,10 +1,10 @@
 package com.ibm.debug.pdt.internal.core;
 
 /**
- * Lets a tracer be attached to an object and read back from it.
+ * Lets tracers be attached to an object and read back from it.
  */
 public interface IPDTDebugTracerTarget
 {
-	public abstract void setDebugTracer(IPDTDebugTracer tracer);
-	public abstract IPDTDebugTracer getDebugTracer();
+	public abstract void addDebugTracer(IPDTDebugTracer tracer);
+	public abstract IPDTDebugTracer[] getDebugTracers();
 }

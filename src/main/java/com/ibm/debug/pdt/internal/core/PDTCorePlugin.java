@@ -18,6 +18,8 @@ import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Plugin;
+import org.eclipse.core.runtime.preferences.IEclipsePreferences;
+import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.sourcelookup.ISourceLookupDirector;
@@ -594,6 +596,17 @@ public class PDTCorePlugin extends Plugin {
 
 	public static void setSortLocals(boolean sort) {
 		PDTCorePlugin.fSortLocals = sort;
+	}
+
+	/**
+	 * Stores the remote engine's search path as the global engine path preference; null removes it.
+	 */
+	public static void setPrefGlobalEnginePath(String path) {
+		IEclipsePreferences prefs = InstanceScope.INSTANCE.getNode(PLUGINID);
+		if (path == null)
+			prefs.remove("globalEnginePath"); //$NON-NLS-1$
+		else
+			prefs.put("globalEnginePath", path); //$NON-NLS-1$
 	}
 	
 	/**

@@ -10,6 +10,7 @@ import com.ibm.debug.pdt.core.breakpoints.PICLSourceEntryBreakpoint;
 import com.ibm.debug.pdt.core.breakpoints.PICLSpecialBreakpoint;
 import com.ibm.debug.pdt.core.breakpoints.PICLStopAtAllFunctionEntryBreakpoint;
 import com.ibm.debug.pdt.core.sourcelocator.IRemoteEnginePathContainer;
+import com.ibm.debug.pdt.internal.core.connection.ConnectionInfo;
 import com.ibm.debug.pdt.internal.core.engine.EngineSupport;
 import com.ibm.debug.pdt.internal.core.launch.IPICLAttachInfo;
 import com.ibm.debug.pdt.internal.core.launch.IPICLLoadInfo;
@@ -53,6 +54,7 @@ import com.ibm.debug.pdt.internal.core.model.ProcessEndedEvent;
 import com.ibm.debug.pdt.internal.core.model.ProcessPgmError;
 import com.ibm.debug.pdt.internal.core.model.ProcessPgmOutput;
 import com.ibm.debug.pdt.internal.core.model.ProcessStoppedEvent;
+import com.ibm.debug.pdt.internal.core.model.StackAddedEvent;
 import com.ibm.debug.pdt.internal.core.model.ThreadAddedEvent;
 import com.ibm.debug.pdt.internal.core.model.ThreadChangedEvent;
 import com.ibm.debug.pdt.internal.core.model.ThreadEndedEvent;
@@ -1576,6 +1578,11 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 	public void threadEnded(ThreadEndedEvent event)
 	{
 	}
+
+	@Override
+	public void stackAdded(StackAddedEvent event)
+	{
+	}
 	
 	@Override
 	public void threadStopped(ThreadStoppedEvent event)
@@ -2720,7 +2727,7 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 		// breakpoint's own mapping is looked up.
 		if ((ibreakpoint instanceof PICLStopAtAllFunctionEntryBreakpoint) && 
 		     !getProcess().isTerminated())
-			getDebugEngine().setAllEntryBreakpointsInstalled(false);
+			getDebugEngine().setEntryBreakpointAutoSetInstalled(false);
 
 		final IBreakpoint thisIBreakpoint = ibreakpoint;
 		// Breakpoints this target never mapped need no engine request.
@@ -2767,7 +2774,7 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 		{
 			// connect
 			updateCurrentState(STATE_CONNECTING);
-			debugEngine.connect(fSocket);
+			debugEngine.connect(new ConnectionInfo(fSocket));
 			updateCurrentState(STATE_CONNECTED);
 		}
 		catch (Exception e)

@@ -119,6 +119,7 @@ public class PICLMessages extends NLS {
 
 	public static String		InternalError;
 	public static String		PICLDebugTarget_TempDirectoryNotFound;
+	public static String		CRRDG3061W;
 
 	public static String		picl_engine_request_breakpoint_entry_function_not_found;
 	public static String		picl_engine_request_cannot_use_incomplete_location;

@@ -12,6 +12,8 @@ import java.io.Serializable;
 @SuppressWarnings("unchecked")
 public class ECPBreakpoint extends EPDC_ChangeItem implements Serializable
 {
+	public static final ECPBreakpoint[] EMPTY = new ECPBreakpoint[0];
+
 	/**
 	 * Transient fields are not serialized, so after deserialization they read as 0 or null.
 	 */
@@ -503,5 +505,11 @@ public class ECPBreakpoint extends EPDC_ChangeItem implements Serializable
 	public String getDescription()
 	{
 		return "Breakpoint change item";
+	}
+
+	@Override
+	int getPacketID()
+	{
+		return 2;
 	}
 }

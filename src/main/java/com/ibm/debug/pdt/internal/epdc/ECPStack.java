@@ -26,6 +26,8 @@ import java.util.Vector;
 
 public class ECPStack extends EPDC_ChangeItem {
 
+    public static final ECPStack[] EMPTY = new ECPStack[0];
+
     /**
      * ID of an execution thread.
      */
@@ -45,7 +47,6 @@ public class ECPStack extends EPDC_ChangeItem {
     ECPStack(byte[] buffer, DataInputStream source,
             EPDC_EngineSession session) throws IOException {
         super(buffer, session);
-        _description = DESCRIPTION;
         _threadID = source.readInt();
         // Read order is thread, total entries, oldest changed entry, status. The struct above
         // lists only the first two.
@@ -143,6 +144,21 @@ public class ECPStack extends EPDC_ChangeItem {
             return true;
         } else
             return false;
+    }
+
+    @Override
+    public void writeEPDC(DataOutputStream out) {
+        writeEPDC(out, (byte) 0);
+    }
+
+    @Override
+    public String getDescription() {
+        return DESCRIPTION;
+    }
+
+    @Override
+    int getPacketID() {
+        return 10;
     }
 
     public void writeEPDC(DataOutputStream out, byte debugFlags) {

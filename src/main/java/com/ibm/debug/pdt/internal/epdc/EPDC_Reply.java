@@ -278,6 +278,15 @@ public abstract class EPDC_Reply extends EPDC_Base
 			case 240:
 				reply = new ERepGetFile( b, ds, session );
 				break;
+			case 28:
+				reply = new ERepViewsVerify( b, ds, session );
+				break;
+			case 220:
+				reply = new ERepGetEngineSettings( b, ds, session );
+				break;
+			case 221:
+				reply = new ERepPutEngineSettings( b, ds, session );
+				break;
 			// Unrecognised reply codes still decode their common header through EPDC_BasicReply
 			// instead of failing.
 			default:
@@ -404,7 +413,9 @@ public abstract class EPDC_Reply extends EPDC_Base
 	void add(EPDC_ChangeItem chPkt)
 	{
 		// Items are filed by packet ID. The cast assumes the item's class matches its ID. IDs not
-		// listed here are dropped without error.
+		// listed here are dropped without error, and so is the null item of an unknown packet type.
+		if (chPkt == null)
+			return;
 		switch (chPkt.getPacketID())
 		{
 			case 1:

@@ -107,4 +107,15 @@ public abstract class ERepProcessStop extends EPDC_Reply
 		return _stopInfo;
 	}
 
+	/**
+	 * The stop information is complete when it names the thread that stopped.
+	 */
+	public boolean isStopInfoComplete() {
+		return getStopInfo().getStoppingThreadId() != 0;
+	}
+
+	public void setStopInfo(ProcessStopInfo stopInfo) {
+		_stopInfo = stopInfo;
+	}
+
 }

@@ -122,6 +122,11 @@ public class EReqProcessAttach extends EPDC_Request
         }
      
 
+  public void writeEPDC(DataOutputStream dos) throws IOException
+  {
+      writeEPDC(dos, (byte) 0);
+  }
+
   public void writeEPDC(DataOutputStream dos, byte encodingMethod) throws IOException
   {
       EPDC_DumpUtils.writeVariable(dos, "Process_ID", _processId);

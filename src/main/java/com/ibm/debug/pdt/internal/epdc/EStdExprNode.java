@@ -336,6 +336,13 @@ public class EStdExprNode extends EStdExprNodeBase
 		return _currentRep;
 	}
 
+	// The maximum size of the value string
+	
+	public int getValueMaxLength()
+	{
+		return _valueMaxLength;
+	}
+
 	// Has the node been replaced?
 	
 	public boolean isNodeReplaced()

@@ -12,6 +12,7 @@ public class EStdModuleLoadData extends EStdEventBPData {
 	private static final long serialVersionUID = 20090720L;
 	
 	private EStdString fModuleName;
+	private boolean fRunToEntry;
 
     public EStdModuleLoadData(String moduleName, EPDC_EngineSession oSession) {
         super(oSession);
@@ -22,6 +23,15 @@ public class EStdModuleLoadData extends EStdEventBPData {
         super(abyBuffer, pip, oSession);
         // The name is read inline from pip, not through an offset into abyBuffer.
         fModuleName = new EStdString(pip, oSession);
+    }
+
+    /**
+     * As above; runToEntry marks the data of a module load breakpoint that also runs to the
+     * module's entry (breakpoint type 12). The flag is not on the wire.
+     */
+    EStdModuleLoadData(byte[] abyBuffer, DataInputStream pip, EPDC_EngineSession oSession, boolean runToEntry) throws IOException {
+        this(abyBuffer, pip, oSession);
+        fRunToEntry = runToEntry;
     }
     
     /**
@@ -58,6 +68,6 @@ public class EStdModuleLoadData extends EStdEventBPData {
 
     @Override
     public String getDescription() {
-    	return "Module Load BP data";
+    	return fRunToEntry ? "Module Load BP data, with Run to Entry" : "Module Load BP data";
     }
 }

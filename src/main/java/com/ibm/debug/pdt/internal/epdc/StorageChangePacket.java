@@ -40,6 +40,6 @@ public class StorageChangePacket extends EPDC_ChangePacket
 
    EPDC_ChangeItem createChangeItem(byte[] byteBuffer, DataInputStream dis, EPDC_EngineSession engineSession) throws IOException
    {
-      return new ECPStack(byteBuffer, dis, engineSession);
+      return new ECPStorage(byteBuffer, dis, engineSession);
    }
 }

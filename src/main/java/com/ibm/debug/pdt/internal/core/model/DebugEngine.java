@@ -75,6 +75,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.StringTokenizer;
@@ -121,7 +122,7 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
   /**
    * -1 until a caller or a restored profile sets a memory representation.
    */
-  private int _defaultMemoryRep = -1;
+  /* package */int _defaultMemoryRep = -1;
 
   private String _localSourcePath;
 
@@ -201,7 +202,7 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
   /**
    * Null means not fetched yet. An engine without local filters caches the empty array.
    */
-  private LocalFilter[] _localFilters = null;
+  /* package */LocalFilter[] _localFilters = null;
 
   private static final LocalFilter[] EMPTYFILTERS = new LocalFilter[0];
 
@@ -257,6 +258,14 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
   {
     super(debugTarget, null);
     _host = host;
+  }
+
+  /**
+   * An engine for the given target that no Host keeps.
+   */
+  public DebugEngine(IDebugTarget debugTarget)
+  {
+    this(null, debugTarget);
   }
 
   /**
@@ -317,7 +326,7 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
    */
   public void addEventListener(IDebugEngineEventListener eventListener)
   {
-    super.addEventListener(eventListener);
+    super.addListener(eventListener);
   }
 
   /**
@@ -350,7 +359,7 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
     String message = reply.getMessageText();
     int returnCode = reply.getReturnCode();
     EPDC_Request request = reply.getRequest();
-    Vector<IModelEventListener> eventListeners = getEventListeners();
+    Vector<IModelEventListener> eventListeners = new Vector<IModelEventListener>(Arrays.asList(getListeners()));
     // Each case can do one of three things. It can append an extra listener to the default list,
     // replace the list so that only one handler receives the error, or return without queuing
     // anything.
@@ -672,7 +681,7 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
       PDTCoreUtils.logString(this, ".hasEnded()"); //$NON-NLS-1$
 
     // The termination event is queued before cleanup and is not fired here.
-    addEvent(new DebugEngineTerminatedEvent(this, this));
+    addEvent(new DebugEngineTerminatedEvent(this));
     doCleanup();
   }
 
@@ -1237,7 +1246,7 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
         View view = part.getView(location.getViewNum());
         ViewFile file = (ViewFile) view.getViewFile(location.getSrcFileIndex());
         Line line = file.getLine(location.getLineNumber());
-        String prefix = line.getPrefix();
+        String prefix = line.getPrefix(file.getPrefixLength());
         // trim any leading and trailing blanks
         stmtNum = prefix.trim();
       }
@@ -2190,11 +2199,18 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
   {
     // The processor is cleaned up first, and the later null makes processRequest throw
     // EngineConnectionException. The host drops this engine before its reference is cleared. A
-    // failure to close the connection is ignored, and the field is nulled either way.
-    _EPDCRequestProcessor.cleanup();
+    // failure to close the connection is ignored, and the field is nulled either way. An engine
+    // that never got a processor (not connected) or a host has none to clean up.
+    if (_EPDCRequestProcessor != null)
+    {
+      _EPDCRequestProcessor.cleanup();
+    }
     _EPDCRequestProcessor = null;
     _localSourcePath = null;
-    _host.remove(this);
+    if (_host != null)
+    {
+      _host.remove(this);
+    }
     _host = null;
     try
     {
@@ -2330,6 +2346,38 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
       throw new EngineConnectionException();
     }
     _EPDCRequestProcessor.processImmediateEPDCRequest(request, tid);
+  }
+
+  /**
+   * Starts a group of requests that go to the engine together: until endGroupRequest, requests of
+   * other threads wait. The group's requests carry the group ID (EPDC_Request.setGroupId).
+   * 
+   * @param groupId ID of the group
+   * 
+   * @throws EngineRequestException If there is no connection.
+   */
+  void startGroupRequest(int groupId) throws EngineRequestException
+  {
+    if (_EPDCRequestProcessor == null)
+    {
+      throw new EngineConnectionException();
+    }
+    _EPDCRequestProcessor.startGroupRequest(groupId);
+  }
+
+  /**
+   * Ends the group of requests this thread started with startGroupRequest.
+   * 
+   * @param groupId ID of the group
+   */
+  void endGroupRequest(int groupId)
+  {
+    // Safe after cleanup, and after a failed startGroupRequest; it does nothing then.
+    EPDCRequestProcessor requestProcessor = _EPDCRequestProcessor;
+    if (requestProcessor != null)
+    {
+      requestProcessor.endGroupRequest(groupId);
+    }
   }
 
   /**

@@ -2271,8 +2271,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 
 			// step trace
 			if( fDebugTarget instanceof IPDTDebugTracerTarget ) {
-			    IPDTDebugTracer tracerClass = ((IPDTDebugTracerTarget)fDebugTarget).getDebugTracer();
-			    if( tracerClass != null) {
+			    for( IPDTDebugTracer tracerClass : ((IPDTDebugTracerTarget)fDebugTarget).getDebugTracers() ) {
 				tracerClass.traceThreadAction( this, actionType );
 			    }
 			}
@@ -2298,8 +2297,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 
 			// step trace
 			if( fDebugTarget instanceof IPDTDebugTracerTarget ) {
-			    IPDTDebugTracer tracerClass = ((IPDTDebugTracerTarget)fDebugTarget).getDebugTracer();
-			    if( tracerClass != null) {
+			    for( IPDTDebugTracer tracerClass : ((IPDTDebugTracerTarget)fDebugTarget).getDebugTracers() ) {
 				tracerClass.traceFork( this, actionType );
 			    }
 			}

@@ -391,11 +391,11 @@ final class EPDCReplyProcessor extends Thread
         {
           process.setEnded();
         }
-        fDebugEngine.setEnded();
+        fDebugEngine.hasEnded();
         break;
 
       case 42:
-        fDebugEngine.setEnded();
+        fDebugEngine.hasEnded();
         break;
     }
   }

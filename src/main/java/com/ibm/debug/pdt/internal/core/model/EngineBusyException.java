@@ -14,6 +14,14 @@ public class EngineBusyException extends EngineRequestException
   private static final long serialVersionUID = 20050525L;
 
   /**
+   * Constructor for an EngineBusyException that names no request
+   */
+  public EngineBusyException ()
+  {
+    super(PICLMessages.picl_debug_target_error_engine_busy);
+  }
+
+  /**
    * Constructor for an EngineBusyException for the given request
    * @param request the EPDC request
    */

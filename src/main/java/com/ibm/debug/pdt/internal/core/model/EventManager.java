@@ -3,6 +3,7 @@ package com.ibm.debug.pdt.internal.core.model;
 import com.ibm.debug.pdt.internal.core.PDTCorePlugin;
 import com.ibm.debug.pdt.internal.core.util.PDTCoreUtils;
 
+import java.util.Collection;
 import java.util.LinkedList;
 
 /**
@@ -42,6 +43,23 @@ class EventManager
 		synchronized( fQueuedEvents )
 		{
 			fQueuedEvents.addLast( new QueuedEvent( anEvent, aSource ) );
+		}
+	}
+	
+	/**
+	 * Like addEvent(ModelEvent, IDebugEventProvider), but the event goes to the given listeners,
+	 * taken when the event is queued.
+	 */
+	void addEvent( ModelEvent anEvent, Collection<IModelEventListener> listeners)
+	{
+		if( PDTCorePlugin.fModelEvents )
+		{
+			PDTCoreUtils.logString( this, new StringBuilder().append( ".addEvent( " ).append( PDTCoreUtils.getBaseName( anEvent ) ).append( " )" ).toString() ); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		
+		synchronized( fQueuedEvents )
+		{
+			fQueuedEvents.addLast( new QueuedEvent( anEvent, listeners.toArray( new IModelEventListener[listeners.size()] ) ) );
 		}
 	}
 	

@@ -48,6 +48,10 @@ public abstract class ExprNodeBase extends DebugModelObject implements IVariable
   private IValue fValue;  //Single value for this variable
   private int fEditOffset;
 
+  protected ExprNodeBase()
+  {
+  }
+
   /**
    * Constructs a new node for the given monitor node packet
    * 

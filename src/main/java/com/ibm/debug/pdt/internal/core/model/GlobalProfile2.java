@@ -59,9 +59,9 @@ public class GlobalProfile2 extends DebuggerPersistentProfile implements ISaveRe
     // Debuggee attached to the program
     fDebuggeeProcess = from.getProcess();
 
-	fEntryBreakpointsAutoSetEnabled = from.fAllEntryBreakpointsEnabled;
-	fEntryBreakpointsAutoSetInstalled = from.fAllEntryBreakpointsInstalled;
-	fDateBreakpointsEnabled = from.fDateBreakpointsEnabled;
+	fEntryBreakpointsAutoSetEnabled = from._entryBreakpointsAutoSetEnabled;
+	fEntryBreakpointsAutoSetInstalled = from._entryBreakpointsAutoSetInstalled;
+	fDateBreakpointsEnabled = from._dateBreakpointsEnabled;
 	fDefaultMemoryRep = from._defaultMemoryRep;
 	// Keeps the engine's own array, not a copy, so later changes to its elements show here.
 	fLocalVarFilters = from._localFilters;
@@ -176,7 +176,7 @@ public class GlobalProfile2 extends DebuggerPersistentProfile implements ISaveRe
 	to._defaultMemoryRep = fDefaultMemoryRep;
 	
 	// Installed if it was installed before or is to be enabled.
-	to.fAllEntryBreakpointsInstalled = fEntryBreakpointsAutoSetInstalled || fEntryBreakpointsAutoSetEnabled;
+	to._entryBreakpointsAutoSetInstalled = fEntryBreakpointsAutoSetInstalled || fEntryBreakpointsAutoSetEnabled;
 	
 	try
 	{
@@ -184,7 +184,7 @@ public class GlobalProfile2 extends DebuggerPersistentProfile implements ISaveRe
 	    // fails and false is returned.
 	    if(to.getEngineSession().supportsEntryAutoSet() ||
 		    to.getEngineSession().supportsDateBreakpoints() ) {
-		to.setSpecialBreakpointsEnabled(fDateBreakpointsEnabled, fEntryBreakpointsAutoSetEnabled);
+		to.enableSpecialBreakpoints(fDateBreakpointsEnabled, fEntryBreakpointsAutoSetEnabled);
 	    }
 	}
 	catch(EngineRequestException e)

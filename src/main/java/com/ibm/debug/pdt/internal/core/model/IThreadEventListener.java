@@ -16,4 +16,7 @@ public interface IThreadEventListener extends IModelEventListener
 
 	// Notification that a thread-local variable has been added
 	public void expressionLocalAdded(ExpressionAddedEvent event);
+
+	// Notification that a stack has been added to a thread
+	public void stackAdded(StackAddedEvent event);
 }

@@ -90,7 +90,7 @@ public class ModuleLoadBreakpoint extends EventBreakpoint
 		
 		// The module name comes from the argument. The entry name stored in _epdcBkp is not
 		// changed here.
-		EStdModuleLoadData bkpData = new EStdModuleLoadData(moduleName, this.getEngineSession(), fRunToEntry);
+		EStdModuleLoadData bkpData = new EStdModuleLoadData(moduleName, this.getEngineSession());
 		
 		EReqBreakpointEvent request = null;
 		

@@ -2,6 +2,7 @@ package com.ibm.debug.pdt.internal.core.util;
 
 import com.ibm.debug.pdt.core.ISourceBreakpointAdapter;
 import com.ibm.debug.pdt.core.breakpoints.GenericLineBreakpoint;
+import com.ibm.debug.pdt.core.breakpoints.PICLSourceEntryBreakpoint;
 import com.ibm.debug.pdt.core.saverestore.ISaveRestore;
 import com.ibm.debug.pdt.core.sourcelocator.IRemoteEnginePathContainer;
 import com.ibm.debug.pdt.internal.core.PDTCorePlugin;
@@ -422,6 +423,10 @@ public final class PDTCoreUtils {
 			return false;
 		}
 		return false;
+	}
+
+	public static boolean isSourceEntryBreakpoint(IBreakpoint bp) {
+		return bp instanceof PICLSourceEntryBreakpoint;
 	}
 
 	/**

@@ -24,7 +24,9 @@ import org.eclipse.core.runtime.Status;
 @XmlRootElement
 public final class SessionTraceRequestKernel
 {
-  // the JAXB context path used by both marshaling and unmarshaling of this class.
+  // the JAXB context path used by both marshaling and unmarshaling of this class. The context is
+  // created with this class's loader, which finds the package's jaxb.index and jaxb.properties
+  // whatever the thread's context class loader is.
 
   @XmlTransient
   static final String JAXB_CONTEXT = SessionTraceRequestKernel.class.getPackage().getName();
@@ -59,7 +61,7 @@ public final class SessionTraceRequestKernel
     ByteArrayInputStream unmarshalTarget = new ByteArrayInputStream(marshalledBytes);
     try
     {
-      JAXBContext context = JAXBContext.newInstance(JAXB_CONTEXT);
+      JAXBContext context = JAXBContext.newInstance(JAXB_CONTEXT, SessionTraceRequestKernel.class.getClassLoader());
       Unmarshaller unmarshaller = context.createUnmarshaller();
 
       // The bytes must hold this class as the root element, or the cast throws, and that is not
@@ -149,7 +151,7 @@ public final class SessionTraceRequestKernel
     ByteArrayOutputStream marshalStream = new ByteArrayOutputStream();
     try
     {
-      JAXBContext context = JAXBContext.newInstance(JAXB_CONTEXT);
+      JAXBContext context = JAXBContext.newInstance(JAXB_CONTEXT, SessionTraceRequestKernel.class.getClassLoader());
       Marshaller marshaller = context.createMarshaller();
       marshaller.marshal(this, marshalStream);
     }

@@ -1,0 +1,30 @@
+package com.ibm.debug.pdt.internal.core.model;
+
+import com.ibm.debug.pdt.internal.epdc.ERepGetProcessColumns;
+
+/**
+ * One column of the list of processes to attach to (see
+ * {@link DebugEngine#getProcessListColumnDetails()}): the column's ID, heading and the alignment of
+ * its heading and text, as the engine describes them.
+ */
+public class ProcessListColumnDetails
+{
+	private final int fColumnID;
+
+	private final String fColumnName;
+
+	private final int fColumnNameAlignment;
+
+	private final int fColumnTextAlignment;
+
+	/**
+	 * @param column the engine's description of the column
+	 */
+	ProcessListColumnDetails(ERepGetProcessColumns column)
+	{
+		fColumnID = column.getColumnID();
+		fColumnName = column.getColumnName();
+		fColumnNameAlignment = column.getColumnNameAlignment();
+		fColumnTextAlignment = column.getColumnTextAlignment();
+	}
+}
