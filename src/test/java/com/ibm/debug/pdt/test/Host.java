@@ -1,11 +1,15 @@
 package com.ibm.debug.pdt.test;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.jar.JarFile;
+import java.util.stream.Stream;
 
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.osgi.framework.Bundle;
@@ -30,7 +34,13 @@ public final class Host
 	{
 		if (fBundle != null)
 			return fBundle;
-		String area = System.getProperty("host.area", "target/host"); //$NON-NLS-1$ //$NON-NLS-2$
+		File area = new File(System.getProperty("host.area", "target/host")); //$NON-NLS-1$ //$NON-NLS-2$
+		// every run starts with a new workspace
+		if (area.exists())
+			try (Stream<Path> paths = Files.walk(area.toPath()))
+			{
+				paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
 		List<String> bundles = new ArrayList<String>();
 		for (String jar : System.getProperty("host.bundles").split(File.pathSeparator)) //$NON-NLS-1$
 		{

@@ -1971,10 +1971,8 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 		}
 		else if (!debugEngine.isConnected())
 		{
-			// With a lost connection no request can be sent. The state is set and the event fired
-			// without running doCleanup.
-			updateCurrentState(STATE_TERMINATED);
-			fireTerminateEvent();
+			// With a lost connection no request can be sent, so cleanup runs directly.
+			debugEngineTerminated(null);
 		}
 		else if (!isAcceptingRequests())  // are we mid tx?
         {
@@ -2781,9 +2779,8 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 		{
 			fLastError     = 316;
 			fLastErrorText = PICLMessages.picl_common_comm_failure;
-			// This path sets the terminated state directly and closes the socket without running
-			// doCleanup.
-			updateCurrentState(STATE_TERMINATED);
+			// The socket is closed here; the caller's terminate then finds no connection and
+			// cleans up.
 			try
 			{
 				if (fSocket != null)

@@ -1,0 +1,56 @@
+package com.ibm.debug.pdt.internal.core.launch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Arrays;
+
+import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.debug.core.model.IThread;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+import com.ibm.debug.pdt.internal.core.PDTCorePlugin;
+import com.ibm.debug.pdt.internal.core.PDTDebugTarget;
+import com.ibm.debug.pdt.test.DebugSession;
+import com.ibm.debug.pdt.test.InHost;
+
+@ExtendWith(InHost.class)
+public class PDTLaunchDelegateTest
+{
+	@Test
+	void launchStopsAtTheFirstExecutableLineAndTerminateEndsTheTarget() throws Exception
+	{
+		DebugSession session = DebugSession.start("first.prog", "# a comment\n\nx = 1\nprint x\n");
+		IThread thread = session.suspendedThread();
+		assertEquals(3, thread.getTopStackFrame().getLineNumber());
+		PDTDebugTarget target = session.target();
+		assertTrue(Arrays.asList(PDTCorePlugin.getDebugTargets()).contains(target));
+
+		session.fLaunch.terminate();
+		DebugSession.waitFor(() -> target.isTerminated() && !Arrays.asList(PDTCorePlugin.getDebugTargets()).contains(target), "the target to end");
+		assertTrue(session.fLaunch.isTerminated());
+	}
+
+	@Test
+	void noEngineListeningEndsWithoutATargetAndReportsTheConnectionError() throws Exception
+	{
+		DebugSession session = DebugSession.engine("first.prog", "x = 1\n");
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		ILaunchConfigurationWorkingCopy config = session.config("first.prog");
+		// nothing listens on that port any more
+		config.setAttribute(PDTLaunchDelegate.ENGINE_PORT, closed.getLocalPort());
+		ILaunch launch = config.launch(ILaunchManager.DEBUG_MODE, null);
+
+		PDTDebugTarget target = (PDTDebugTarget) launch.getDebugTarget();
+		assertTrue(target.isTerminated());
+		assertFalse(Arrays.asList(PDTCorePlugin.getDebugTargets()).contains(target));
+		assertEquals(316, target.getLastError());
+	}
+}
