@@ -49,7 +49,7 @@ final class Session
 		37 /* LineBreakpoints */, 39 /* FunctionBreakpoints */, 40 /* AddressBreakpoints */, 41 /* Watchpoints */,
 		42 /* ModuleLoadBreakpoints */, 44 /* BreakpointEnableDisable */, 45 /* BreakpointModify */, 46 /* DeferredBreakpoints */,
 		48 /* ConditionalBreakpoints */, 49 /* Monitor8Bytes */, 55 /* BreakpointThreads */, 56 /* BreakpointFrequency */,
-		69 /* MonitorEnableDisable */, 70 /* MonitorAnyLocals */, 74 /* MonitoringExpressions */, 75 /* NewMonitorFormat */,
+		69 /* MonitorEnableDisable */, 70 /* MonitorAnyLocals */, 72 /* GlobalList */, 74 /* MonitoringExpressions */, 75 /* NewMonitorFormat */,
 		76 /* GetNodeExpression */, 77 /* MonitorLocalVariables */, 78 /* MonitorRegisters */, 79 /* MonitorStack */,
 		80 /* MonitorStorage */, 81 /* CommandLog */, 82 /* HiddenCommandLog */, 83 /* ProgramIO */, 84 /* ModulesView */,
 		86 /* StepOver */, 87 /* StepInto */, 88 /* StepDebug */, 89 /* StepReturn */, 90 /* RunToLocation */,
@@ -324,6 +324,7 @@ final class Session
 			case 40: return localsOn(q);
 			case 41: localsOn = false; locals.clear(); localsFrame = localsShownFrame = null; return new Reply(41);
 			case 3: return expression(q);
+			case 69: return globals();
 			case 4: return monitorEnable(code, q.i(), false);
 			case 5: return monitorEnable(code, q.i(), true);
 			case 6: return monitorFree(q.i());
@@ -1530,6 +1531,23 @@ final class Session
 		return r;
 	}
 
+	/** The global variables: the main's variables, which every frame sees; each is monitored by its name. */
+	private Reply globals()
+	{
+		List<String> names = new ArrayList<>(proc.frames.get(0).vars.keySet());
+		Reply r = new Reply(69);
+		r.o.i(names.size());
+		if (names.isEmpty())
+			r.o.i(0);
+		else
+			r.o.later(v -> {
+				for (String n : names)
+					v.zeros(4).str(n).str(n);
+			});
+		r.o.zeros(4);
+		return r;
+	}
+
 	private Reply localsOn(Wire.In q)
 	{
 		q.i(); // thread
@@ -1732,7 +1750,7 @@ final class Session
 		v.i(n.id).b(n.flags).b(n.ext).zeros(2).i(n.parent).i(n.index).i(n.children).i(0);
 		v.str(n.name).ext(n.value).i(64).str(n.type).i(LANGUAGE).s(n.typeIndex);
 		if (n.typeIndex == TYPE_INT)
-			v.s(REPS.length - 1).s(n.rep).later(r -> r.s(1).s(2).s(3).s(4));
+			v.s(REPS.length - 1).s(n.rep - 1).later(r -> r.s(1).s(2).s(3).s(4)); // current: index into the node's list
 		else
 			v.s(0).s(0).i(0);
 		v.s(0).i(0).s(0).i(0).zeros(32);

@@ -5,6 +5,8 @@ import com.ibm.debug.pdt.internal.epdc.ECPMonitorExprBase;
 import com.ibm.debug.pdt.internal.epdc.EPDC_EngineSession;
 import com.ibm.debug.pdt.internal.epdc.EPDC_Request;
 import com.ibm.debug.pdt.internal.epdc.EReqExpression;
+import com.ibm.debug.pdt.internal.epdc.EReqExpressionDisable;
+import com.ibm.debug.pdt.internal.epdc.EReqExpressionEnable;
 import com.ibm.debug.pdt.internal.epdc.EReqExpressionFree;
 import com.ibm.debug.pdt.internal.epdc.EStdExpression2;
 
@@ -196,6 +198,22 @@ public abstract class ExpressionBase extends DebugModelObject implements Seriali
 	public void remove() throws EngineRequestException
 	{
 		getDebugEngine().processRequest(new EReqExpressionFree(getId(), getEngineSession()));
+	}
+
+	/**
+	 * Asks the engine to evaluate the monitor again; its packet then marks the expression enabled.
+	 */
+	public void enable() throws EngineRequestException
+	{
+		getDebugEngine().processRequest(new EReqExpressionEnable(getId(), getEngineSession()));
+	}
+
+	/**
+	 * Asks the engine to stop evaluating the monitor; its packet then marks the expression disabled.
+	 */
+	public void disable() throws EngineRequestException
+	{
+		getDebugEngine().processRequest(new EReqExpressionDisable(getId(), getEngineSession()));
 	}
 
 	/**
