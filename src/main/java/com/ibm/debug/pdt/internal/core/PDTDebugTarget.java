@@ -3949,12 +3949,12 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 	public IMemoryBlock getMemoryBlock(long startAddress, long length) throws DebugException
 	{
 		// overridden in sub-classes for platform specific behavior
-		return null;
+		return new PICLMemoryBlock(this, startAddress, length);
 	}
 
 	public boolean supportsStorageRetrieval()
 	{
-		return false;
+		return supportsStorage();
 	}	
 
 	private String getConnectionLabel()
