@@ -3948,7 +3948,7 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 	
 	public IMemoryBlock getMemoryBlock(long startAddress, long length) throws DebugException
 	{
-		// overridden in sub-classes for platform specific behavior
+		// sub-classes may override this for platform specific behavior
 		return new PICLMemoryBlock(this, startAddress, length);
 	}
 
