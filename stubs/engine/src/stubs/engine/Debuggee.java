@@ -18,8 +18,6 @@ final class Debuggee
 
 	/** Call depth at which a call raises Error instead of entering the function. */
 	static final int MAX_DEPTH = 100;
-	/** Statements one execute request may run before it stops as halted. */
-	static final int BUDGET = 1000000;
 	/** Storage: frame n's variables lie at STORAGE_BASE + n * FRAME_SIZE, 8 bytes each in order of first assignment. */
 	static final long STORAGE_BASE = 0x00800000L, FRAME_SIZE = 0x1000L;
 
@@ -82,6 +80,7 @@ final class Debuggee
 	final List<String> output = new ArrayList<>(); // program output not yet reported
 	boolean ended;
 	boolean started; // a statement has been executed
+	volatile boolean halt; // set by the session to stop a run before its next statement
 	private int nextFrameId = 1;
 	private String pendingException; // raised at the top frame's line; resuming goes past it
 
@@ -169,7 +168,7 @@ final class Debuggee
 			return new Stop(ENDED, null, null);
 		int depth0 = frames.size();
 		boolean entered = false;
-		for (int budget = BUDGET, n = 0; ; n++)
+		for (int n = 0; ; n++)
 		{
 			Frame f = top();
 			if (n > 0)
@@ -182,8 +181,8 @@ final class Debuggee
 				if (mode == INTO || (mode == OVER && frames.size() <= depth0) || (mode == RETURN && frames.size() < depth0))
 					return new Stop(STEP, null, null);
 			}
-			if (--budget < 0)
-				return new Stop(HALTED, "Halted after " + BUDGET + " statements", null);
+			if (halt)
+				return new Stop(HALTED, null, null);
 			entered = false;
 			started = true;
 			Program p = f.prog;

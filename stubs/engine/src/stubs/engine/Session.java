@@ -45,14 +45,14 @@ final class Session
 
 	/** FCT functions the engine implements (numbers as in the README's EFunctCustTable list). */
 	static final int[] FCT = { 0 /* DebugInitialization */, 19 /* MultipleBreakpointRequests */, 20 /* EventContent */,
-		26 /* ModuleAdd */, 27 /* ModuleRemove */, 28 /* ProcessAttach */, 29 /* ProcessDetach */, 32 /* ProcessDetachRelease */,
+		25 /* Restart */, 26 /* ModuleAdd */, 27 /* ModuleRemove */, 28 /* ProcessAttach */, 29 /* ProcessDetach */, 32 /* ProcessDetachRelease */,
 		37 /* LineBreakpoints */, 39 /* FunctionBreakpoints */, 40 /* AddressBreakpoints */, 41 /* Watchpoints */,
 		42 /* ModuleLoadBreakpoints */, 44 /* BreakpointEnableDisable */, 45 /* BreakpointModify */, 46 /* DeferredBreakpoints */,
 		48 /* ConditionalBreakpoints */, 49 /* Monitor8Bytes */, 55 /* BreakpointThreads */, 56 /* BreakpointFrequency */,
 		69 /* MonitorEnableDisable */, 70 /* MonitorAnyLocals */, 74 /* MonitoringExpressions */, 75 /* NewMonitorFormat */,
 		76 /* GetNodeExpression */, 77 /* MonitorLocalVariables */, 78 /* MonitorRegisters */, 79 /* MonitorStack */,
 		80 /* MonitorStorage */, 81 /* CommandLog */, 82 /* HiddenCommandLog */, 83 /* ProgramIO */, 84 /* ModulesView */,
-		86 /* StepOver */, 87 /* StepInto */, 88 /* StepDebug */, 89 /* StepReturn */, 90 /* RunToLocation */,
+		85 /* ThreadFreezeThaw */, 86 /* StepOver */, 87 /* StepInto */, 88 /* StepDebug */, 89 /* StepReturn */, 90 /* RunToLocation */,
 		91 /* JumpToLocation */, 92 /* Halt */, 95 /* ExceptionFilter */, 96 /* ExceptionExamine */, 97 /* ExceptionStep */,
 		98 /* ExceptionRun */ };
 
@@ -87,8 +87,8 @@ final class Session
 	}
 
 	private final File dir;
-	private final DataInputStream in;
-	private final DataOutputStream out;
+	private DataInputStream in;
+	private DataOutputStream out;
 
 	private boolean initialized;
 	private Debuggee proc;
@@ -110,6 +110,9 @@ final class Session
 	private final Map<Integer, List<String[]>> eventContent = new TreeMap<>();
 	private String lastExceptionMessage;
 	private boolean terminated;
+	private Thread running; // the execute being run, until its reply has gone out
+	private boolean frozen; // the thread is frozen: it stays stopped
+	private boolean reconnecting; // this connection takes over the program of a lost one, until ReSync
 
 	Session(Socket socket, File dir) throws IOException
 	{
@@ -118,33 +121,110 @@ final class Session
 		this.out = new DataOutputStream(socket.getOutputStream());
 	}
 
-	/** Serves requests until the client ends the engine or closes the connection. */
+	/**
+	 * Takes over a new connection after the last one was lost with a program loaded: the version
+	 * reply then says reconnect (2), and the ReSync request (78) gets the program's state.
+	 */
+	Session reconnect(Socket socket) throws IOException
+	{
+		in = new DataInputStream(socket.getInputStream());
+		out = new DataOutputStream(socket.getOutputStream());
+		reconnecting = true;
+		return this;
+	}
+
+	/**
+	 * Whether the program outlives the connection just served: it was lost without TerminateDE while
+	 * a program is loaded. What the client set up for the program goes with the connection.
+	 */
+	boolean keepsProgram()
+	{
+		if (terminated || proc == null || proc.ended)
+			return false;
+		dropClientState();
+		return true;
+	}
+
+	/**
+	 * Serves requests until the client ends the engine or closes the connection. An execute runs on
+	 * its own thread, so that a halt (204) can stop it; every other request waits until the run has
+	 * stopped and its reply has gone out, so the replies keep the order of the requests.
+	 */
 	void serve() throws IOException
 	{
-		while (!terminated)
+		try
 		{
-			byte[] b;
-			try
+			while (!terminated)
 			{
-				b = Wire.readPacket(in);
+				byte[] b;
+				try
+				{
+					b = Wire.readPacket(in);
+				}
+				catch (EOFException e)
+				{
+					return;
+				}
+				int code = new Wire.In(b, 0).i();
+				log("request " + code + " (" + b.length + " bytes)");
+				if (code == 204 && running != null)
+					proc.halt = true;
+				finishRun();
+				if (code == 2 && proc != null)
+				{
+					proc.halt = false;
+					running = new Thread(() -> {
+						try
+						{
+							answer(code, b);
+						}
+						catch (IOException e)
+						{
+							log("reply to execute lost: " + e);
+						}
+					}, "stand-in execute");
+					running.start();
+				}
+				else
+					answer(code, b);
 			}
-			catch (EOFException e)
-			{
-				return;
-			}
-			int code = new Wire.In(b, 0).i();
-			log("request " + code + " (" + b.length + " bytes)");
-			Reply r;
-			try
-			{
-				r = handle(code, b);
-			}
-			catch (IOException | RuntimeException e)
-			{
-				r = error(code, "Request " + code + " failed: " + e.getMessage());
-			}
-			send(r);
 		}
+		finally
+		{
+			if (running != null)
+				proc.halt = true; // the connection is gone: the program stops
+			finishRun();
+		}
+	}
+
+	/** Waits until the execute being run has stopped and sent its reply. */
+	private void finishRun()
+	{
+		if (running == null)
+			return;
+		try
+		{
+			running.join();
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+		running = null;
+	}
+
+	private void answer(int code, byte[] b) throws IOException
+	{
+		Reply r;
+		try
+		{
+			r = handle(code, b);
+		}
+		catch (IOException | RuntimeException e)
+		{
+			r = error(code, "Request " + code + " failed: " + e.getMessage());
+		}
+		send(r);
 	}
 
 	static void log(String s)
@@ -277,13 +357,14 @@ final class Session
 	private Reply handle(int code, byte[] b) throws IOException
 	{
 		if (code == 66 || code == 79)
-			return version(code);
+			return version(code, reconnecting);
 		Wire.In q = new Wire.In(b, 20);
 		if (!initialized && code != 29 && code != 42)
 			return error(code, "The engine is not initialized");
 		switch (code)
 		{
-			case 29: return initialize(q);
+			case 29: return initialize(29);
+			case 78: return resync();
 			case 42: terminated = true; return new Reply(42);
 			case 30: return prepare(q);
 			case 46: return attach(code, q, true);
@@ -306,7 +387,9 @@ final class Session
 		{
 			case 31: return start();
 			case 2: return execute(q);
-			case 204: return new Reply(204); // every execute has already stopped when its reply is sent
+			case 204: return new Reply(204); // a run it halts has stopped and replied before this reply
+			case 26: return freeze(26, q.i(), true);
+			case 27: return freeze(27, q.i(), false);
 			case 8: return partGet(q);
 			case 17: return partOpen(q);
 			case 10: return entrySearch(q);
@@ -355,19 +438,20 @@ final class Session
 	// connect, initialize, programs
 
 	/** Version and secure version: this engine's level, 311; it asks for no authentication. */
-	private static Reply version(int code)
+	private static Reply version(int code, boolean reconnect)
 	{
 		Reply r = new Reply(code, true);
+		r.rc = reconnect ? 2 : 0;
 		r.o.i(VERSION).i(0);
 		return r;
 	}
 
-	private Reply initialize(Wire.In q)
+	private Reply initialize(int code)
 	{
 		if (initialized)
-			return error(29, "The engine is already initialized");
+			return error(code, "The engine is already initialized");
 		initialized = true;
-		Reply r = new Reply(29);
+		Reply r = new Reply(code);
 		Wire.Out o = r.o;
 		o.str("Stand-in engine");
 		o.s(ENGINE_ID).b(ENGINE_HW).b(ENGINE_OS);
@@ -398,6 +482,23 @@ final class Session
 			for (int w : words)
 				p.i(w);
 		});
+		return r;
+	}
+
+	/** ReSync after a reconnect: the initialize reply, with the kept program's modules, parts and thread. */
+	private Reply resync()
+	{
+		if (!reconnecting)
+			return error(78, "There is no program to reconnect to");
+		reconnecting = false;
+		initialized = false;
+		Reply r = initialize(78);
+		for (Program p : proc.modules)
+		{
+			addModule(r, p, 0x40 | 0x08);
+			addPart(r, p, 0x20 | 0x40);
+		}
+		addThread(r, Debuggee.STEP, null, null);
 		return r;
 	}
 
@@ -525,6 +626,17 @@ final class Session
 		return r;
 	}
 
+	/** Freeze or thaw: a frozen thread stays stopped; its state in the thread packet is 1 (disabled). */
+	private Reply freeze(int code, int thread, boolean freeze)
+	{
+		if (thread != THREAD)
+			return error(code, "No thread " + thread);
+		frozen = freeze;
+		Reply r = new Reply(code);
+		addThread(r, Debuggee.STEP, null, null);
+		return r;
+	}
+
 	private Reply detach()
 	{
 		Reply r = new Reply(47);
@@ -546,7 +658,14 @@ final class Session
 	private void endProcess()
 	{
 		proc = null;
+		frozen = false;
 		pendingModules.clear();
+		dropClientState();
+	}
+
+	/** Drops what the client set up for the program: monitors, locals, stack and register monitoring, breakpoints. */
+	private void dropClientState()
+	{
 		monitors.clear();
 		locals.clear();
 		localsOn = stackOn = registersOn = false;
@@ -731,7 +850,7 @@ final class Session
 		Debuggee.Frame f = proc.top();
 		List<Integer> bpl = breakpoints == null ? new ArrayList<>() : breakpoints;
 		r.add(3, o -> {
-			o.s(2).s(ended ? 2 : 0).zeros(8).i(THREAD);
+			o.s(2).s(ended ? 2 : frozen ? 1 : 0).zeros(8).i(THREAD);
 			o.s(why(reason)).s(0).str(message);
 			o.later(v -> {
 				v.i(bpl.size());
@@ -739,7 +858,7 @@ final class Session
 					v.i(id);
 			});
 			o.b(1).zeros(3).i(0).str("main");
-			o.b(2).zeros(3).i(0).str(ended ? "terminated" : "stopped");
+			o.b(2).zeros(3).i(0).str(ended ? "terminated" : frozen ? "frozen" : "stopped");
 			for (int v = 1; v <= NUM_VIEWS; v++)
 				if (ended)
 					o.view(0, 0, 0, 0);
@@ -954,6 +1073,8 @@ final class Session
 		int[] view = q.view();
 		if (proc.ended)
 			return error(2, "The program has ended");
+		if (frozen)
+			return error(2, "Thread " + THREAD + " is frozen");
 		Debuggee.Stop stop = null;
 		Reply r = new Reply(2);
 		// modules added since the last run are loaded first; a load breakpoint stops right there

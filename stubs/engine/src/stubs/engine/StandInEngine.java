@@ -46,19 +46,29 @@ public final class StandInEngine
 	public static void serve(ServerSocket server, File dir)
 	{
 		Session.log("listening on " + server.getLocalSocketAddress() + ", programs in " + dir);
+		Session kept = null; // a session whose connection was lost with a program loaded
 		while (!server.isClosed())
 		{
 			try (Socket socket = server.accept())
 			{
 				socket.setTcpNoDelay(true);
 				Session.log("session from " + socket.getRemoteSocketAddress());
-				new Session(socket, dir).serve();
+				Session session = kept != null ? kept.reconnect(socket) : new Session(socket, dir);
+				kept = null;
+				try
+				{
+					session.serve();
+				}
+				finally
+				{
+					kept = session.keepsProgram() ? session : null;
+				}
 			}
 			catch (IOException e)
 			{
 				Session.log("session ended: " + e);
 			}
-			Session.log("session closed");
+			Session.log(kept != null ? "connection lost; the program is kept for the next connection" : "session closed");
 		}
 	}
 }
