@@ -3394,8 +3394,9 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 			manager.addBreakpointManagerListener(this);
 			
 			
-			// Consumed by the first processStopped, which resumes once.
-			fResumeOnStart = startupOptions.executeAfterStartup(); // typically run
+			// Consumed by the first processStopped, which resumes once. A reconnect has no options
+			// yet: reconnectProgram records them after the ReSync reply has added the process.
+			fResumeOnStart = (startupOptions != null) && startupOptions.executeAfterStartup(); // typically run
 		}
 		else {
 			// Kept until a later call with a null event, made once the launch is set.

@@ -45,6 +45,8 @@ public class PDTLaunchDelegate implements ILaunchConfigurationDelegate
 			attachInfo.fLanguage = language;
 			startupInfo = attachInfo;
 		}
+		else if (programName == null)
+			startupInfo = new PDTDebugTarget.PICLNoTargetStartupInfo(); // connect only
 		else
 			startupInfo = new PICLLoadInfo(configuration, programName, configuration.getAttribute(PROGRAM_PARMS, ""), language, startupBehaviour); //$NON-NLS-1$
 

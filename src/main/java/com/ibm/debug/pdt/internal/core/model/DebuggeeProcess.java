@@ -1030,8 +1030,13 @@ public class DebuggeeProcess extends DebugModelObject implements IProcess {
 		return 0;
 	}
 
+	/**
+	 * The program can be terminated while the engine takes its terminate request: not while a
+	 * synchronous engine runs it (the target's terminate then ends the connection), nor once the
+	 * connection is ending.
+	 */
 	public boolean canTerminate() {
-		return !isTerminated();
+		return !isTerminated() && getDebugEngine().isAcceptingRequests();
 	}
 
 	/**
