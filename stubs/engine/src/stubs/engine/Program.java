@@ -178,7 +178,7 @@ final class Program
 	String disassemblyText(int line)
 	{
 		if (!isExecutable(line))
-			return "";
+			return "        "; // a blank address
 		return String.format("%08X  %s", lineAddress(line), lines.get(line - 1).trim());
 	}
 }

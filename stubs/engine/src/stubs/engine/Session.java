@@ -47,7 +47,7 @@ final class Session
 	static final int[] FCT = { 0 /* DebugInitialization */, 19 /* MultipleBreakpointRequests */, 20 /* EventContent */,
 		26 /* ModuleAdd */, 27 /* ModuleRemove */, 28 /* ProcessAttach */, 29 /* ProcessDetach */, 32 /* ProcessDetachRelease */,
 		37 /* LineBreakpoints */, 39 /* FunctionBreakpoints */, 40 /* AddressBreakpoints */, 41 /* Watchpoints */,
-		42 /* ModuleLoadBreakpoints */, 44 /* BreakpointEnableDisable */, 45 /* BreakpointModify */, 46 /* DeferredBreakpoints */,
+		35 /* EngineSearchPathUpdate */, 42 /* ModuleLoadBreakpoints */, 44 /* BreakpointEnableDisable */, 45 /* BreakpointModify */, 46 /* DeferredBreakpoints */,
 		48 /* ConditionalBreakpoints */, 49 /* Monitor8Bytes */, 55 /* BreakpointThreads */, 56 /* BreakpointFrequency */,
 		69 /* MonitorEnableDisable */, 70 /* MonitorAnyLocals */, 74 /* MonitoringExpressions */, 75 /* NewMonitorFormat */,
 		76 /* GetNodeExpression */, 77 /* MonitorLocalVariables */, 78 /* MonitorRegisters */, 79 /* MonitorStack */,
@@ -107,6 +107,8 @@ final class Session
 	private boolean stackOn, registersOn;
 	private Map<String, String> registersShown = new LinkedHashMap<>();
 	private String engineSettings;
+	/** Folders searched for program files after the engine's own, from the initialize request or a search path update. */
+	private String searchPath;
 	private final Map<Integer, List<String[]>> eventContent = new TreeMap<>();
 	private String lastExceptionMessage;
 	private boolean terminated;
@@ -291,6 +293,7 @@ final class Session
 			case 48: return processList();
 			case 219: return processColumns();
 			case 221: engineSettings = q.ext(); return settings(221);
+			case 231: return searchPathUpdate(q);
 			case 220: return settings(220);
 			case 229: return getEventContent(q);
 			case 230: return putEventContent(q);
@@ -367,6 +370,10 @@ final class Session
 		if (initialized)
 			return error(29, "The engine is already initialized");
 		initialized = true;
+		q.skip(8); // language, reserved, front end FCT
+		q.str(); // product prefix
+		q.str(); // arguments
+		searchPath = q.str();
 		Reply r = new Reply(29);
 		Wire.Out o = r.o;
 		o.str("Stand-in engine");
@@ -377,9 +384,9 @@ final class Session
 		o.s(NUM_VIEWS).s(REPS.length - 1).i(1).i(EXCEPTIONS.length);
 		o.i(0).b(0).zeros(3);
 		o.later(v -> {
-			// ERepGetViews records: kind, flags (0x40 monitor capable, 0x20 line breakpoints), name
+			// ERepGetViews records: kind, flags (0x80 prefix area, 0x40 monitor capable, 0x20 line breakpoints), name
 			v.s(2).b(0x60).b(0).str("Source");
-			v.s(4).b(0x60).b(0).str("Disassembly");
+			v.s(4).b(0xE0).b(0).str("Disassembly");
 		});
 		o.later(v -> {
 			for (int i = 1; i < REPS.length; i++)
@@ -415,12 +422,20 @@ final class Session
 	{
 		if (name == null || name.trim().isEmpty())
 			return null;
-		File f = new File(name.trim());
-		if (!f.isAbsolute())
-			f = new File(dir, name.trim());
-		if (!f.isFile() && !name.endsWith(".prog"))
-			f = new File(f.getPath() + ".prog");
-		return f.isFile() ? f : null;
+		List<String> folders = new ArrayList<>(List.of(dir.getPath()));
+		if (searchPath != null)
+			folders.addAll(Arrays.asList(searchPath.split(File.pathSeparator)));
+		for (String folder : folders)
+		{
+			File f = new File(name.trim());
+			if (!f.isAbsolute())
+				f = new File(folder, name.trim());
+			if (!f.isFile() && !name.endsWith(".prog"))
+				f = new File(f.getPath() + ".prog");
+			if (f.isFile())
+				return f;
+		}
+		return null;
 	}
 
 	private Reply prepare(Wire.In q) throws IOException
@@ -558,6 +573,16 @@ final class Session
 	{
 		Reply r = new Reply(code);
 		r.o.ext(engineSettings);
+		return r;
+	}
+
+	/** Replaces the search path; the reply gives the path now in use. */
+	private Reply searchPathUpdate(Wire.In q)
+	{
+		q.i(); // reserved
+		searchPath = q.ext();
+		Reply r = new Reply(231);
+		r.o.i(0).ext(searchPath);
 		return r;
 	}
 
@@ -705,8 +730,8 @@ final class Session
 				width = Math.max(width, Math.max(p.lines.get(i - 1).length(), p.disassemblyText(i).length()));
 			for (int v = 1; v <= NUM_VIEWS; v++)
 			{
-				// EViewData, then its one EViewFile
-				o.s(1).b(0).b(0).b(0x80).b(0);
+				// EViewData (prefix length: the disassembly address), then its one EViewFile
+				o.s(1).b(v == VIEW_DISASSEMBLY ? 8 : 0).b(0).b(0x80).b(0);
 				o.i(width).i(1).i(p.lineCount()).str(v == VIEW_SOURCE ? p.file.getPath() : p.moduleName)
 					.str(v == VIEW_SOURCE ? p.file.getName() : p.moduleName).b(0x80).zeros(3);
 			}

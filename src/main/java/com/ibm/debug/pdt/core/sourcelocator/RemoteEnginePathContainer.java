@@ -9,7 +9,7 @@ import org.eclipse.debug.core.sourcelookup.containers.AbstractSourceContainer;
 /**
  * Hook to show the remote engine's path to the user.
  */
-public class RemoteEnginePathContainer extends AbstractSourceContainer {
+public class RemoteEnginePathContainer extends AbstractSourceContainer implements IRemoteEnginePathContainer {
 
 	/**
 	 * Unique identifier for the remote engine path source container type (value

@@ -380,9 +380,8 @@ public abstract class AbstractEditorFile extends PlatformObject implements IStor
 			int foundIndex = searchLine.indexOf( searchText, searchColumn );
 			if( foundIndex > -1 )
 			{
-				// location is 1 based
-				Location foundLocation = new Location( fViewFile, lineNumber + 1, searchColumn
-						+ foundIndex );
+				// location is 1 based; indexOf counts from the start of the line, not the column
+				Location foundLocation = new Location( fViewFile, lineNumber + 1, foundIndex );
 				return foundLocation;
 			}
 			// Only the first line searched honours the starting column.

@@ -164,9 +164,9 @@ public class ViewFile extends DebugModelObject implements IDebugLocationProvider
     			debugEngine.startGroupRequest(8);
 	    		do
 	    		{
-	    			// Each request is capped at the engine's maximum. For example, 450 lines with
-	    			// a maximum of 200 are read as 200, 200 and 50.
-	    			num = Math.min(left, fMaxLinesToRetrieve);
+	    			// Each request is capped at the engine's maximum, if it has one (0: none). For
+	    			// example, 450 lines with a maximum of 200 are read as 200, 200 and 50.
+	    			num = (fMaxLinesToRetrieve > 0) ? Math.min(left, fMaxLinesToRetrieve) : left;
 	    			request = new EReqPartGet(partId, viewId, id, posn, num, engineSession);
     				request.setGroupId(8);
 	    			ERepPartGet reply = (ERepPartGet)debugEngine.processRequest(request);
