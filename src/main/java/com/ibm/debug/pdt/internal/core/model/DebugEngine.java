@@ -603,6 +603,15 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
 
     request.setFEFCT(Integer.MIN_VALUE);
     processRequest(request);
+    // The debugger's default exception states go to the engine where they differ from its own.
+    for (DebuggeeException exception : _exceptionInfo)
+    {
+      if (exception.getPendingEnabled() != exception.isEnabled())
+      {
+        changeExceptionStatus();
+        break;
+      }
+    }
     return versionReply.isReconnect();
   }
 
@@ -1481,6 +1490,13 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
   public boolean commitPendingExceptionStateChanges(boolean saveAsDebuggerDefaults) throws EngineRequestException
   {
     changeExceptionStatus();
+    if (saveAsDebuggerDefaults && (_exceptionInfo != null))
+    {
+      for (DebuggeeException exception : _exceptionInfo)
+      {
+        exception.saveAsDefault();
+      }
+    }
     // Errors surface only as EngineRequestException. When nothing is thrown, the result is always
     // true.
     return true;

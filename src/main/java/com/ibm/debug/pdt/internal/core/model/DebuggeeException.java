@@ -1,8 +1,14 @@
 package com.ibm.debug.pdt.internal.core.model;
 
+import com.ibm.debug.pdt.internal.core.preferences.PreferenceCoreConstants;
+import com.ibm.debug.pdt.internal.core.util.PDTCoreUtils;
 import com.ibm.debug.pdt.internal.epdc.ERepGetExceptions;
 
 import java.io.Serializable;
+
+import org.eclipse.core.runtime.preferences.ConfigurationScope;
+import org.eclipse.core.runtime.preferences.IEclipsePreferences;
+import org.osgi.service.prefs.BackingStoreException;
 
 /**
  * A state of 1 means enabled and any other value means disabled. setEnable changes only the
@@ -18,15 +24,38 @@ public class DebuggeeException extends DebugModelObject implements Serializable 
    private static final long serialVersionUID =20050307L;
 
    /**
-    * All three states start from the status the engine reported.
+    * All three states start from the status the engine reported; a debugger default saved for this
+    * exception's name (see saveAsDefault) replaces it as the default and pending state.
     */
    DebuggeeException(ERepGetExceptions excp, DebugEngine engine) {
       super(engine);
       this._excp = excp;
       int exceptionStatus = excp.getExceptionStatus();
       this._currentState = exceptionStatus;
-      this._defaultState = exceptionStatus;
-      this._pendingState = exceptionStatus;
+      String saved = getDebuggerDefaults().get(getName(), null);
+      this._defaultState = (saved == null) ? exceptionStatus : (Boolean.parseBoolean(saved) ? 1 : 0);
+      this._pendingState = _defaultState;
+   }
+
+   /**
+    * The debugger's default exception states, by exception name.
+    */
+   private static IEclipsePreferences getDebuggerDefaults() {
+      return ConfigurationScope.INSTANCE.getNode(PreferenceCoreConstants.PREF_CORE_QUALIFIER + '/' + PreferenceCoreConstants.PREF_EXCEPTIONS_DEFAULT);
+   }
+
+   /**
+    * Makes the pending state this exception's default, also for the debugger's later sessions.
+    */
+   void saveAsDefault() {
+      _defaultState = _pendingState;
+      IEclipsePreferences defaults = getDebuggerDefaults();
+      defaults.putBoolean(getName(), getPendingEnabled());
+      try {
+         defaults.flush();
+      } catch (BackingStoreException e) {
+         PDTCoreUtils.logError(e);
+      }
    }
 
    /**
