@@ -6,6 +6,7 @@ import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -18,6 +19,14 @@ import java.util.TreeMap;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 /**
  * One debug session over one client connection. Requests are read one at a time and each is
@@ -106,8 +115,10 @@ final class Session
 	private final Map<String, Monitor> locals = new LinkedHashMap<>();
 	private boolean stackOn, registersOn;
 	private Map<String, String> registersShown = new LinkedHashMap<>();
-	private String engineSettings;
-	/** Folders searched for program files after the engine's own, from the initialize request or a search path update. */
+	/**
+	 * Folders searched for program files after the engine's own: the engine's one preference, set by
+	 * the initialize request, a search path update, the engine settings or the startup event content.
+	 */
 	private String searchPath;
 	private final Map<Integer, List<String[]>> eventContent = new TreeMap<>();
 	private String lastExceptionMessage;
@@ -292,7 +303,7 @@ final class Session
 			case 49: return attach(code, q, false);
 			case 48: return processList();
 			case 219: return processColumns();
-			case 221: engineSettings = q.ext(); return settings(221);
+			case 221: return putSettings(q.ext());
 			case 231: return searchPathUpdate(q);
 			case 220: return settings(220);
 			case 229: return getEventContent(q);
@@ -569,11 +580,35 @@ final class Session
 		bps.clear(); // breakpoints belong to the process
 	}
 
+	/** The engine settings document: its preferences as setting elements. */
 	private Reply settings(int code)
 	{
 		Reply r = new Reply(code);
-		r.o.ext(engineSettings);
+		r.o.ext("<settings><setting name=\"searchPath\" value=\"" + xmlText(searchPath == null ? "" : searchPath) + "\"/></settings>");
 		return r;
+	}
+
+	private Reply putSettings(String xml) throws IOException
+	{
+		try
+		{
+			NodeList list = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(xml))).getElementsByTagName("setting");
+			for (int i = 0; i < list.getLength(); i++)
+				preference(((Element) list.item(i)).getAttribute("name"), ((Element) list.item(i)).getAttribute("value"));
+		}
+		catch (SAXException | ParserConfigurationException e)
+		{
+			return error(221, "Not a settings document: " + e.getMessage());
+		}
+		return settings(221);
+	}
+
+	/** Sets one of the engine's preferences; other names are ignored. */
+	private void preference(String name, String value)
+	{
+		if ("searchPath".equals(name))
+			searchPath = value == null || value.isEmpty() ? null : value;
 	}
 
 	/** Replaces the search path; the reply gives the path now in use. */
@@ -599,6 +634,8 @@ final class Session
 			String name = a.strHere(), value = a.strHere();
 			fields.removeIf(f -> f[0].equals(name));
 			fields.add(new String[] { name, value });
+			if (type == 300) // startup attributes: the engine's preferences among them apply
+				preference(name, value);
 		}
 		Reply r = new Reply(230);
 		r.o.i(THREAD).s(0).str(null).i(0);
@@ -614,6 +651,8 @@ final class Session
 	{
 		int type = q.s16();
 		List<String[]> fields = eventContent.get(type);
+		if (type == 301) // the preference page: the engine's preferences and their values
+			fields = List.<String[]>of(new String[] { "searchPath", searchPath == null ? "" : searchPath });
 		StringBuilder xml = new StringBuilder();
 		if (fields != null)
 		{
