@@ -227,6 +227,10 @@ public class GlobalProfile2 extends DebuggerPersistentProfile implements ISaveRe
 	*/
 	protected void readObjects(ObjectInputStream in) throws IOException, ClassNotFoundException
 	{
+		fEntryBreakpointsAutoSetEnabled = in.readBoolean();
+		fDateBreakpointsEnabled = in.readBoolean();
+		fEntryBreakpointsAutoSetInstalled = in.readBoolean();
+		fDefaultMemoryRep = in.readInt();
 	}
 
 	/*
@@ -234,5 +238,11 @@ public class GlobalProfile2 extends DebuggerPersistentProfile implements ISaveRe
 	*/
 	protected void writeObjects(ObjectOutputStream out) throws IOException
 	{
+		// The special options, in the order readObjects reads them. The local variable filters and
+		// the playback options are engine structures that are not serializable and are not written.
+		out.writeBoolean(fEntryBreakpointsAutoSetEnabled);
+		out.writeBoolean(fDateBreakpointsEnabled);
+		out.writeBoolean(fEntryBreakpointsAutoSetInstalled);
+		out.writeInt(fDefaultMemoryRep);
 	}
 }

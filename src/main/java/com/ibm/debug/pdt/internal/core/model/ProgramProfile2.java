@@ -238,8 +238,12 @@ public class ProgramProfile2 extends DebuggerPersistentProfile
 		String version = getSaveRestoreVersion().toString();
 
 		baseName.append(validFileName).append('@')
-		.append(uniqueEngineKey)
-		.append(languageMnemonic).append('.')
+		.append(uniqueEngineKey);
+		// a language without a mnemonic (0) adds none
+		if (languageMnemonic != 0) {
+			baseName.append(languageMnemonic);
+		}
+		baseName.append('.')
 		.append(version).append('.')
 		.append("xml");
 		return baseName.toString();
@@ -252,13 +256,48 @@ public class ProgramProfile2 extends DebuggerPersistentProfile
 		return new SaveRestoreVersion(MAJOR_VERSION, MINOR_VERSION, SERVICE_VERSION);
 	}
 
+	/**
+	 * Reads what writeObjects wrote, in the same order.
+	 */
+	@SuppressWarnings("unchecked")
 	@Override
 	protected void readObjects(ObjectInputStream in) throws IOException, ClassNotFoundException
 	{
+		fBreakpoints = (TreeMap<Integer, Breakpoint>) in.readObject();
+		fMonitoredExpressions = (TreeMap<Integer, ExpressionBase>) in.readObject();
+		fExceptions = (DebuggeeException[]) in.readObject();
+		fLanguages = (HashMap<Integer, Language>) in.readObject();
+		fHeapCheckEnabled = in.readBoolean();
 	}
 
+	/**
+	 * Writes the breakpoints marked to be saved in the profile, the monitored expressions, the
+	 * exception filters, the languages and the heap-check setting. The playback options are engine
+	 * structures that are not serializable, so they are not written.
+	 */
 	@Override
 	protected void writeObjects(ObjectOutputStream out) throws IOException
 	{
+		TreeMap<Integer, Breakpoint> breakpoints = new TreeMap<Integer, Breakpoint>();
+		if (fBreakpoints != null) {
+			synchronized (fBreakpoints) {
+				for (Breakpoint bp : fBreakpoints.values()) {
+					if (bp.isSaveInProfile()) {
+						breakpoints.put(bp.getId(), bp);
+					}
+				}
+			}
+		}
+		out.writeObject(breakpoints);
+		if (fMonitoredExpressions == null) {
+			out.writeObject(null);
+		} else {
+			synchronized (fMonitoredExpressions) {
+				out.writeObject(new TreeMap<Integer, ExpressionBase>(fMonitoredExpressions));
+			}
+		}
+		out.writeObject(fExceptions);
+		out.writeObject(fLanguages);
+		out.writeBoolean(fHeapCheckEnabled);
 	}
 }

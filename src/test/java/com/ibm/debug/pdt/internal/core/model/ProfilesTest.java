@@ -1,0 +1,70 @@
+package com.ibm.debug.pdt.internal.core.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+import com.ibm.debug.pdt.internal.core.OptionalBreakpointData;
+import com.ibm.debug.pdt.internal.core.PDTDebugTarget;
+import com.ibm.debug.pdt.internal.core.util.PDTCoreUtils;
+import com.ibm.debug.pdt.internal.epdc.EPDC_Request;
+import com.ibm.debug.pdt.test.DebugSession;
+import com.ibm.debug.pdt.test.InHost;
+
+@ExtendWith(InHost.class)
+public class ProfilesTest
+{
+	private static final String PROGRAM = "x = 1\ny = 2\nz = 3\nprint z\n";
+
+	@Test
+	void breakpointsAndSettingsRoundTripThroughProfileFiles() throws Exception
+	{
+		DebugSession first = DebugSession.start("prof.prog", PROGRAM);
+		PDTDebugTarget target = first.target();
+		DebugEngine engine = target.getDebugEngine();
+		StackFrame frame = (StackFrame) first.suspendedThread().getTopStackFrame();
+		target.createLineBreakpoint(true, new Location(frame.getViewFile(), 3), null, new OptionalBreakpointData(),
+				new EPDC_Request.EProperty(3, null), null);
+		DebugSession.waitFor(() -> engine.getProcess().fBreakpoints.size() == 1, "the breakpoint");
+		engine.getExceptions()[0].setEnable(false);
+		target.commitExceptionChanges(false);
+		engine.setDefaultMemoryRep(2);
+
+		File profiles = PDTCoreUtils.getProfileSaveRestorePath().toFile();
+		assertTrue(engine.saveDebugObjects(engine.getDbgProfileName(true)));
+		ProgramProfile2 program = new ProgramProfile2(engine.getProcess());
+		File programFile = new File(profiles, program.getFileName());
+		program.write(programFile.getPath());
+		GlobalProfile2 global = new GlobalProfile2(engine);
+		File globalFile = new File(profiles, global.getFileName());
+		global.write(globalFile.getPath());
+		first.fLaunch.terminate();
+
+		DebugSession second = DebugSession.start("prof.prog", PROGRAM);
+		DebugEngine restored = second.target().getDebugEngine();
+		assertTrue(restored.getExceptions()[0].isEnabled());
+		assertTrue(restored.restoreDebugObjects(restored.getDbgProfileName(true), SaveRestoreFlags.EXCEPTION_FILTERS | SaveRestoreFlags.SPECIAL_OPTIONS));
+		assertFalse(restored.getExceptions()[0].isEnabled());
+		GlobalProfile2 savedGlobal = new GlobalProfile2();
+		savedGlobal.read(globalFile.getPath());
+		assertTrue(savedGlobal.restore(restored, SaveRestoreFlags.SPECIAL_OPTIONS));
+		assertEquals(2, restored.getDefaultMemoryRep());
+		ProgramProfile2 savedProgram = new ProgramProfile2();
+		savedProgram.read(programFile.getPath());
+		assertTrue(savedProgram.restore(restored.getProcess(), SaveRestoreFlags.BREAKPOINTS));
+		second.suspendedThread().resume();
+		DebugSession.waitFor(() -> second.target().isSuspended(), "the breakpoint's stop");
+		assertEquals(3, second.suspendedThread().getTopStackFrame().getLineNumber());
+
+		assertEquals(3, profiles.list().length); // esro.@<engine key>, and the two of GlobalProfile2 and ProgramProfile2
+		PDTCoreUtils.deleteDebuggerPersistentProfiles();
+		assertEquals(0, profiles.list().length);
+		assertFalse(restored.restoreDebugObjects(restored.getDbgProfileName(true), SaveRestoreFlags.EXCEPTION_FILTERS));
+		second.fLaunch.terminate();
+	}
+}
