@@ -209,7 +209,8 @@ public class EPDCFormatter implements IEPDCFormatter2
 		IPreferencesService prefService = Platform
 				.getPreferencesService();
 		
-		return prefService.getBoolean(
+		// the .options trace flag epdc/trace also turns it on
+		return PDTCorePlugin.fDumpEPDC || prefService.getBoolean(
 				"com.ibm.debug.pdt.core", //$NON-NLS-1$
 				"trace_EPDC", //$NON-NLS-1$
 				false, null);
