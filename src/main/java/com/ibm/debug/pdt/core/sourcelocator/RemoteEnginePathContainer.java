@@ -7,7 +7,8 @@ import org.eclipse.debug.core.sourcelookup.ISourceContainerType;
 import org.eclipse.debug.core.sourcelookup.containers.AbstractSourceContainer;
 
 /**
- * Hook to show the remote engine's path to the user.
+ * Hook to show the remote engine's path to the user. A session started with this container in its
+ * source lookup path gives the path to the engine as its search path.
  */
 public class RemoteEnginePathContainer extends AbstractSourceContainer implements IRemoteEnginePathContainer {
 
