@@ -6,6 +6,7 @@ import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -18,6 +19,14 @@ import java.util.TreeMap;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 /**
  * One debug session over one client connection. Requests are read one at a time and each is
@@ -47,7 +56,7 @@ final class Session
 	static final int[] FCT = { 0 /* DebugInitialization */, 19 /* MultipleBreakpointRequests */, 20 /* EventContent */,
 		25 /* Restart */, 26 /* ModuleAdd */, 27 /* ModuleRemove */, 28 /* ProcessAttach */, 29 /* ProcessDetach */, 32 /* ProcessDetachRelease */,
 		37 /* LineBreakpoints */, 39 /* FunctionBreakpoints */, 40 /* AddressBreakpoints */, 41 /* Watchpoints */,
-		42 /* ModuleLoadBreakpoints */, 44 /* BreakpointEnableDisable */, 45 /* BreakpointModify */, 46 /* DeferredBreakpoints */,
+		35 /* EngineSearchPathUpdate */, 42 /* ModuleLoadBreakpoints */, 44 /* BreakpointEnableDisable */, 45 /* BreakpointModify */, 46 /* DeferredBreakpoints */,
 		48 /* ConditionalBreakpoints */, 49 /* Monitor8Bytes */, 55 /* BreakpointThreads */, 56 /* BreakpointFrequency */,
 		69 /* MonitorEnableDisable */, 70 /* MonitorAnyLocals */, 72 /* GlobalList */, 74 /* MonitoringExpressions */, 75 /* NewMonitorFormat */,
 		76 /* GetNodeExpression */, 77 /* MonitorLocalVariables */, 78 /* MonitorRegisters */, 79 /* MonitorStack */,
@@ -106,7 +115,11 @@ final class Session
 	private final Map<String, Monitor> locals = new LinkedHashMap<>();
 	private boolean stackOn, registersOn;
 	private Map<String, String> registersShown = new LinkedHashMap<>();
-	private String engineSettings;
+	/**
+	 * Folders searched for program files after the engine's own: the engine's one preference, set by
+	 * the initialize request, a search path update, the engine settings or the startup event content.
+	 */
+	private String searchPath;
 	private final Map<Integer, List<String[]>> eventContent = new TreeMap<>();
 	private String lastExceptionMessage;
 	private boolean terminated;
@@ -363,15 +376,16 @@ final class Session
 			return error(code, "The engine is not initialized");
 		switch (code)
 		{
-			case 29: return initialize(29);
-			case 78: return resync();
+			case 29: return initialize(29, q);
+			case 78: return resync(q);
 			case 42: terminated = true; return new Reply(42);
 			case 30: return prepare(q);
 			case 46: return attach(code, q, true);
 			case 49: return attach(code, q, false);
 			case 48: return processList();
 			case 219: return processColumns();
-			case 221: engineSettings = q.ext(); return settings(221);
+			case 221: return putSettings(q.ext());
+			case 231: return searchPathUpdate(q);
 			case 220: return settings(220);
 			case 229: return getEventContent(q);
 			case 230: return putEventContent(q);
@@ -447,11 +461,15 @@ final class Session
 		return r;
 	}
 
-	private Reply initialize(int code)
+	private Reply initialize(int code, Wire.In q)
 	{
 		if (initialized)
 			return error(code, "The engine is already initialized");
 		initialized = true;
+		q.skip(8); // language, reserved, front end FCT
+		q.str(); // product prefix
+		q.str(); // arguments
+		searchPath = q.str();
 		Reply r = new Reply(code);
 		Wire.Out o = r.o;
 		o.str("Stand-in engine");
@@ -462,9 +480,9 @@ final class Session
 		o.s(NUM_VIEWS).s(REPS.length - 1).i(1).i(EXCEPTIONS.length);
 		o.i(0).b(0).zeros(3);
 		o.later(v -> {
-			// ERepGetViews records: kind, flags (0x40 monitor capable, 0x20 line breakpoints), name
+			// ERepGetViews records: kind, flags (0x80 prefix area, 0x40 monitor capable, 0x20 line breakpoints), name
 			v.s(2).b(0x60).b(0).str("Source");
-			v.s(4).b(0x60).b(0).str("Disassembly");
+			v.s(4).b(0xE0).b(0).str("Disassembly");
 		});
 		o.later(v -> {
 			for (int i = 1; i < REPS.length; i++)
@@ -487,13 +505,13 @@ final class Session
 	}
 
 	/** ReSync after a reconnect: the initialize reply, with the kept program's modules, parts and thread. */
-	private Reply resync()
+	private Reply resync(Wire.In q)
 	{
 		if (!reconnecting)
 			return error(78, "There is no program to reconnect to");
 		reconnecting = false;
 		initialized = false;
-		Reply r = initialize(78);
+		Reply r = initialize(78, q);
 		for (Program p : proc.modules)
 		{
 			addModule(r, p, 0x40 | 0x08);
@@ -517,12 +535,20 @@ final class Session
 	{
 		if (name == null || name.trim().isEmpty())
 			return null;
-		File f = new File(name.trim());
-		if (!f.isAbsolute())
-			f = new File(dir, name.trim());
-		if (!f.isFile() && !name.endsWith(".prog"))
-			f = new File(f.getPath() + ".prog");
-		return f.isFile() ? f : null;
+		List<String> folders = new ArrayList<>(List.of(dir.getPath()));
+		if (searchPath != null)
+			folders.addAll(Arrays.asList(searchPath.split(File.pathSeparator)));
+		for (String folder : folders)
+		{
+			File f = new File(name.trim());
+			if (!f.isAbsolute())
+				f = new File(folder, name.trim());
+			if (!f.isFile() && !name.endsWith(".prog"))
+				f = new File(f.getPath() + ".prog");
+			if (f.isFile())
+				return f;
+		}
+		return null;
 	}
 
 	private Reply prepare(Wire.In q) throws IOException
@@ -674,10 +700,44 @@ final class Session
 		bps.clear(); // breakpoints belong to the process
 	}
 
+	/** The engine settings document: its preferences as setting elements. */
 	private Reply settings(int code)
 	{
 		Reply r = new Reply(code);
-		r.o.ext(engineSettings);
+		r.o.ext("<settings><setting name=\"searchPath\" value=\"" + xmlText(searchPath == null ? "" : searchPath) + "\"/></settings>");
+		return r;
+	}
+
+	private Reply putSettings(String xml) throws IOException
+	{
+		try
+		{
+			NodeList list = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(xml))).getElementsByTagName("setting");
+			for (int i = 0; i < list.getLength(); i++)
+				preference(((Element) list.item(i)).getAttribute("name"), ((Element) list.item(i)).getAttribute("value"));
+		}
+		catch (SAXException | ParserConfigurationException e)
+		{
+			return error(221, "Not a settings document: " + e.getMessage());
+		}
+		return settings(221);
+	}
+
+	/** Sets one of the engine's preferences; other names are ignored. */
+	private void preference(String name, String value)
+	{
+		if ("searchPath".equals(name))
+			searchPath = value == null || value.isEmpty() ? null : value;
+	}
+
+	/** Replaces the search path; the reply gives the path now in use. */
+	private Reply searchPathUpdate(Wire.In q)
+	{
+		q.i(); // reserved
+		searchPath = q.ext();
+		Reply r = new Reply(231);
+		r.o.i(0).ext(searchPath);
 		return r;
 	}
 
@@ -694,6 +754,8 @@ final class Session
 			String name = a.strHere(), value = a.strHere();
 			fields.removeIf(f -> f[0].equals(name));
 			fields.add(new String[] { name, value });
+			if (type == 300) // startup attributes: the engine's preferences among them apply
+				preference(name, value);
 		}
 		Reply r = new Reply(230);
 		r.o.i(THREAD).s(0).str(null).i(0);
@@ -709,6 +771,8 @@ final class Session
 	{
 		int type = q.s16();
 		List<String[]> fields = eventContent.get(type);
+		if (type == 301) // the preference page: the engine's preferences and their values
+			fields = List.<String[]>of(new String[] { "searchPath", searchPath == null ? "" : searchPath });
 		StringBuilder xml = new StringBuilder();
 		if (fields != null)
 		{
@@ -825,8 +889,8 @@ final class Session
 				width = Math.max(width, Math.max(p.lines.get(i - 1).length(), p.disassemblyText(i).length()));
 			for (int v = 1; v <= NUM_VIEWS; v++)
 			{
-				// EViewData, then its one EViewFile
-				o.s(1).b(0).b(0).b(0x80).b(0);
+				// EViewData (prefix length: the disassembly address), then its one EViewFile
+				o.s(1).b(v == VIEW_DISASSEMBLY ? 8 : 0).b(0).b(0x80).b(0);
 				o.i(width).i(1).i(p.lineCount()).str(v == VIEW_SOURCE ? p.file.getPath() : p.moduleName)
 					.str(v == VIEW_SOURCE ? p.file.getName() : p.moduleName).b(0x80).zeros(3);
 			}
