@@ -3225,9 +3225,30 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 		}
 	}
 	
+	/**
+	 * Sets the breakpoint of a source line marker in the engine: in the view file of the marker's
+	 * file when a loaded part has it, else deferred, named by the marker's module, part and file.
+	 */
 	protected void setSourceLineBreakpoint(IMarker marker)
 	{
-		// handled by subclasses
+		boolean enabled = getEnableSetting(getBreakpointManager().getBreakpoint(marker));
+		int lineNumber = marker.getAttribute(IMarker.LINE_NUMBER, 0);
+		OptionalBreakpointData optData = new OptionalBreakpointData(marker);
+		EPDC_Request.EProperty property = new EPDC_Request.EProperty(1, marker);
+		try
+		{
+			ViewFile viewFile = getViewFile(marker, getDebugEngine().getSourceViewInformation());
+			if (viewFile != null)
+				viewFile.setBreakpoint(enabled, lineNumber, null, optData, property, null);
+			else
+				createDeferredLineBreakpoint(enabled, lineNumber, null, marker.getAttribute("moduleName", null), //$NON-NLS-1$
+						marker.getAttribute("objectName", null), marker.getAttribute("fileName", marker.getResource().getName()), //$NON-NLS-1$ //$NON-NLS-2$
+						optData, property);
+		}
+		catch (EngineRequestException e)
+		{
+			logException(e);
+		}
 	}
 
 	protected void setSourceEntryBreakpoint(IMarker marker)
