@@ -48,7 +48,7 @@ final class Session
 		26 /* ModuleAdd */, 27 /* ModuleRemove */, 28 /* ProcessAttach */, 29 /* ProcessDetach */, 32 /* ProcessDetachRelease */,
 		37 /* LineBreakpoints */, 39 /* FunctionBreakpoints */, 40 /* AddressBreakpoints */, 41 /* Watchpoints */,
 		42 /* ModuleLoadBreakpoints */, 44 /* BreakpointEnableDisable */, 45 /* BreakpointModify */, 46 /* DeferredBreakpoints */,
-		48 /* ConditionalBreakpoints */, 49 /* Monitor8Bytes */, 55 /* BreakpointThreads */, 56 /* BreakpointFrequency */,
+		47 /* EntryBreakpointsAutoSet */, 48 /* ConditionalBreakpoints */, 49 /* Monitor8Bytes */, 55 /* BreakpointThreads */, 56 /* BreakpointFrequency */,
 		69 /* MonitorEnableDisable */, 70 /* MonitorAnyLocals */, 74 /* MonitoringExpressions */, 75 /* NewMonitorFormat */,
 		76 /* GetNodeExpression */, 77 /* MonitorLocalVariables */, 78 /* MonitorRegisters */, 79 /* MonitorStack */,
 		80 /* MonitorStorage */, 81 /* CommandLog */, 82 /* HiddenCommandLog */, 83 /* ProgramIO */, 84 /* ModulesView */,
@@ -110,6 +110,7 @@ final class Session
 	private final Map<Integer, List<String[]>> eventContent = new TreeMap<>();
 	private String lastExceptionMessage;
 	private boolean terminated;
+	private boolean entryAutoSet;
 
 	Session(Socket socket, File dir) throws IOException
 	{
@@ -321,6 +322,7 @@ final class Session
 			case 34: return breakpointState(code, q.i(), 1);
 			case 36: return breakpointState(code, q.i(), 0);
 			case 37: return breakpointState(code, q.i(), -1);
+			case 38: return entryAutoSet(q.i());
 			case 40: return localsOn(q);
 			case 41: localsOn = false; locals.clear(); localsFrame = localsShownFrame = null; return new Reply(41);
 			case 3: return expression(q);
@@ -963,6 +965,8 @@ final class Session
 			proc.modules.add(p);
 			addModule(r, p, 0x40 | 0x08);
 			addPart(r, p, 0x20 | 0x40);
+			if (entryAutoSet)
+				autoSetEntries(p, r);
 			loadHits.addAll(moduleLoaded(p));
 		}
 		pendingModules.clear();
@@ -1291,6 +1295,15 @@ final class Session
 			}
 			default:
 			{
+				Object[] e = bp.varPtr == null && bp.entryId != 0 && proc != null ? entry(bp.entryId) : null;
+				if (e != null && ((Program.Func) e[1]).entryLine != 0)
+				{
+					// named by its entry id, as the client's functions are
+					bp.prog = (Program) e[0];
+					bp.func = (Program.Func) e[1];
+					bp.line = bp.func.entryLine;
+					return true;
+				}
 				if (bp.varPtr == null)
 					return false;
 				String name = bp.varPtr.trim();
@@ -1387,6 +1400,43 @@ final class Session
 			r.add(2, o -> writeBp(o, bp, 0x0800));
 		}
 		return r;
+	}
+
+	/**
+	 * Entry breakpoints auto-set (settings bit 0x20000000): while on, every function of the loaded
+	 * modules has an entry breakpoint marked auto-set (0x0400) and not to be restored (0x0100).
+	 */
+	private Reply entryAutoSet(int settings)
+	{
+		Reply r = new Reply(38);
+		boolean on = (settings & 0x20000000) != 0;
+		if (on == entryAutoSet)
+			return r;
+		entryAutoSet = on;
+		for (Bp bp : new ArrayList<>(bps.values()))
+			if ((bp.attr & 0x0400) != 0)
+			{
+				bps.remove(bp.id);
+				r.add(2, o -> writeBp(o, bp, 0x8000));
+			}
+		if (on)
+			for (Program p : proc.modules)
+				autoSetEntries(p, r);
+		return r;
+	}
+
+	private void autoSetEntries(Program p, Reply r)
+	{
+		for (Program.Func f : p.funcs.values())
+		{
+			Bp bp = new Bp();
+			bp.type = 2;
+			bp.attr = 0x8000 | 0x0400 | 0x0100;
+			bp.varPtr = f.name;
+			bp.part = p.file.getName();
+			if (resolve(bp, false))
+				store(bp, 1, 0, r);
+		}
 	}
 
 	/** Announces breakpoints whose location was just resolved (deferred ones). */

@@ -17,10 +17,15 @@ public class BreakpointLabels extends NLS
 	public static String		breakpoint_modifier_synchronous;
 	public static String		breakpoint_modifier_thread;
 
+	public static String		address_breakpoint_type_label;
+	public static String		entry_breakpoint_type_label;
+	public static String		line_breakpoint_type_label;
+	public static String		load_breakpoint_type_label;
 	public static String		macro_breakpoint_type_label;
 	public static String		macrogroup_breakpoint_type_label;
 	public static String		occurrence_breakpoint_type_label;
 	public static String		unknown_breakpoint_type_label;
+	public static String		watch_breakpoint_type_label;
 
 	static {
 		// initialize resource bundle

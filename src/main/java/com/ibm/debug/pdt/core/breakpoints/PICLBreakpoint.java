@@ -3,10 +3,15 @@ package com.ibm.debug.pdt.core.breakpoints;
 import com.ibm.debug.pdt.internal.core.OptionalBreakpointData;
 import com.ibm.debug.pdt.internal.core.PDTCorePlugin;
 import com.ibm.debug.pdt.internal.core.PDTDebugTarget;
+import com.ibm.debug.pdt.internal.core.model.AddressBreakpoint;
 import com.ibm.debug.pdt.internal.core.model.Breakpoint;
 import com.ibm.debug.pdt.internal.core.model.DebuggeeProcess;
+import com.ibm.debug.pdt.internal.core.model.EntryBreakpoint;
+import com.ibm.debug.pdt.internal.core.model.LineBreakpoint;
 import com.ibm.debug.pdt.internal.core.model.MacroBreakpoint;
+import com.ibm.debug.pdt.internal.core.model.ModuleLoadBreakpoint;
 import com.ibm.debug.pdt.internal.core.model.OccurrenceBreakpoint;
+import com.ibm.debug.pdt.internal.core.model.Watchpoint;
 import com.ibm.debug.pdt.internal.epdc.EPDC_Request;
 
 import java.util.Map;
@@ -93,6 +98,26 @@ public abstract class PICLBreakpoint extends PICLBaseBreakpoint
 		else if (bkpt instanceof OccurrenceBreakpoint)
 		{
 			new PICLOccurrenceBreakpoint((OccurrenceBreakpoint) bkpt, dbgtgt);
+		}
+		else if (bkpt instanceof LineBreakpoint)
+		{
+			new PICLLineBreakpoint((LineBreakpoint) bkpt, dbgtgt);
+		}
+		else if (bkpt instanceof EntryBreakpoint)
+		{
+			new PICLEntryBreakpoint((EntryBreakpoint) bkpt, dbgtgt);
+		}
+		else if (bkpt instanceof AddressBreakpoint)
+		{
+			new PICLAddressBreakpoint((AddressBreakpoint) bkpt, dbgtgt);
+		}
+		else if (bkpt instanceof Watchpoint)
+		{
+			new PICLWatchBreakpoint((Watchpoint) bkpt, dbgtgt);
+		}
+		else if (bkpt instanceof ModuleLoadBreakpoint)
+		{
+			new PICLLoadBreakpoint((ModuleLoadBreakpoint) bkpt, dbgtgt);
 		}
 		else
 		{

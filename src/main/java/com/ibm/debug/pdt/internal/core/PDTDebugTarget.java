@@ -3251,9 +3251,23 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 		}
 	}
 
+	/**
+	 * Sets the breakpoint of a source entry marker in the engine as a deferred entry breakpoint,
+	 * named by the marker's function, module and part.
+	 */
 	protected void setSourceEntryBreakpoint(IMarker marker)
 	{
-		// handled by subclasses
+		try
+		{
+			createDeferredEntryBreakpoint(getEnableSetting(getBreakpointManager().getBreakpoint(marker)),
+					marker.getAttribute("moduleName", null), marker.getAttribute("objectName", null), //$NON-NLS-1$ //$NON-NLS-2$
+					marker.getAttribute("functionName", null), marker.getAttribute("caseSensitive", false), //$NON-NLS-1$ //$NON-NLS-2$
+					new OptionalBreakpointData(marker), new EPDC_Request.EProperty(1, marker));
+		}
+		catch (EngineRequestException e)
+		{
+			logException(e);
+		}
 	}
 
 	/**

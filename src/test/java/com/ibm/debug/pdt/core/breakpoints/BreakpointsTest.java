@@ -4,22 +4,29 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.debug.core.DebugEvent;
 import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.IBreakpointManager;
 import org.eclipse.debug.core.IDebugEventSetListener;
 import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.debug.core.model.IThread;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
+import com.ibm.debug.pdt.internal.core.OptionalBreakpointData;
 import com.ibm.debug.pdt.internal.core.PDTDebugTarget;
+import com.ibm.debug.pdt.internal.core.model.Function;
 import com.ibm.debug.pdt.test.DebugSession;
 import com.ibm.debug.pdt.test.InHost;
 
@@ -60,6 +67,14 @@ public class BreakpointsTest
 		return (IThread) suspends.get(0).getSource();
 	}
 
+	/** Ends the session and removes the breakpoints the test left. */
+	private static void end(DebugSession session) throws Exception
+	{
+		session.fLaunch.terminate();
+		IBreakpointManager manager = DebugPlugin.getDefault().getBreakpointManager();
+		manager.removeBreakpoints(manager.getBreakpoints(), true);
+	}
+
 	@Test
 	void lineBreakpointOnAWorkspaceFileIsInstalledAndStops() throws Exception
 	{
@@ -77,8 +92,57 @@ public class BreakpointsTest
 		}
 		finally
 		{
-			bp.delete();
-			session.fLaunch.terminate();
+			end(session);
+		}
+	}
+
+	@Test
+	void entryBreakpointsStopAtTheirFunctionsAndStopAtAllEntriesTurnsOnAndOff() throws Exception
+	{
+		String text = "func a\n  r = 1\nend\nfunc b\n  r = 2\nend\nfunc c\n  r = 3\nend\n"
+				+ "call a\ncall b\ncall twice\ncall c\ncall c\nprint \"done\"\n";
+		IFile file = file("entry.prog", text);
+		DebugSession session = DebugSession.start("entry.prog", text);
+		Files.writeString(new File(session.fDir, "lib.prog").toPath(), "func twice\n  t = 2\nend\n");
+		PDTDebugTarget target = session.target();
+		IBreakpointManager manager = DebugPlugin.getDefault().getBreakpointManager();
+		try
+		{
+			// on a function of the modules view
+			Function a = target.getDebugEngine().getProcess().getModules(false)[0].getParts()[0].getFunctions()[0];
+			target.createEntryBreakpoint(true, a, false, new OptionalBreakpointData());
+			DebugSession.waitFor(() -> manager.getBreakpoints("com.ibm.debug.pdt").length == 1, "the breakpoint in the breakpoint manager");
+			// the source form, on the workspace file
+			IMarker marker = file.createMarker("com.ibm.debug.pdt.core.PICLSourceEntryBreakpoint",
+					Map.of(IBreakpoint.ID, "com.ibm.debug.pdt.common", IBreakpoint.ENABLED, true, "functionName", "b"));
+			PICLSourceEntryBreakpoint b = new PICLSourceEntryBreakpoint();
+			b.setMarker(marker);
+			manager.addBreakpoint(b);
+			// deferred, in a module the program has not loaded yet
+			target.createDeferredEntryBreakpoint(true, "lib", null, "twice", false, new OptionalBreakpointData(), null);
+			target.getDebugEngine().addProgram("lib.prog", 0);
+			DebugSession.waitFor(() -> manager.getBreakpoints("com.ibm.debug.pdt").length == 2 && target.getBreakpoint(marker) != null,
+					"the breakpoints in the breakpoint manager");
+
+			IThread thread = resume(session);
+			assertEquals("Entry: a", ((PICLBreakpoint) target.getStoppingBreakpoints()[0]).getLabel());
+			assertEquals(2, thread.getTopStackFrame().getLineNumber());
+			resume(session);
+			assertArrayEquals(new IBreakpoint[] { b }, target.getStoppingBreakpoints());
+			thread = resume(session);
+			assertEquals("Entry: twice", ((PICLBreakpoint) target.getStoppingBreakpoints()[0]).getLabel());
+			assertEquals(2, thread.getTopStackFrame().getLineNumber());
+
+			PICLStopAtAllFunctionEntryBreakpoint all = new PICLStopAtAllFunctionEntryBreakpoint(file, target, true);
+			thread = resume(session);
+			assertEquals(8, thread.getTopStackFrame().getLineNumber());
+			manager.removeBreakpoint(all, true);
+			target.resume();
+			DebugSession.waitFor(target::isTerminated, "the program to end past c");
+		}
+		finally
+		{
+			end(session);
 		}
 	}
 }
