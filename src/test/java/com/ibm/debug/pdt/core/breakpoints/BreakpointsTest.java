@@ -2,6 +2,7 @@ package com.ibm.debug.pdt.core.breakpoints;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -26,6 +27,8 @@ import org.junit.jupiter.api.extension.ExtendWith;
 
 import com.ibm.debug.pdt.internal.core.OptionalBreakpointData;
 import com.ibm.debug.pdt.internal.core.PDTDebugTarget;
+import com.ibm.debug.pdt.internal.core.model.DebuggeeProcess;
+import com.ibm.debug.pdt.internal.core.model.EngineRequestException;
 import com.ibm.debug.pdt.internal.core.model.Function;
 import com.ibm.debug.pdt.test.DebugSession;
 import com.ibm.debug.pdt.test.InHost;
@@ -139,6 +142,47 @@ public class BreakpointsTest
 			manager.removeBreakpoint(all, true);
 			target.resume();
 			DebugSession.waitFor(target::isTerminated, "the program to end past c");
+		}
+		finally
+		{
+			end(session);
+		}
+	}
+
+	@Test
+	void addressWatchAndLoadBreakpointsStopAndUnsupportedKindsAreRefused() throws Exception
+	{
+		String text = "x = 1\nx = 2\ny = 3\nx = 5\nprint x\ncall twice\n";
+		DebugSession session = DebugSession.start("event.prog", text);
+		Files.writeString(new File(session.fDir, "lib.prog").toPath(), "func twice\n  t = 2\nend\n");
+		PDTDebugTarget target = session.target();
+		DebuggeeProcess process = (DebuggeeProcess) target.getProcess();
+		IBreakpointManager manager = DebugPlugin.getDefault().getBreakpointManager();
+		try
+		{
+			// the address of line 3, as the disassembly view shows it
+			process.setAddressBreakpoint(true, "0001000C", null, new OptionalBreakpointData(), null);
+			DebugSession.waitFor(() -> manager.getBreakpoints("com.ibm.debug.pdt").length == 1, "the address breakpoint");
+			IThread thread = resume(session);
+			assertEquals(3, thread.getTopStackFrame().getLineNumber());
+			assertEquals("Address: 0001000C", ((PICLBreakpoint) target.getStoppingBreakpoints()[0]).getLabel());
+
+			process.setWatchpoint(false, true, "x", 8, new OptionalBreakpointData(), null, null, null, null, null, null);
+			DebugSession.waitFor(() -> manager.getBreakpoints("com.ibm.debug.pdt").length == 2, "the watch breakpoint");
+			thread = resume(session);
+			assertEquals(5, thread.getTopStackFrame().getLineNumber());
+			assertEquals("Watch: x", ((PICLBreakpoint) target.getStoppingBreakpoints()[0]).getLabel());
+
+			target.createLoadBreakpoint(true, "lib", new OptionalBreakpointData(), null, false);
+			target.getDebugEngine().addProgram("lib.prog", 0);
+			DebugSession.waitFor(() -> manager.getBreakpoints("com.ibm.debug.pdt").length == 3, "the load breakpoint");
+			resume(session);
+			assertEquals("Load: lib", ((PICLBreakpoint) target.getStoppingBreakpoints()[0]).getLabel());
+
+			assertThrows(EngineRequestException.class,
+					() -> target.createOccurrenceBreakpoint(true, "x == 5", new OptionalBreakpointData(), null));
+			assertThrows(EngineRequestException.class,
+					() -> target.createDeferredMacroBreakpoint("event", null, "M", new OptionalBreakpointData(), null));
 		}
 		finally
 		{
