@@ -33,6 +33,7 @@ import com.ibm.debug.pdt.internal.core.model.DetachHandler;
 import com.ibm.debug.pdt.internal.core.model.EngineBusyException;
 import com.ibm.debug.pdt.internal.core.model.EngineConnectionException;
 import com.ibm.debug.pdt.internal.core.model.EngineRequestException;
+import com.ibm.debug.pdt.internal.core.model.EntryBreakpoint;
 import com.ibm.debug.pdt.internal.core.model.ErrorOccurredEvent;
 import com.ibm.debug.pdt.internal.core.model.ExpressionAddedEvent;
 import com.ibm.debug.pdt.internal.core.model.ExpressionBase;
@@ -1703,7 +1704,7 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 		for (int i = 0; i < bkps.length; i++)
 		{
 			// Breakpoints owned by this target use their skip flag. Others are handled through
-			// this target's model line breakpoint, if one exists.
+			// this target's model line or entry breakpoint, if one exists.
 			if (!(bkps[i] instanceof PICLBaseBreakpoint) || 
 			    (((PICLBaseBreakpoint) bkps[i]).getDebugTarget() != this))
 			{
@@ -1711,12 +1712,12 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 				Breakpoint bp = fBreakpoints.get(bkps[i].getMarker());
 				try
 				{
-					if ((bp == null) || (!PDTCoreUtils.isSourceLineBreakpoint(bkps[i])))
+					if ((bp == null) || (!PDTCoreUtils.isSourceLineBreakpoint(bkps[i]) && !PDTCoreUtils.isSourceEntryBreakpoint(bkps[i])))
 						continue;
 					
-					if (bp instanceof LineBreakpoint)
+					if (bp instanceof LineBreakpoint || bp instanceof EntryBreakpoint)
 					{
-						LineBreakpoint modelBP = (LineBreakpoint)bp;
+						Breakpoint modelBP = bp;
 						
 						if (skip && modelBP.isEnabled())
 						{
@@ -3622,12 +3623,12 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 					Breakpoint bp = fBreakpoints.get(bkps[i].getMarker());
 					try
 					{
-						if ((bp == null) || (!PDTCoreUtils.isSourceLineBreakpoint(bkps[i])))
+						if ((bp == null) || (!PDTCoreUtils.isSourceLineBreakpoint(bkps[i]) && !PDTCoreUtils.isSourceEntryBreakpoint(bkps[i])))
 							continue;
 						
-						if (bp instanceof LineBreakpoint)
+						if (bp instanceof LineBreakpoint || bp instanceof EntryBreakpoint)
 						{
-							LineBreakpoint modelBP = (LineBreakpoint)bp;
+							Breakpoint modelBP = bp;
 							
 							// Brings the engine-side line breakpoint in line with the manager.
 							// Enabled manager means enable; disabled means disable.

@@ -3,23 +3,34 @@ package com.ibm.debug.pdt.core.breakpoints;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Vector;
+import java.util.stream.Stream;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.DebugEvent;
+import org.eclipse.debug.core.DebugException;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.IBreakpointManager;
 import org.eclipse.debug.core.IDebugEventSetListener;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.debug.core.model.IThread;
 import org.junit.jupiter.api.Test;
@@ -27,6 +38,8 @@ import org.junit.jupiter.api.extension.ExtendWith;
 
 import com.ibm.debug.pdt.internal.core.OptionalBreakpointData;
 import com.ibm.debug.pdt.internal.core.PDTDebugTarget;
+import com.ibm.debug.pdt.internal.core.launch.PDTLaunchDelegate;
+import com.ibm.debug.pdt.internal.core.model.Breakpoint;
 import com.ibm.debug.pdt.internal.core.model.DebuggeeProcess;
 import com.ibm.debug.pdt.internal.core.model.EngineRequestException;
 import com.ibm.debug.pdt.internal.core.model.Function;
@@ -46,6 +59,63 @@ public class BreakpointsTest
 		IFile file = project.getFile(name);
 		file.create(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, null);
 		return file;
+	}
+
+	/**
+	 * A loopback relay between the client and the engine that can hold back the engine's replies:
+	 * while it holds, the program runs as far as the client can tell.
+	 */
+	private static final class Relay
+	{
+		final ServerSocket fServer;
+		private boolean fHold;
+
+		Relay(int enginePort) throws Exception
+		{
+			fServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+			Thread thread = new Thread(() -> {
+				try (Socket client = fServer.accept(); Socket engine = new Socket(InetAddress.getLoopbackAddress(), enginePort))
+				{
+					Thread up = new Thread(() -> copy(client, engine, false));
+					up.setDaemon(true);
+					up.start();
+					copy(engine, client, true);
+				}
+				catch (Exception e)
+				{
+					// the session ended
+				}
+			});
+			thread.setDaemon(true);
+			thread.start();
+		}
+
+		private void copy(Socket from, Socket to, boolean holdable)
+		{
+			byte[] buffer = new byte[8192];
+			try
+			{
+				for (int n; (n = from.getInputStream().read(buffer)) > 0;)
+				{
+					synchronized (this)
+					{
+						while (holdable && fHold)
+							wait();
+					}
+					to.getOutputStream().write(buffer, 0, n);
+				}
+			}
+			catch (Exception e)
+			{
+				// the session ended
+			}
+		}
+
+		synchronized void hold(boolean hold)
+		{
+			fHold = hold;
+			notifyAll();
+		}
 	}
 
 	/** Resumes and waits for the next stop. */
@@ -188,5 +258,115 @@ public class BreakpointsTest
 		{
 			end(session);
 		}
+	}
+
+	@Test
+	void eachKindIsEnabledDisabledAndDeletedFromBothSidesSkippedAndChangedWhileRunning() throws Exception
+	{
+		String text = "x = 0\nfunc f\n  y = 1\nend\nx = 1\nx = 2\ncall f\nx = 3\nprint x\n";
+		IFile file = file("change.prog", text);
+		DebugSession session = DebugSession.engine("change.prog", text);
+		Relay relay = new Relay(session.fPort);
+		ILaunchConfigurationWorkingCopy config = session.config("change.prog");
+		config.setAttribute(PDTLaunchDelegate.ENGINE_PORT, relay.fServer.getLocalPort());
+		session.fLaunch = config.launch(ILaunchManager.DEBUG_MODE, null);
+		session.suspendedThread();
+		PDTDebugTarget target = session.target();
+		DebuggeeProcess process = (DebuggeeProcess) target.getProcess();
+		IBreakpointManager manager = DebugPlugin.getDefault().getBreakpointManager();
+		try
+		{
+			PICLSourceLineBreakpoint line = new PICLSourceLineBreakpoint(file, "change.prog", null, null, 5, -1, -1);
+			DebugSession.waitFor(() -> target.getBreakpoint(line.getMarker()) != null, "the line breakpoint");
+			resume(session);
+			PICLSourceEntryBreakpoint entry = new PICLSourceEntryBreakpoint();
+			entry.setMarker(file.createMarker("com.ibm.debug.pdt.core.PICLSourceEntryBreakpoint",
+					Map.of(IBreakpoint.ID, "com.ibm.debug.pdt.common", IBreakpoint.ENABLED, true, "functionName", "f")));
+			manager.addBreakpoint(entry);
+			// from the engine's side: the function of the modules view
+			process.getModules(false)[0].getParts()[0].getFunctions()[0].toggleBreakpoint();
+			process.setAddressBreakpoint(true, "00010020", null, new OptionalBreakpointData(), null);
+			process.setWatchpoint(false, true, "x", 8, new OptionalBreakpointData(), null, null, null, null, null, null);
+			target.createLoadBreakpoint(true, "lib", new OptionalBreakpointData(), null, false);
+			DebugSession.waitFor(() -> manager.getBreakpoints().length == 6
+					&& Arrays.stream(manager.getBreakpoints()).allMatch(bp -> target.getBreakpoint(bp.getMarker()) != null), "six breakpoints");
+
+			for (IBreakpoint bp : manager.getBreakpoints())
+			{
+				Breakpoint model = target.getBreakpoint(bp.getMarker());
+				bp.setEnabled(false);
+				DebugSession.waitFor(() -> !model.isEnabled(), "disabled from the breakpoint manager");
+				bp.setEnabled(true);
+				DebugSession.waitFor(model::isEnabled, "enabled from the breakpoint manager");
+			}
+			for (IBreakpoint bp : manager.getBreakpoints("com.ibm.debug.pdt"))
+			{
+				target.getBreakpoint(bp.getMarker()).setEnable(false);
+				DebugSession.waitFor(() -> !isEnabled(bp), "disabled from the engine");
+				target.getBreakpoint(bp.getMarker()).setEnable(true);
+				DebugSession.waitFor(() -> isEnabled(bp), "enabled from the engine");
+			}
+			IBreakpoint function = find(manager, PICLEntryBreakpoint.class), address = find(manager, PICLAddressBreakpoint.class);
+			target.getBreakpoint(function.getMarker()).remove();
+			Breakpoint addressModel = target.getBreakpoint(address.getMarker());
+			manager.removeBreakpoint(address, true);
+			DebugSession.waitFor(() -> !manager.isRegistered(function) && process.getBreakpoint(addressModel.getId()) == null,
+					"deleted from the engine and from the breakpoint manager");
+
+			// skip all and a delete while the program runs: the engine's stop is held back meanwhile
+			relay.hold(true);
+			Thread running = new Thread(() -> {
+				try
+				{
+					target.resume();
+				}
+				catch (DebugException e)
+				{
+					// seen below
+				}
+			});
+			running.start();
+			DebugSession.waitFor(() -> !target.isAcceptingRequests(), "the program to run");
+			Breakpoint lineModel = target.getBreakpoint(line.getMarker());
+			manager.setEnabled(false);
+			manager.removeBreakpoint(line, true);
+			assertTrue(process.getBreakpoint(lineModel.getId()) != null
+					&& models(target).allMatch(Breakpoint::isEnabled));
+			relay.hold(false);
+			running.join();
+			DebugSession.waitFor(() -> process.getBreakpoint(lineModel.getId()) == null
+					&& models(target).noneMatch(Breakpoint::isEnabled), "the changes at the stop");
+			target.resume();
+			DebugSession.waitFor(target::isTerminated, "the program to end, skipping the breakpoints");
+		}
+		finally
+		{
+			manager.setEnabled(true);
+			end(session);
+		}
+	}
+
+	private static boolean isEnabled(IBreakpoint bp)
+	{
+		try
+		{
+			return bp.isEnabled();
+		}
+		catch (CoreException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The engine breakpoints of the breakpoint manager's breakpoints. */
+	private static Stream<Breakpoint> models(PDTDebugTarget target)
+	{
+		return Arrays.stream(DebugPlugin.getDefault().getBreakpointManager().getBreakpoints()).map(bp -> target.getBreakpoint(bp.getMarker()))
+				.filter(Objects::nonNull);
+	}
+
+	private static IBreakpoint find(IBreakpointManager manager, Class<?> type)
+	{
+		return Arrays.stream(manager.getBreakpoints()).filter(type::isInstance).findFirst().get();
 	}
 }
