@@ -1187,9 +1187,9 @@ final class Session
 			if (p == null)
 				return "No part " + ctx[0];
 			bp.part = p.file.getName();
-			if (bp.stmt == null)
-				bp.stmt = String.valueOf(ctx[3]);
 		}
+		if (bp.stmt == null && ctx != null && ctx[3] != 0)
+			bp.stmt = String.valueOf(ctx[3]); // the line of the context, also of a deferred one (no part)
 		if (!resolve(bp, (bp.attr & 0x4000) != 0))
 			return bp.varPtr != null && bp.type != 0 ? "Cannot set a breakpoint at " + bp.varPtr : "Cannot set a breakpoint at line " + bp.stmt;
 		return store(bp, action, id, r);
@@ -1237,11 +1237,13 @@ final class Session
 	{
 		bp.prog = null;
 		bp.func = null;
+		// a part or module named "*" is any
+		String part = "*".equals(bp.part) ? null : bp.part, module = "*".equals(bp.module) ? null : bp.module;
 		Program p = null;
 		if (proc != null)
 			for (Program m : proc.modules)
-				if ((bp.part == null || bp.part.equalsIgnoreCase(m.file.getName()) || bp.part.equalsIgnoreCase(m.moduleName))
-					&& (bp.module == null || bp.module.equalsIgnoreCase(m.moduleName) || bp.module.equalsIgnoreCase(m.file.getName())))
+				if ((part == null || part.equalsIgnoreCase(m.file.getName()) || part.equalsIgnoreCase(m.moduleName))
+					&& (module == null || module.equalsIgnoreCase(m.moduleName) || module.equalsIgnoreCase(m.file.getName())))
 				{
 					p = m;
 					break;
@@ -1307,7 +1309,7 @@ final class Session
 				if (bp.varPtr == null)
 					return false;
 				String name = bp.varPtr.trim();
-				boolean named = bp.part != null || bp.module != null;
+				boolean named = part != null || module != null;
 				if (proc != null)
 					for (Program m : proc.modules)
 						if (!named || m == p)

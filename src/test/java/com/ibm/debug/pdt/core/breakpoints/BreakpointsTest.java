@@ -373,4 +373,42 @@ public class BreakpointsTest
 	{
 		return Arrays.stream(manager.getBreakpoints()).filter(type::isInstance).findFirst().get();
 	}
+
+	@Test
+	void conditionsCountsAndThreadDecideTheStopAndABadConditionIsTheEnginesError() throws Exception
+	{
+		// f runs six times, called from lines 5, 7, ... 15 with n = 0, 1, ... 5
+		String text = "func f\n  y = n\nend\nn = 0\ncall f\nn = 1\ncall f\nn = 2\ncall f\nn = 3\ncall f\nn = 4\ncall f\nn = 5\ncall f\n";
+		IFile file = file("cond.prog", text);
+		DebugSession session = DebugSession.start("cond.prog", text);
+		PDTDebugTarget target = session.target();
+		try
+		{
+			PICLSourceLineBreakpoint bp = new PICLSourceLineBreakpoint(file, "cond.prog", null, null, 2, -1, -1);
+			IMarker marker = bp.getMarker();
+			DebugSession.waitFor(() -> target.getBreakpoint(marker) != null, "the breakpoint");
+			Breakpoint model = target.getBreakpoint(marker);
+
+			marker.setAttribute("condtionalExpression", "n == 2");
+			DebugSession.waitFor(() -> "n == 2".equals(model.getConditionalExpression()), "the condition");
+			assertEquals(9, resume(session).getStackFrames()[1].getLineNumber());
+
+			marker.setAttributes(new String[] { "condtionalExpression", "fromValue", "toValue" }, new Object[] { "", 2, 2 });
+			DebugSession.waitFor(() -> model.getFromVal() == 2, "the counts");
+			assertEquals(13, resume(session).getStackFrames()[1].getLineNumber());
+
+			marker.setAttribute("condtionalExpression", "n ==");
+			DebugSession.waitFor(() -> target.getLastErrorText() != null, "the engine's error");
+			assertEquals("Condition is not an expression of this engine: n ==", target.getLastErrorText());
+
+			marker.setAttributes(new String[] { "condtionalExpression", "fromValue", "toValue", "threadNumber" }, new Object[] { "", 1, 0, 2 });
+			DebugSession.waitFor(() -> model.getThreadID() == 2, "the thread");
+			target.resume();
+			DebugSession.waitFor(target::isTerminated, "the program to end, not stopping in another thread than 2");
+		}
+		finally
+		{
+			end(session);
+		}
+	}
 }
