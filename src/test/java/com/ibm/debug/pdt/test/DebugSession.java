@@ -42,6 +42,14 @@ public final class DebugSession
 	{
 		File dir = Files.createTempDirectory("programs").toFile();
 		Files.writeString(new File(dir, name).toPath(), text);
+		return engine(dir);
+	}
+
+	/**
+	 * Starts a stand-in engine serving the program files of the folder.
+	 */
+	public static DebugSession engine(File dir) throws Exception
+	{
 		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		Thread thread = new Thread(() -> StandInEngine.serve(server, dir), "stand-in engine");
 		thread.setDaemon(true);

@@ -55,6 +55,8 @@ import com.ibm.debug.pdt.internal.core.model.ProcessEndedEvent;
 import com.ibm.debug.pdt.internal.core.model.ProcessPgmError;
 import com.ibm.debug.pdt.internal.core.model.ProcessPgmOutput;
 import com.ibm.debug.pdt.internal.core.model.ProcessStoppedEvent;
+import com.ibm.debug.pdt.internal.core.model.ProgramProfile2;
+import com.ibm.debug.pdt.internal.core.model.SaveRestoreFlags;
 import com.ibm.debug.pdt.internal.core.model.StackAddedEvent;
 import com.ibm.debug.pdt.internal.core.model.ThreadAddedEvent;
 import com.ibm.debug.pdt.internal.core.model.ThreadChangedEvent;
@@ -74,6 +76,7 @@ import com.ibm.debug.pdt.internal.epdc.EReqPutEventContent;
 import com.ibm.debug.pdt.internal.epdc.EStdNameValuePair;
 import com.ibm.debug.pdt.internal.epdc.ProcessStopInfo;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketException;
@@ -1888,6 +1891,7 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 		// children are cleared after that.
 		updateCurrentState(STATE_PROCESS_ENDED);
 
+		saveToProfile();
 		uninstallAllBreakpoints();
 		fModuleParent.clearChildren();
 		fMonitorParent.clearChildren();
@@ -3404,6 +3408,10 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 			// evaluate startup options set during launch (run to main/run deferred)
 			DebuggeeStartupOptions startupOptions = getDebugEngine().getDebuggeeStartupOptions();
 
+			// the breakpoints saved in the program's profile at the end of its last session
+			if (startupOptions.restoreSavedObjects())
+				fProcess.restoreDebugObjects(getProgramProfileName(), SaveRestoreFlags.BREAKPOINTS);
+
 		    // Run-to-main is requested here only when the options do not already ask to run after
 		    // startup.
 		    if (startupOptions instanceof DebuggeePrepareOptions &&
@@ -3972,9 +3980,37 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 		return fViewFileFolder;
 	}
 	
+	/**
+	 * Saves the breakpoints (with their enabled state in the workspace, which skipping may not show
+	 * in the engine) and the other debug objects of the process in the program's profile.
+	 */
 	@Override
 	public void saveToProfile()
 	{
+		if (fProcess == null)
+			return;
+		for (IBreakpoint bkp : getBreakpointManager().getBreakpoints())
+		{
+			Breakpoint bp = fBreakpoints.get(bkp.getMarker());
+			try
+			{
+				if (bp != null)
+					bp.prepareToSave(bkp.isEnabled());
+			}
+			catch (CoreException ce)
+			{
+				PDTCoreUtils.logError(ce);
+			}
+		}
+		fProcess.saveDebugObjects(getProgramProfileName());
+	}
+
+	/**
+	 * The program's profile: the profile file of the process in the save/restore directory.
+	 */
+	private String getProgramProfileName()
+	{
+		return new File(getDebugEngine().getDebuggeeStartupOptions().getSaveRestoreDirectory(), new ProgramProfile2(fProcess).getFileName()).getPath();
 	}
 	
 	public void markMemBlksChanged(boolean fireEvent)

@@ -3,13 +3,16 @@ package com.ibm.debug.pdt.internal.epdc;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.Serializable;
 
 /**
  * An exception the engine can filter, 8 bytes, read back to back: int status (1 enabled), name
  * offset.
  */
-public class ERepGetExceptions extends EPDC_Structures
+public class ERepGetExceptions extends EPDC_Structures implements Serializable
 {
+	private static final long serialVersionUID = 1L;
+
 	private int fStatus;
 	private String fName;
 

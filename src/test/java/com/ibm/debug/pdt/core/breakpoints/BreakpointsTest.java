@@ -2,6 +2,7 @@ package com.ibm.debug.pdt.core.breakpoints;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -409,6 +410,40 @@ public class BreakpointsTest
 		finally
 		{
 			end(session);
+		}
+	}
+
+	@Test
+	void breakpointsSavedInTheProgramsProfileAreRestoredAtTheNextLaunch() throws Exception
+	{
+		String text = "func f\n  y = 1\nend\nx = 1\nx = 2\ncall f\nprint x\n";
+		DebugSession first = DebugSession.start("keep.prog", text);
+		PDTDebugTarget target = first.target();
+		IBreakpointManager manager = DebugPlugin.getDefault().getBreakpointManager();
+		// on the function and, disabled, on the address of line 5
+		target.createDeferredEntryBreakpoint(true, null, null, "f", false, new OptionalBreakpointData(), null);
+		((DebuggeeProcess) target.getProcess()).setAddressBreakpoint(true, "00010014", null, new OptionalBreakpointData(), null);
+		DebugSession.waitFor(() -> manager.getBreakpoints("com.ibm.debug.pdt").length == 2, "the breakpoints");
+		IBreakpoint address = find(manager, PICLAddressBreakpoint.class);
+		address.setEnabled(false);
+		DebugSession.waitFor(() -> !target.getBreakpoint(address.getMarker()).isEnabled(), "the address breakpoint disabled");
+		first.fLaunch.terminate();
+		DebugSession.waitFor(() -> target.isTerminated() && manager.getBreakpoints("com.ibm.debug.pdt").length == 0, "the end of the session");
+
+		DebugSession next = DebugSession.engine(first.fDir);
+		next.fLaunch = next.config("keep.prog").launch(ILaunchManager.DEBUG_MODE, null);
+		next.suspendedThread();
+		try
+		{
+			DebugSession.waitFor(() -> manager.getBreakpoints("com.ibm.debug.pdt").length == 2, "the breakpoints restored");
+			assertFalse(isEnabled(find(manager, PICLAddressBreakpoint.class)));
+			IThread thread = resume(next);
+			assertEquals(2, thread.getTopStackFrame().getLineNumber());
+			assertEquals("Entry: f", ((PICLBreakpoint) next.target().getStoppingBreakpoints()[0]).getLabel());
+		}
+		finally
+		{
+			end(next);
 		}
 	}
 }

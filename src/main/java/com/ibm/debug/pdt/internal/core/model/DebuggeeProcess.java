@@ -3,6 +3,7 @@ package com.ibm.debug.pdt.internal.core.model;
 import com.ibm.debug.pdt.internal.core.OptionalBreakpointData;
 import com.ibm.debug.pdt.internal.core.PDTCorePlugin;
 import com.ibm.debug.pdt.internal.core.PICLStreamsProxy;
+import com.ibm.debug.pdt.internal.core.util.DebuggerProfileMigrator;
 import com.ibm.debug.pdt.internal.core.util.PDTCoreUtils;
 import com.ibm.debug.pdt.internal.epdc.EPDC_EngineSession;
 import com.ibm.debug.pdt.internal.epdc.EPDC_Request;
@@ -31,6 +32,7 @@ import com.ibm.debug.pdt.internal.epdc.EStdView;
 import com.ibm.debug.pdt.internal.epdc.EStdWatchBPData;
 import com.ibm.debug.pdt.internal.epdc.ProcessStopInfo;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -819,6 +821,37 @@ public class DebuggeeProcess extends DebugModelObject implements IProcess {
 			events[i] = new DebugEvent(blocks[i], DebugEvent.CHANGE, DebugEvent.CONTENT);
 		}
 		plugin.fireDebugEventSet(events);
+	}
+
+	// *** Profile ***
+
+	/**
+	 * Saves the debug objects of this process (breakpoints, program monitors, exception filters,
+	 * representations) in the program's profile file.
+	 */
+	public boolean saveDebugObjects(String profileName) {
+		try {
+			new ProgramProfile2(this).write(profileName);
+		} catch (IOException e) {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Restores the debug objects the flags select from the program's profile file.
+	 */
+	public boolean restoreDebugObjects(String profileName, int flags) {
+		ProgramProfile2 savedProfile = new ProgramProfile2();
+		try {
+			savedProfile.read(profileName);
+		} catch (ModelObjectInputStream.VersionException ve) {
+			return DebuggerProfileMigrator.restoreUsingOldProfile(this, ve.actualStreamVersion, profileName, flags);
+		} catch (Exception e) {
+			// no profile yet, or one that cannot be read
+			return false;
+		}
+		return savedProfile.restore(this, flags);
 	}
 
 	// *** Settings ***

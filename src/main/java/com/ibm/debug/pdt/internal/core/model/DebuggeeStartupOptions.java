@@ -40,6 +40,13 @@ public class DebuggeeStartupOptions {
     }
 
     /**
+     * @return true if the debug objects saved in the profile are restored at startup
+     */
+    public boolean restoreSavedObjects() {
+        return fRestoreSavedObjects;
+    }
+
+    /**
      * @return true if the debuggee is to run once it has started, for example to the first
      *         breakpoint
      */

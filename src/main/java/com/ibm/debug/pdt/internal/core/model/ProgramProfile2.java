@@ -231,7 +231,8 @@ public class ProgramProfile2 extends DebuggerPersistentProfile
 	{
 		StringBuilder baseName = new StringBuilder();
 
-		// Builds "<name>@<engine key><language mnemonic>.<version>.xml".
+		// Builds "<name>@<engine key><language mnemonic>.<version>.xml"; a language without a
+		// mnemonic (0) adds none.
 		String validFileName = PDTCoreUtils.getValidFileName(fDebuggeeProcess.getBasePgmProfileName());
 		String uniqueEngineKey = fDebuggeeProcess.getEngineSession().getUniqueEngineKey();
 		char languageMnemonic = Language.getLanguageMnemonic(fDebuggeeProcess.getDebugEngine().getDominantLanguage());
@@ -239,7 +240,7 @@ public class ProgramProfile2 extends DebuggerPersistentProfile
 
 		baseName.append(validFileName).append('@')
 		.append(uniqueEngineKey)
-		.append(languageMnemonic).append('.')
+		.append(languageMnemonic == 0 ? "" : String.valueOf(languageMnemonic)).append('.')
 		.append(version).append('.')
 		.append("xml");
 		return baseName.toString();
@@ -252,13 +253,37 @@ public class ProgramProfile2 extends DebuggerPersistentProfile
 		return new SaveRestoreVersion(MAJOR_VERSION, MINOR_VERSION, SERVICE_VERSION);
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	protected void readObjects(ObjectInputStream in) throws IOException, ClassNotFoundException
 	{
+		fBreakpoints = (TreeMap<Integer, Breakpoint>) in.readObject();
+		fMonitoredExpressions = (TreeMap<Integer, ExpressionBase>) in.readObject();
+		fExceptions = (DebuggeeException[]) in.readObject();
+		fLanguages = (HashMap<Integer, Language>) in.readObject();
+		fHeapCheckEnabled = in.readBoolean();
 	}
 
+	/**
+	 * Writes the breakpoints to be saved in a profile (not those a workspace marker keeps), then
+	 * the rest in the order readObjects reads it. The playback options are not written: the
+	 * engine's replies they come in cannot be.
+	 */
 	@Override
 	protected void writeObjects(ObjectOutputStream out) throws IOException
 	{
+		TreeMap<Integer, Breakpoint> breakpoints = new TreeMap<Integer, Breakpoint>();
+		synchronized (fBreakpoints) {
+			for (Breakpoint bp : fBreakpoints.values()) {
+				if (bp.isSaveInProfile()) {
+					breakpoints.put(bp.getId(), bp);
+				}
+			}
+		}
+		out.writeObject(breakpoints);
+		out.writeObject(fMonitoredExpressions);
+		out.writeObject(fExceptions);
+		out.writeObject(fLanguages);
+		out.writeBoolean(fHeapCheckEnabled);
 	}
 }
