@@ -14,7 +14,8 @@ import java.util.regex.Pattern;
 
 /**
  * A program file: one statement a line. Executable statements are assignments, print, call and
- * raise; func/end delimit functions; every other line is a no-op.
+ * raise; func/end delimit functions (func lines that follow each other name entries of one
+ * function); every other line is a no-op.
  */
 final class Program
 {
@@ -37,11 +38,13 @@ final class Program
 		int endLine;
 		int entryLine; // first executable line of the body, 0 if none
 		int entryId;
+		List<Func> entries = new ArrayList<>(); // the entries of the function's body, this one first or later
 
 		Func(String name, int defLine)
 		{
 			this.name = name;
 			this.defLine = defLine;
+			entries.add(this);
 		}
 	}
 
@@ -100,7 +103,18 @@ final class Program
 						target[i] = current.name;
 						owner[i] = current;
 					}
-					continue; // functions do not nest; a nested or repeated func line is a no-op
+					else if (current != null && kind[i - 1] == FUNC && !funcs.containsKey(m.group(2)))
+					{
+						// a func line right after another names one more entry of the same body
+						Func entry = new Func(m.group(2), i);
+						entry.entries = current.entries;
+						current.entries.add(entry);
+						funcs.put(entry.name, entry);
+						kind[i] = FUNC;
+						target[i] = entry.name;
+						owner[i] = current;
+					}
+					continue; // functions do not nest; any other nested or repeated func line is a no-op
 				}
 				kind[i] = w.equals("call") ? CALL : RAISE;
 				target[i] = m.group(2);
@@ -147,6 +161,11 @@ final class Program
 		}
 		if (current != null)
 			current.endLine = n - 1; // a func without end runs to the end of the file
+		for (Func f : funcs.values())
+		{
+			f.entryLine = f.entries.get(0).entryLine;
+			f.endLine = f.entries.get(0).endLine;
+		}
 	}
 
 	boolean isExecutable(int line)

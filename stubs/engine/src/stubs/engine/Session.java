@@ -38,7 +38,7 @@ final class Session
 	static final String[] EXCEPTIONS = { "Error", "Warning", "Other" };
 	/** Types of TypesNumGet: 1 the variables' 8-byte integer, 2 a call frame shown as a structure. */
 	static final int TYPE_INT = 1, TYPE_FRAME = 2;
-	static final int RC_ERROR = 8;
+	static final int RC_ERROR = 8, RC_AMBIGUOUS = 322;
 	static final int ERROR_BODY = 128;
 	/** The largest storage block one request may read. */
 	static final int MAX_BLOCK = 1 << 20;
@@ -71,6 +71,7 @@ final class Session
 		Program.Func func; // entry breakpoints
 		Debuggee.Frame watchFrame; // watch breakpoints
 		String watchName;
+		boolean ambiguous; // the line is in more than one entry, and the request chose none
 	}
 
 	/** A monitored expression, or a local variable of the monitored frame. */
@@ -111,6 +112,7 @@ final class Session
 	private String lastExceptionMessage;
 	private boolean terminated;
 	private boolean entryAutoSet;
+	private boolean ambiguous; // a location of the breakpoint request in hand is ambiguous
 
 	Session(Socket socket, File dir) throws IOException
 	{
@@ -941,7 +943,10 @@ final class Session
 		if (f == null)
 			r.o.i(0);
 		else
-			r.o.i(1).later(v -> v.i(f.entryId));
+			r.o.i(f.entries.size()).later(v -> {
+				for (Program.Func e : f.entries)
+					v.i(e.entryId);
+			});
 		return r;
 	}
 
@@ -1041,7 +1046,7 @@ final class Session
 			{
 				if (!bp.enabled || bp.prog != top.prog)
 					continue;
-				boolean at = (bp.type == 2) ? entered && bp.func == top.func : bp.line == top.line;
+				boolean at = (bp.type == 2) ? entered && bp.func == top.func : bp.line == top.line && (bp.func == null || bp.func == top.func);
 				if (at && bp.type != 5 && bp.type != 6 && threadMatches(bp) && condition(bp, top) && frequency(bp))
 					hit.add(bp.id);
 			}
@@ -1147,7 +1152,8 @@ final class Session
 		}
 		if (!errors.isEmpty())
 		{
-			r.rc = RC_ERROR;
+			r.rc = ambiguous ? RC_AMBIGUOUS : RC_ERROR;
+			ambiguous = false;
 			r.message = String.join("; ", errors);
 		}
 		return r;
@@ -1191,7 +1197,12 @@ final class Session
 		if (bp.stmt == null && ctx != null && ctx[3] != 0)
 			bp.stmt = String.valueOf(ctx[3]); // the line of the context, also of a deferred one (no part)
 		if (!resolve(bp, (bp.attr & 0x4000) != 0))
+		{
+			ambiguous |= bp.ambiguous;
+			if (bp.ambiguous)
+				return "Line " + bp.line + " is in more than one entry";
 			return bp.varPtr != null && bp.type != 0 ? "Cannot set a breakpoint at " + bp.varPtr : "Cannot set a breakpoint at line " + bp.stmt;
+		}
 		return store(bp, action, id, r);
 	}
 
@@ -1271,8 +1282,16 @@ final class Session
 					line++;
 				if (line > p.lineCount())
 					return false;
-				bp.prog = p;
+				// a line of a body with more than one entry is set for the entry the request names
+				List<Program.Func> entries = p.owner[line] == null ? List.of() : p.owner[line].entries;
+				for (Program.Func e : entries)
+					if (entries.size() > 1 && e.entryId == bp.entryId)
+						bp.func = e;
 				bp.line = line;
+				bp.ambiguous = entries.size() > 1 && bp.func == null;
+				if (bp.ambiguous)
+					return false;
+				bp.prog = p;
 				return true;
 			}
 			case 1:

@@ -446,4 +446,29 @@ public class BreakpointsTest
 			end(next);
 		}
 	}
+
+	@Test
+	void anAmbiguousLocationIsSetForEachOfItsEntriesThroughTheHandler() throws Exception
+	{
+		// one body with the entries start and begin
+		String text = "func start\nfunc begin\n  y = 1\nend\ncall begin\ncall start\nprint \"done\"\n";
+		IFile file = file("amb.prog", text);
+		DebugSession session = DebugSession.start("amb.prog", text);
+		PDTDebugTarget target = session.target();
+		try
+		{
+			PICLSourceLineBreakpoint bp = new PICLSourceLineBreakpoint(file, "amb.prog", null, null, 3, -1, -1);
+			DebugSession.waitFor(() -> target.getBreakpoint(bp.getMarker()) != null, "the breakpoint of an entry");
+			IThread thread = resume(session);
+			assertEquals("begin", thread.getTopStackFrame().getName().split(" ")[0]);
+			assertArrayEquals(new IBreakpoint[] { bp }, target.getStoppingBreakpoints());
+			thread = resume(session);
+			assertEquals("start", thread.getTopStackFrame().getName().split(" ")[0]);
+			assertEquals(3, thread.getTopStackFrame().getLineNumber());
+		}
+		finally
+		{
+			end(session);
+		}
+	}
 }

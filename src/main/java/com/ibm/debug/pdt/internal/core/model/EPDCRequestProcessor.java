@@ -499,6 +499,12 @@ public class EPDCRequestProcessor
         }
         waitOnLock();
       }
+      synchronized (request)
+      {
+        // a request may go out again (the ambiguous breakpoint handler resends one), so the reply
+        // of the last time is not its reply
+        request._replyReceived = false;
+      }
       fCurrentRequest = request;
       if (request.isProgramTerminating())
       {
