@@ -123,13 +123,16 @@ public class BreakpointsTest
 		}
 	}
 
-	/** Resumes and waits for the next stop. */
+	/** Resumes and waits for the next stop (a thread's suspend event after the resume event). */
 	private static IThread resume(DebugSession session) throws Exception
 	{
 		List<DebugEvent> suspends = new Vector<DebugEvent>();
+		boolean[] resumed = new boolean[1];
 		IDebugEventSetListener listener = events -> {
 			for (DebugEvent e : events)
-				if (e.getKind() == DebugEvent.SUSPEND && e.getSource() instanceof IThread)
+				if (e.getKind() == DebugEvent.RESUME)
+					resumed[0] = true;
+				else if (resumed[0] && e.getKind() == DebugEvent.SUSPEND && e.getSource() instanceof IThread)
 					suspends.add(e);
 		};
 		DebugPlugin.getDefault().addDebugEventListener(listener);
