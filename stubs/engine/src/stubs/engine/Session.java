@@ -47,7 +47,7 @@ final class Session
 	static final String[] EXCEPTIONS = { "Error", "Warning", "Other" };
 	/** Types of TypesNumGet: 1 the variables' 8-byte integer, 2 a call frame shown as a structure. */
 	static final int TYPE_INT = 1, TYPE_FRAME = 2;
-	static final int RC_ERROR = 8;
+	static final int RC_ERROR = 8, RC_AMBIGUOUS = 322;
 	static final int ERROR_BODY = 128;
 	/** The largest storage block one request may read. */
 	static final int MAX_BLOCK = 1 << 20;
@@ -57,7 +57,7 @@ final class Session
 		25 /* Restart */, 26 /* ModuleAdd */, 27 /* ModuleRemove */, 28 /* ProcessAttach */, 29 /* ProcessDetach */, 32 /* ProcessDetachRelease */,
 		37 /* LineBreakpoints */, 39 /* FunctionBreakpoints */, 40 /* AddressBreakpoints */, 41 /* Watchpoints */,
 		35 /* EngineSearchPathUpdate */, 42 /* ModuleLoadBreakpoints */, 44 /* BreakpointEnableDisable */, 45 /* BreakpointModify */, 46 /* DeferredBreakpoints */,
-		48 /* ConditionalBreakpoints */, 49 /* Monitor8Bytes */, 55 /* BreakpointThreads */, 56 /* BreakpointFrequency */,
+		47 /* EntryBreakpointsAutoSet */, 48 /* ConditionalBreakpoints */, 49 /* Monitor8Bytes */, 55 /* BreakpointThreads */, 56 /* BreakpointFrequency */,
 		69 /* MonitorEnableDisable */, 70 /* MonitorAnyLocals */, 72 /* GlobalList */, 74 /* MonitoringExpressions */, 75 /* NewMonitorFormat */,
 		76 /* GetNodeExpression */, 77 /* MonitorLocalVariables */, 78 /* MonitorRegisters */, 79 /* MonitorStack */,
 		80 /* MonitorStorage */, 81 /* CommandLog */, 82 /* HiddenCommandLog */, 83 /* ProgramIO */, 84 /* ModulesView */,
@@ -80,6 +80,7 @@ final class Session
 		Program.Func func; // entry breakpoints
 		Debuggee.Frame watchFrame; // watch breakpoints
 		String watchName;
+		boolean ambiguous; // the line is in more than one entry, and the request chose none
 	}
 
 	/** A monitored expression, or a local variable of the monitored frame. */
@@ -126,6 +127,8 @@ final class Session
 	private Thread running; // the execute being run, until its reply has gone out
 	private boolean frozen; // the thread is frozen: it stays stopped
 	private boolean reconnecting; // this connection takes over the program of a lost one, until ReSync
+	private boolean entryAutoSet;
+	private boolean ambiguous; // a location of the breakpoint request in hand is ambiguous
 
 	Session(Socket socket, File dir) throws IOException
 	{
@@ -418,6 +421,7 @@ final class Session
 			case 34: return breakpointState(code, q.i(), 1);
 			case 36: return breakpointState(code, q.i(), 0);
 			case 37: return breakpointState(code, q.i(), -1);
+			case 38: return entryAutoSet(q.i());
 			case 40: return localsOn(q);
 			case 41: localsOn = false; locals.clear(); localsFrame = localsShownFrame = null; return new Reply(41);
 			case 3: return expression(q);
@@ -1123,7 +1127,10 @@ final class Session
 		if (f == null)
 			r.o.i(0);
 		else
-			r.o.i(1).later(v -> v.i(f.entryId));
+			r.o.i(f.entries.size()).later(v -> {
+				for (Program.Func e : f.entries)
+					v.i(e.entryId);
+			});
 		return r;
 	}
 
@@ -1149,6 +1156,8 @@ final class Session
 			proc.modules.add(p);
 			addModule(r, p, 0x40 | 0x08);
 			addPart(r, p, 0x20 | 0x40);
+			if (entryAutoSet)
+				autoSetEntries(p, r);
 			loadHits.addAll(moduleLoaded(p));
 		}
 		pendingModules.clear();
@@ -1223,7 +1232,7 @@ final class Session
 			{
 				if (!bp.enabled || bp.prog != top.prog)
 					continue;
-				boolean at = (bp.type == 2) ? entered && bp.func == top.func : bp.line == top.line;
+				boolean at = (bp.type == 2) ? entered && bp.func == top.func : bp.line == top.line && (bp.func == null || bp.func == top.func);
 				if (at && bp.type != 5 && bp.type != 6 && threadMatches(bp) && condition(bp, top) && frequency(bp))
 					hit.add(bp.id);
 			}
@@ -1329,7 +1338,8 @@ final class Session
 		}
 		if (!errors.isEmpty())
 		{
-			r.rc = RC_ERROR;
+			r.rc = ambiguous ? RC_AMBIGUOUS : RC_ERROR;
+			ambiguous = false;
 			r.message = String.join("; ", errors);
 		}
 		return r;
@@ -1369,11 +1379,16 @@ final class Session
 			if (p == null)
 				return "No part " + ctx[0];
 			bp.part = p.file.getName();
-			if (bp.stmt == null)
-				bp.stmt = String.valueOf(ctx[3]);
 		}
+		if (bp.stmt == null && ctx != null && ctx[3] != 0)
+			bp.stmt = String.valueOf(ctx[3]); // the line of the context, also of a deferred one (no part)
 		if (!resolve(bp, (bp.attr & 0x4000) != 0))
+		{
+			ambiguous |= bp.ambiguous;
+			if (bp.ambiguous)
+				return "Line " + bp.line + " is in more than one entry";
 			return bp.varPtr != null && bp.type != 0 ? "Cannot set a breakpoint at " + bp.varPtr : "Cannot set a breakpoint at line " + bp.stmt;
+		}
 		return store(bp, action, id, r);
 	}
 
@@ -1419,11 +1434,13 @@ final class Session
 	{
 		bp.prog = null;
 		bp.func = null;
+		// a part or module named "*" is any
+		String part = "*".equals(bp.part) ? null : bp.part, module = "*".equals(bp.module) ? null : bp.module;
 		Program p = null;
 		if (proc != null)
 			for (Program m : proc.modules)
-				if ((bp.part == null || bp.part.equalsIgnoreCase(m.file.getName()) || bp.part.equalsIgnoreCase(m.moduleName))
-					&& (bp.module == null || bp.module.equalsIgnoreCase(m.moduleName) || bp.module.equalsIgnoreCase(m.file.getName())))
+				if ((part == null || part.equalsIgnoreCase(m.file.getName()) || part.equalsIgnoreCase(m.moduleName))
+					&& (module == null || module.equalsIgnoreCase(m.moduleName) || module.equalsIgnoreCase(m.file.getName())))
 				{
 					p = m;
 					break;
@@ -1451,8 +1468,16 @@ final class Session
 					line++;
 				if (line > p.lineCount())
 					return false;
-				bp.prog = p;
+				// a line of a body with more than one entry is set for the entry the request names
+				List<Program.Func> entries = p.owner[line] == null ? List.of() : p.owner[line].entries;
+				for (Program.Func e : entries)
+					if (entries.size() > 1 && e.entryId == bp.entryId)
+						bp.func = e;
 				bp.line = line;
+				bp.ambiguous = entries.size() > 1 && bp.func == null;
+				if (bp.ambiguous)
+					return false;
+				bp.prog = p;
 				return true;
 			}
 			case 1:
@@ -1477,10 +1502,19 @@ final class Session
 			}
 			default:
 			{
+				Object[] e = bp.varPtr == null && bp.entryId != 0 && proc != null ? entry(bp.entryId) : null;
+				if (e != null && ((Program.Func) e[1]).entryLine != 0)
+				{
+					// named by its entry id, as the client's functions are
+					bp.prog = (Program) e[0];
+					bp.func = (Program.Func) e[1];
+					bp.line = bp.func.entryLine;
+					return true;
+				}
 				if (bp.varPtr == null)
 					return false;
 				String name = bp.varPtr.trim();
-				boolean named = bp.part != null || bp.module != null;
+				boolean named = part != null || module != null;
 				if (proc != null)
 					for (Program m : proc.modules)
 						if (!named || m == p)
@@ -1573,6 +1607,43 @@ final class Session
 			r.add(2, o -> writeBp(o, bp, 0x0800));
 		}
 		return r;
+	}
+
+	/**
+	 * Entry breakpoints auto-set (settings bit 0x20000000): while on, every function of the loaded
+	 * modules has an entry breakpoint marked auto-set (0x0400) and not to be restored (0x0100).
+	 */
+	private Reply entryAutoSet(int settings)
+	{
+		Reply r = new Reply(38);
+		boolean on = (settings & 0x20000000) != 0;
+		if (on == entryAutoSet)
+			return r;
+		entryAutoSet = on;
+		for (Bp bp : new ArrayList<>(bps.values()))
+			if ((bp.attr & 0x0400) != 0)
+			{
+				bps.remove(bp.id);
+				r.add(2, o -> writeBp(o, bp, 0x8000));
+			}
+		if (on)
+			for (Program p : proc.modules)
+				autoSetEntries(p, r);
+		return r;
+	}
+
+	private void autoSetEntries(Program p, Reply r)
+	{
+		for (Program.Func f : p.funcs.values())
+		{
+			Bp bp = new Bp();
+			bp.type = 2;
+			bp.attr = 0x8000 | 0x0400 | 0x0100;
+			bp.varPtr = f.name;
+			bp.part = p.file.getName();
+			if (resolve(bp, false))
+				store(bp, 1, 0, r);
+		}
 	}
 
 	/** Announces breakpoints whose location was just resolved (deferred ones). */

@@ -33,6 +33,7 @@ import com.ibm.debug.pdt.internal.core.model.DetachHandler;
 import com.ibm.debug.pdt.internal.core.model.EngineBusyException;
 import com.ibm.debug.pdt.internal.core.model.EngineConnectionException;
 import com.ibm.debug.pdt.internal.core.model.EngineRequestException;
+import com.ibm.debug.pdt.internal.core.model.EntryBreakpoint;
 import com.ibm.debug.pdt.internal.core.model.ErrorOccurredEvent;
 import com.ibm.debug.pdt.internal.core.model.ExpressionAddedEvent;
 import com.ibm.debug.pdt.internal.core.model.ExpressionBase;
@@ -54,6 +55,8 @@ import com.ibm.debug.pdt.internal.core.model.ProcessEndedEvent;
 import com.ibm.debug.pdt.internal.core.model.ProcessPgmError;
 import com.ibm.debug.pdt.internal.core.model.ProcessPgmOutput;
 import com.ibm.debug.pdt.internal.core.model.ProcessStoppedEvent;
+import com.ibm.debug.pdt.internal.core.model.ProgramProfile2;
+import com.ibm.debug.pdt.internal.core.model.SaveRestoreFlags;
 import com.ibm.debug.pdt.internal.core.model.StackAddedEvent;
 import com.ibm.debug.pdt.internal.core.model.ThreadAddedEvent;
 import com.ibm.debug.pdt.internal.core.model.ThreadChangedEvent;
@@ -73,6 +76,7 @@ import com.ibm.debug.pdt.internal.epdc.EReqPutEventContent;
 import com.ibm.debug.pdt.internal.epdc.EStdNameValuePair;
 import com.ibm.debug.pdt.internal.epdc.ProcessStopInfo;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketException;
@@ -1703,7 +1707,7 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 		for (int i = 0; i < bkps.length; i++)
 		{
 			// Breakpoints owned by this target use their skip flag. Others are handled through
-			// this target's model line breakpoint, if one exists.
+			// this target's model line or entry breakpoint, if one exists.
 			if (!(bkps[i] instanceof PICLBaseBreakpoint) || 
 			    (((PICLBaseBreakpoint) bkps[i]).getDebugTarget() != this))
 			{
@@ -1711,12 +1715,12 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 				Breakpoint bp = fBreakpoints.get(bkps[i].getMarker());
 				try
 				{
-					if ((bp == null) || (!PDTCoreUtils.isSourceLineBreakpoint(bkps[i])))
+					if ((bp == null) || (!PDTCoreUtils.isSourceLineBreakpoint(bkps[i]) && !PDTCoreUtils.isSourceEntryBreakpoint(bkps[i])))
 						continue;
 					
-					if (bp instanceof LineBreakpoint)
+					if (bp instanceof LineBreakpoint || bp instanceof EntryBreakpoint)
 					{
-						LineBreakpoint modelBP = (LineBreakpoint)bp;
+						Breakpoint modelBP = bp;
 						
 						if (skip && modelBP.isEnabled())
 						{
@@ -1887,6 +1891,7 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 		// children are cleared after that.
 		updateCurrentState(STATE_PROCESS_ENDED);
 
+		saveToProfile();
 		uninstallAllBreakpoints();
 		fModuleParent.clearChildren();
 		fMonitorParent.clearChildren();
@@ -3225,14 +3230,49 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 		}
 	}
 	
+	/**
+	 * Sets the breakpoint of a source line marker in the engine: in the view file of the marker's
+	 * file when a loaded part has it, else deferred, named by the marker's module, part and file.
+	 */
 	protected void setSourceLineBreakpoint(IMarker marker)
 	{
-		// handled by subclasses
+		boolean enabled = getEnableSetting(getBreakpointManager().getBreakpoint(marker));
+		int lineNumber = marker.getAttribute(IMarker.LINE_NUMBER, 0);
+		OptionalBreakpointData optData = new OptionalBreakpointData(marker);
+		EPDC_Request.EProperty property = new EPDC_Request.EProperty(1, marker);
+		try
+		{
+			ViewFile viewFile = getViewFile(marker, getDebugEngine().getSourceViewInformation());
+			if (viewFile != null)
+				viewFile.setBreakpoint(enabled, lineNumber, null, optData, property, null);
+			else
+				createDeferredLineBreakpoint(enabled, lineNumber, null, marker.getAttribute("moduleName", null), //$NON-NLS-1$
+						marker.getAttribute("objectName", null), marker.getAttribute("fileName", marker.getResource().getName()), //$NON-NLS-1$ //$NON-NLS-2$
+						optData, property);
+		}
+		catch (EngineRequestException e)
+		{
+			logException(e);
+		}
 	}
 
+	/**
+	 * Sets the breakpoint of a source entry marker in the engine as a deferred entry breakpoint,
+	 * named by the marker's function, module and part.
+	 */
 	protected void setSourceEntryBreakpoint(IMarker marker)
 	{
-		// handled by subclasses
+		try
+		{
+			createDeferredEntryBreakpoint(getEnableSetting(getBreakpointManager().getBreakpoint(marker)),
+					marker.getAttribute("moduleName", null), marker.getAttribute("objectName", null), //$NON-NLS-1$ //$NON-NLS-2$
+					marker.getAttribute("functionName", null), marker.getAttribute("caseSensitive", false), //$NON-NLS-1$ //$NON-NLS-2$
+					new OptionalBreakpointData(marker), new EPDC_Request.EProperty(1, marker));
+		}
+		catch (EngineRequestException e)
+		{
+			logException(e);
+		}
 	}
 
 	/**
@@ -3367,6 +3407,11 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 			
 			// evaluate startup options set during launch (run to main/run deferred)
 			DebuggeeStartupOptions startupOptions = getDebugEngine().getDebuggeeStartupOptions();
+
+			// the breakpoints saved in the program's profile at the end of its last session (a
+			// reconnect, which has no options yet, keeps the engine's breakpoints)
+			if (startupOptions != null && startupOptions.restoreSavedObjects())
+				fProcess.restoreDebugObjects(getProgramProfileName(), SaveRestoreFlags.BREAKPOINTS);
 
 		    // Run-to-main is requested here only when the options do not already ask to run after
 		    // startup.
@@ -3588,12 +3633,12 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 					Breakpoint bp = fBreakpoints.get(bkps[i].getMarker());
 					try
 					{
-						if ((bp == null) || (!PDTCoreUtils.isSourceLineBreakpoint(bkps[i])))
+						if ((bp == null) || (!PDTCoreUtils.isSourceLineBreakpoint(bkps[i]) && !PDTCoreUtils.isSourceEntryBreakpoint(bkps[i])))
 							continue;
 						
-						if (bp instanceof LineBreakpoint)
+						if (bp instanceof LineBreakpoint || bp instanceof EntryBreakpoint)
 						{
-							LineBreakpoint modelBP = (LineBreakpoint)bp;
+							Breakpoint modelBP = bp;
 							
 							// Brings the engine-side line breakpoint in line with the manager.
 							// Enabled manager means enable; disabled means disable.
@@ -3937,9 +3982,37 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 		return fViewFileFolder;
 	}
 	
+	/**
+	 * Saves the breakpoints (with their enabled state in the workspace, which skipping may not show
+	 * in the engine) and the other debug objects of the process in the program's profile.
+	 */
 	@Override
 	public void saveToProfile()
 	{
+		if (fProcess == null)
+			return;
+		for (IBreakpoint bkp : getBreakpointManager().getBreakpoints())
+		{
+			Breakpoint bp = fBreakpoints.get(bkp.getMarker());
+			try
+			{
+				if (bp != null)
+					bp.prepareToSave(bkp.isEnabled());
+			}
+			catch (CoreException ce)
+			{
+				PDTCoreUtils.logError(ce);
+			}
+		}
+		fProcess.saveDebugObjects(getProgramProfileName());
+	}
+
+	/**
+	 * The program's profile: the profile file of the process in the save/restore directory.
+	 */
+	private String getProgramProfileName()
+	{
+		return new File(getDebugEngine().getDebuggeeStartupOptions().getSaveRestoreDirectory(), new ProgramProfile2(fProcess).getFileName()).getPath();
 	}
 	
 	public void markMemBlksChanged(boolean fireEvent)

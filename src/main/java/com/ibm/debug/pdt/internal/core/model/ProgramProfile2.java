@@ -231,19 +231,16 @@ public class ProgramProfile2 extends DebuggerPersistentProfile
 	{
 		StringBuilder baseName = new StringBuilder();
 
-		// Builds "<name>@<engine key><language mnemonic>.<version>.xml".
+		// Builds "<name>@<engine key><language mnemonic>.<version>.xml"; a language without a
+		// mnemonic (0) adds none.
 		String validFileName = PDTCoreUtils.getValidFileName(fDebuggeeProcess.getBasePgmProfileName());
 		String uniqueEngineKey = fDebuggeeProcess.getEngineSession().getUniqueEngineKey();
 		char languageMnemonic = Language.getLanguageMnemonic(fDebuggeeProcess.getDebugEngine().getDominantLanguage());
 		String version = getSaveRestoreVersion().toString();
 
 		baseName.append(validFileName).append('@')
-		.append(uniqueEngineKey);
-		// a language without a mnemonic (0) adds none
-		if (languageMnemonic != 0) {
-			baseName.append(languageMnemonic);
-		}
-		baseName.append('.')
+		.append(uniqueEngineKey)
+		.append(languageMnemonic == 0 ? "" : String.valueOf(languageMnemonic)).append('.')
 		.append(version).append('.')
 		.append("xml");
 		return baseName.toString();
@@ -256,9 +253,6 @@ public class ProgramProfile2 extends DebuggerPersistentProfile
 		return new SaveRestoreVersion(MAJOR_VERSION, MINOR_VERSION, SERVICE_VERSION);
 	}
 
-	/**
-	 * Reads what writeObjects wrote, in the same order.
-	 */
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void readObjects(ObjectInputStream in) throws IOException, ClassNotFoundException
@@ -271,31 +265,23 @@ public class ProgramProfile2 extends DebuggerPersistentProfile
 	}
 
 	/**
-	 * Writes the breakpoints marked to be saved in the profile, the monitored expressions, the
-	 * exception filters, the languages and the heap-check setting. The playback options are engine
-	 * structures that are not serializable, so they are not written.
+	 * Writes the breakpoints to be saved in a profile (not those a workspace marker keeps), then
+	 * the rest in the order readObjects reads it. The playback options are not written: the
+	 * engine's replies they come in cannot be.
 	 */
 	@Override
 	protected void writeObjects(ObjectOutputStream out) throws IOException
 	{
 		TreeMap<Integer, Breakpoint> breakpoints = new TreeMap<Integer, Breakpoint>();
-		if (fBreakpoints != null) {
-			synchronized (fBreakpoints) {
-				for (Breakpoint bp : fBreakpoints.values()) {
-					if (bp.isSaveInProfile()) {
-						breakpoints.put(bp.getId(), bp);
-					}
+		synchronized (fBreakpoints) {
+			for (Breakpoint bp : fBreakpoints.values()) {
+				if (bp.isSaveInProfile()) {
+					breakpoints.put(bp.getId(), bp);
 				}
 			}
 		}
 		out.writeObject(breakpoints);
-		if (fMonitoredExpressions == null) {
-			out.writeObject(null);
-		} else {
-			synchronized (fMonitoredExpressions) {
-				out.writeObject(new TreeMap<Integer, ExpressionBase>(fMonitoredExpressions));
-			}
-		}
+		out.writeObject(fMonitoredExpressions);
 		out.writeObject(fExceptions);
 		out.writeObject(fLanguages);
 		out.writeBoolean(fHeapCheckEnabled);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -61,7 +62,8 @@ public class ProfilesTest
 		DebugSession.waitFor(() -> second.target().isSuspended(), "the breakpoint's stop");
 		assertEquals(3, second.suspendedThread().getTopStackFrame().getLineNumber());
 
-		assertEquals(3, profiles.list().length); // esro.@<engine key>, and the two of GlobalProfile2 and ProgramProfile2
+		assertTrue(programFile.isFile() && globalFile.isFile());
+		assertTrue(Arrays.stream(profiles.list()).anyMatch(name -> name.startsWith("esro.@"))); // DebugEngine's
 		PDTCoreUtils.deleteDebuggerPersistentProfiles();
 		assertEquals(0, profiles.list().length);
 		assertFalse(restored.restoreDebugObjects(restored.getDbgProfileName(true), SaveRestoreFlags.EXCEPTION_FILTERS));
