@@ -3989,7 +3989,8 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 	@Override
 	public void saveToProfile()
 	{
-		if (fProcess == null)
+		// nothing to save to once the engine, and with it the startup options, is cleaned up
+		if (fProcess == null || getDebugEngine() == null || getDebugEngine().getDebuggeeStartupOptions() == null)
 			return;
 		for (IBreakpoint bkp : getBreakpointManager().getBreakpoints())
 		{
