@@ -1,37 +1,16 @@
 package com.ibm.debug.pdt.internal.epdc;
 
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Reply to put engine settings (221). Body: offset of the engine settings XML
- * (EExtString), 0 for none.
+ * Reply to put engine settings (221), with the body of the get engine settings reply.
  */
-public class ERepPutEngineSettings extends EPDC_Reply
+public class ERepPutEngineSettings extends ERepGetEngineSettings
 {
-	private EExtString fXML;
-
 	ERepPutEngineSettings(byte[] buffer, DataInputStream in, EPDC_EngineSession engineSession) throws IOException
 	{
 		super(buffer, in, engineSession);
-		int offset = in.readInt();
-		if (offset != 0)
-			fXML = new EExtString(new OffsetDataInputStream(buffer, offset), engineSession);
-	}
-
-	/**
-	 * @return the settings XML, or null
-	 */
-	public String getXMLStream()
-	{
-		return (fXML == null) ? null : fXML.toString();
-	}
-
-	@Override
-	public void writeEPDC(DataOutputStream dos) throws IOException
-	{
-		EPDC_DumpUtils.writeVariable(dos, "Settings", getXMLStream()); //$NON-NLS-1$
 	}
 
 	@Override
