@@ -3437,6 +3437,9 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 			IBreakpointManager manager = getBreakpointManager();
 			manager.addBreakpointListener(this);
 			manager.addBreakpointManagerListener(this);
+			// the breakpoints the workspace already holds are set as those added from now on
+			for (IBreakpoint breakpoint : manager.getBreakpoints())
+				breakpointAdded(breakpoint);
 			
 			
 			// Consumed by the first processStopped, which resumes once. A reconnect has no options

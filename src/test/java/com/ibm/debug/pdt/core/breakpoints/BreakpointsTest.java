@@ -3,6 +3,7 @@ package com.ibm.debug.pdt.core.breakpoints;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -170,6 +171,43 @@ public class BreakpointsTest
 			IThread thread = resume(session);
 			assertEquals(3, thread.getTopStackFrame().getLineNumber());
 			assertArrayEquals(new IBreakpoint[] { bp }, target.getStoppingBreakpoints());
+		}
+		finally
+		{
+			end(session);
+		}
+	}
+
+	@Test
+	void workspaceBreakpointsMadeBeforeTheLaunchAreSetOnceAtEachLaunch() throws Exception
+	{
+		String text = "func f\n  y = 1\nend\nx = 1\nx = 2\nx = 3\ncall f\nprint x\n";
+		IFile file = file("ws.prog", text);
+		PICLSourceLineBreakpoint line = new PICLSourceLineBreakpoint(file, "ws.prog", null, null, 5, -1, -1);
+		PICLSourceLineBreakpoint disabled = new PICLSourceLineBreakpoint(file, "ws.prog", null, null, 6, -1, -1);
+		disabled.setEnabled(false);
+		PICLSourceEntryBreakpoint entry = new PICLSourceEntryBreakpoint();
+		entry.setMarker(file.createMarker("com.ibm.debug.pdt.core.PICLSourceEntryBreakpoint",
+				Map.of(IBreakpoint.ID, "com.ibm.debug.pdt.common", IBreakpoint.ENABLED, true, "functionName", "f")));
+		DebugPlugin.getDefault().getBreakpointManager().addBreakpoint(entry);
+		DebugSession session = DebugSession.engine("ws.prog", text);
+		try
+		{
+			for (int launch = 1; launch <= 2; launch++)
+			{
+				session.fLaunch = session.config("ws.prog").launch(ILaunchManager.DEBUG_MODE, null);
+				session.suspendedThread();
+				PDTDebugTarget target = session.target();
+				DebugSession.waitFor(() -> Stream.of(line, disabled, entry).allMatch(bp -> target.getBreakpoint(bp.getMarker()) != null),
+						"the workspace's breakpoints in the engine");
+				assertEquals(5, resume(session).getTopStackFrame().getLineNumber());
+				assertArrayEquals(new IBreakpoint[] { line }, target.getStoppingBreakpoints());
+				assertEquals(2, resume(session).getTopStackFrame().getLineNumber());
+				assertArrayEquals(new IBreakpoint[] { entry }, target.getStoppingBreakpoints());
+				assertNull(((DebuggeeProcess) target.getProcess()).getBreakpoint(4), "a breakpoint set twice");
+				target.resume();
+				DebugSession.waitFor(target::isTerminated, "the end of launch " + launch);
+			}
 		}
 		finally
 		{
