@@ -3411,7 +3411,12 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 			// the breakpoints saved in the program's profile at the end of its last session (a
 			// reconnect, which has no options yet, keeps the engine's breakpoints)
 			if (startupOptions != null && startupOptions.restoreSavedObjects())
+			{
 				fProcess.restoreDebugObjects(getProgramProfileName(), SaveRestoreFlags.BREAKPOINTS);
+				// and the engine's global profile: its exception states and special options
+				getDebugEngine().restoreDebugObjects(getDebugEngine().getDbgProfileName(true),
+						SaveRestoreFlags.EXCEPTION_FILTERS | SaveRestoreFlags.SPECIAL_OPTIONS);
+			}
 
 		    // Run-to-main is requested here only when the options do not already ask to run after
 		    // startup.
@@ -3987,7 +3992,8 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 	
 	/**
 	 * Saves the breakpoints (with their enabled state in the workspace, which skipping may not show
-	 * in the engine) and the other debug objects of the process in the program's profile.
+	 * in the engine) and the other debug objects of the process in the program's profile, and the
+	 * engine's global objects in the engine's profile.
 	 */
 	@Override
 	public void saveToProfile()
@@ -4009,6 +4015,7 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 			}
 		}
 		fProcess.saveDebugObjects(getProgramProfileName());
+		getDebugEngine().saveDebugObjects(getDebugEngine().getDbgProfileName(true));
 	}
 
 	/**

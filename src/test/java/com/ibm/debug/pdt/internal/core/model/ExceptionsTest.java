@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 import com.ibm.debug.pdt.internal.core.PDTDebugTarget;
+import com.ibm.debug.pdt.internal.core.util.PDTCoreUtils;
 import com.ibm.debug.pdt.test.DebugSession;
 import com.ibm.debug.pdt.test.InHost;
 
@@ -39,6 +40,7 @@ public class ExceptionsTest
 			first.target().commitExceptionChanges(true);
 			assertTrue(!exceptions[0].isEnabled() && exceptions[1].isEnabled() && exceptions[1].getDefaultEnabled());
 			first.fLaunch.terminate();
+			PDTCoreUtils.deleteDebuggerPersistentProfiles(); // the next session's states come from the defaults alone
 
 			// the next session starts with the debugger's defaults
 			DebugSession session = DebugSession.start("exc.prog", program);
@@ -61,6 +63,7 @@ public class ExceptionsTest
 		{
 			defaults.clear();
 			defaults.flush();
+			PDTCoreUtils.deleteDebuggerPersistentProfiles();
 		}
 	}
 }

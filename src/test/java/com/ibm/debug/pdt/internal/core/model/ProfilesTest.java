@@ -32,25 +32,30 @@ public class ProfilesTest
 		target.createLineBreakpoint(true, new Location(frame.getViewFile(), 3), null, new OptionalBreakpointData(),
 				new EPDC_Request.EProperty(3, null), null);
 		DebugSession.waitFor(() -> engine.getProcess().fBreakpoints.size() == 1, "the breakpoint");
-		engine.getExceptions()[0].setEnable(false);
+		DebuggeeException other = engine.getExceptions()[2];
+		assertEquals("Other", other.getName());
+		assertTrue(other.isEnabled()); // the engine's own state
+		other.setEnable(false);
 		target.commitExceptionChanges(false);
 		engine.setDefaultMemoryRep(2);
 
 		File profiles = PDTCoreUtils.getProfileSaveRestorePath().toFile();
-		assertTrue(engine.saveDebugObjects(engine.getDbgProfileName(true)));
 		ProgramProfile2 program = new ProgramProfile2(engine.getProcess());
 		File programFile = new File(profiles, program.getFileName());
 		program.write(programFile.getPath());
 		GlobalProfile2 global = new GlobalProfile2(engine);
 		File globalFile = new File(profiles, global.getFileName());
 		global.write(globalFile.getPath());
+		File engineFile = new File(engine.getDbgProfileName(true));
 		first.fLaunch.terminate();
+		DebugSession.waitFor(engineFile::isFile, "the engine's profile, saved at the session's end");
 
+		// the next session of the engine starts with the saved states
 		DebugSession second = DebugSession.start("prof.prog", PROGRAM);
 		DebugEngine restored = second.target().getDebugEngine();
-		assertTrue(restored.getExceptions()[0].isEnabled());
-		assertTrue(restored.restoreDebugObjects(restored.getDbgProfileName(true), SaveRestoreFlags.EXCEPTION_FILTERS | SaveRestoreFlags.SPECIAL_OPTIONS));
-		assertFalse(restored.getExceptions()[0].isEnabled());
+		assertFalse(restored.getExceptions()[2].isEnabled());
+		assertEquals(2, restored.getDefaultMemoryRep());
+		restored.setDefaultMemoryRep(-1);
 		GlobalProfile2 savedGlobal = new GlobalProfile2();
 		savedGlobal.read(globalFile.getPath());
 		assertTrue(savedGlobal.restore(restored, SaveRestoreFlags.SPECIAL_OPTIONS));
