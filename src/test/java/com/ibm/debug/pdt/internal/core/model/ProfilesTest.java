@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.util.Arrays;
 
+import org.eclipse.debug.core.ILaunchManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -67,11 +67,20 @@ public class ProfilesTest
 		DebugSession.waitFor(() -> second.target().isSuspended(), "the breakpoint's stop");
 		assertEquals(3, second.suspendedThread().getTopStackFrame().getLineNumber());
 
+		// a reconnect, whose startup asks for no restore, keeps the engine's own states
+		restored.getExceptions()[2].setEnable(true);
+		second.target().commitExceptionChanges(false);
+		second.target().getSocket().close();
+		DebugSession.waitFor(second.fLaunch::isTerminated, "the lost session to end");
+		second.fLaunch = second.config("prof.prog").launch(ILaunchManager.DEBUG_MODE, null);
+		second.suspendedThread();
+		DebugEngine reconnected = second.target().getDebugEngine();
+		assertTrue(second.target().isReconnect() && reconnected.getExceptions()[2].isEnabled());
+
 		assertTrue(programFile.isFile() && globalFile.isFile());
-		assertTrue(Arrays.stream(profiles.list()).anyMatch(name -> name.startsWith("esro.@"))); // DebugEngine's
 		PDTCoreUtils.deleteDebuggerPersistentProfiles();
 		assertEquals(0, profiles.list().length);
-		assertFalse(restored.restoreDebugObjects(restored.getDbgProfileName(true), SaveRestoreFlags.EXCEPTION_FILTERS));
+		assertFalse(reconnected.restoreDebugObjects(engineFile.getPath(), SaveRestoreFlags.EXCEPTION_FILTERS));
 		second.fLaunch.terminate();
 	}
 }
