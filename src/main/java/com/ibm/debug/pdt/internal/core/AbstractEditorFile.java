@@ -262,7 +262,11 @@ public abstract class AbstractEditorFile extends PlatformObject implements IStor
 					}
 					else
 					{
-						writer.write(line.getPrefix(prefixLength));
+						// a view without a prefix area has no prefix (null) to write
+						if( prefixLength > 0 )
+						{
+							writer.write(line.getPrefix(prefixLength));
+						}
 						writer.append( "  " );	//$NON-NLS-1$
 						String tempLine = fViewFile.getPrintableLine( line.getTextNoPrefix( prefixLength, engineSession ) );
 						writer.write(tempLine);

@@ -115,6 +115,14 @@ public class Line
 
 
 	/**
+	 * False once removeText has dropped the line text.
+	 */
+	public boolean hasText()
+	{
+		return fContent != null;
+	}
+
+	/**
 	 * Keeps an independent copy of the prefix and drops the line text.
 	 */
 	public void removeText(int prefixLength)

@@ -193,12 +193,12 @@ public class ViewFile extends DebugModelObject implements IDebugLocationProvider
     	/**
     	 * Fetches any missing lines of start..start+count-1 in chunks aligned to CHUNK_SIZE. Only
     	 * the first line of each chunk is checked in the cache, so a chunk counts as present if
-    	 * that line is. In dynamic files every chunk is fetched again. Returns false on any engine
+    	 * that line is there with its text. In dynamic files every chunk is fetched again. Returns false on any engine
     	 * failure; a lost connection is not logged.
     	 */
     	private boolean ensureLines(int start, int count)
     	{
-    		if ((!isDynamic()) && (fLines.size() == getNumberOfLines())) return true; // have all the lines
+    		if ((!isDynamic()) && (fLines.size() == getNumberOfLines()) && hasText(start, count)) return true; // have all the lines
     		
     		int chunckSize = isDynamic() ? Math.min(count, CHUNK_SIZE) : CHUNK_SIZE;
     		int startRequest = getFirstLineNumber();
@@ -236,7 +236,7 @@ public class ViewFile extends DebugModelObject implements IDebugLocationProvider
 	    		// already in the cache ends the current run and loads it.
 	    		for (int i=0; i<numChunks; i++, chunkPosn+=chunckSize)
 	    		{    		
-	    			if ((!isDynamic()) && (fLines.containsKey(chunkPosn)))
+	    			if ((!isDynamic()) && hasText(chunkPosn, 1))
 	    			{
 	    				if (chunksToGet > 0) 
 	    				{
@@ -266,6 +266,21 @@ public class ViewFile extends DebugModelObject implements IDebugLocationProvider
     		}
     	}
     	
+    	/**
+    	 * Whether the lines are in the cache with their text: getInputStream removes the text of the
+    	 * lines it has written for the editor, and such lines are fetched again.
+    	 */
+    	private boolean hasText(int start, int count)
+    	{
+    		for (int i = start; i < start + count; i++)
+    		{
+    			Line line = fLines.get(i);
+    			if (line == null || !line.hasText())
+    				return false;
+    		}
+    		return true;
+    	}
+
     	/*
     	 *  clear the cache
     	 */

@@ -1,6 +1,7 @@
 package com.ibm.debug.pdt.internal.core.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -62,6 +63,13 @@ public class SourceViewsTest
 		IFile file = editor.getFile();
 		assertEquals(session.target().getViewFileCache().getFullPath().append("1/1/1/src.prog"), file.getFullPath());
 		assertEquals(TEXT, contents(file));
+		// a search of the source once its editor file is written
+		Location found = viewFile.findString("y", 5, 0, true);
+		assertEquals("5:1", found.getLineNumber() + ":" + found.getColumnNumber());
+		assertEquals(5, viewFile.findNext().getColumnNumber());
+		assertEquals(3, viewFile.findNext().getLineNumber()); // from the top again
+		assertNull(viewFile.findString("Y", 1, 0, true));
+		assertNull(viewFile.findString("z", 1, 0, false));
 
 		DebugEngine engine = session.target().getDebugEngine();
 		Location disassembly = engine.switchView(new Location(viewFile, 3), engine.getDisassemblyViewInformation());
@@ -69,7 +77,7 @@ public class SourceViewsTest
 
 		ViewFile lines = disassembly.getViewFile();
 		lines.setEditorFile(AbstractEditorFile.createEngineFile(lines, lines, false));
-		Location found = lines.findString("Y", 5, 0, false);
+		found = lines.findString("Y", 5, 0, false);
 		assertEquals("5:3", found.getLineNumber() + ":" + found.getColumnNumber());
 		found = lines.findNext();
 		assertEquals("5:7", found.getLineNumber() + ":" + found.getColumnNumber());
