@@ -125,6 +125,7 @@ final class Session
 	private String lastExceptionMessage;
 	private boolean terminated;
 	private Thread running; // the execute being run, until its reply has gone out
+	private volatile boolean executing; // the execute being run has not stopped yet
 	private boolean frozen; // the thread is frozen: it stays stopped
 	private boolean reconnecting; // this connection takes over the program of a lost one, until ReSync
 	private boolean entryAutoSet;
@@ -189,6 +190,7 @@ final class Session
 				if (code == 2 && proc != null)
 				{
 					proc.halt = false;
+					executing = true;
 					running = new Thread(() -> {
 						try
 						{
@@ -207,6 +209,8 @@ final class Session
 		}
 		finally
 		{
+			if (executing)
+				terminated = true; // the program ends with it, as a terminate ends it
 			if (running != null)
 				proc.halt = true; // the connection is gone: the program stops
 			finishRun();
@@ -240,6 +244,7 @@ final class Session
 		{
 			r = error(code, "Request " + code + " failed: " + e.getMessage());
 		}
+		executing = false; // an execute has stopped the program by now
 		send(r);
 	}
 

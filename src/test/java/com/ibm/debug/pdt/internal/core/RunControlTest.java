@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.eclipse.core.runtime.ICoreRunnable;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.debug.core.DebugException;
+import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.core.model.IStackFrame;
 import org.eclipse.debug.core.model.IThread;
 import org.junit.jupiter.api.Test;
@@ -149,6 +152,12 @@ public class RunControlTest
 		running.fLaunch.terminate();
 		DebugSession.waitFor(() -> running.fLaunch.isTerminated(), "the launch to end");
 		assertFalse(Arrays.asList(PDTCorePlugin.getDebugTargets()).contains(longTarget));
+		// the engine has ended the program too: the next launch loads another one
+		Files.writeString(new File(running.fDir, "next.prog").toPath(), PROGRAM);
+		running.fLaunch = running.config("next.prog").launch(ILaunchManager.DEBUG_MODE, null);
+		assertEquals(1, running.suspendedThread().getTopStackFrame().getLineNumber());
+		assertFalse(running.target().isReconnect());
+		running.fLaunch.terminate();
 	}
 
 	@Test
