@@ -377,8 +377,10 @@ final class Session
 
 	private Reply handle(int code, byte[] b) throws IOException
 	{
-		if (code == 66 || code == 79)
+		if (code == 66)
 			return version(code, reconnecting);
+		if (code == 79)
+			return secureVersion(new Wire.In(b, 12));
 		Wire.In q = new Wire.In(b, 20);
 		if (!initialized && code != 29 && code != 42)
 			return error(code, "The engine is not initialized");
@@ -468,6 +470,25 @@ final class Session
 		r.rc = reconnect ? 2 : 0;
 		r.o.i(VERSION).i(0);
 		return r;
+	}
+
+	/**
+	 * The version request with a user id and password (79), answered as 66 for any user id that is
+	 * not empty: this engine has no users of its own. The password is read, never logged.
+	 */
+	private Reply secureVersion(Wire.In q)
+	{
+		String userId = q.str();
+		q.str(); // the password
+		log("secure version request for user " + userId);
+		if (userId == null || userId.isEmpty())
+		{
+			Reply r = new Reply(79, true);
+			r.rc = 3; // authentication failed
+			r.o.i(VERSION).str("The engine needs a user id to authenticate the session");
+			return r;
+		}
+		return version(79, reconnecting);
 	}
 
 	private Reply initialize(int code, Wire.In q)

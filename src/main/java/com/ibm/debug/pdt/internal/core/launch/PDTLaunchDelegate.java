@@ -27,6 +27,9 @@ public class PDTLaunchDelegate implements ILaunchConfigurationDelegate
 	public static final String STARTUP_BEHAVIOUR = "com.ibm.debug.pdt.startupBehaviour"; //$NON-NLS-1$
 	/** The process to attach to; a configuration without it loads the program. */
 	public static final String PROCESS_ID = "com.ibm.debug.pdt.processID"; //$NON-NLS-1$
+	/** The user the session authenticates as; a configuration without it does not authenticate. */
+	public static final String USER_ID = "com.ibm.debug.pdt.userID"; //$NON-NLS-1$
+	public static final String PASSWORD = "com.ibm.debug.pdt.password"; //$NON-NLS-1$
 
 	@Override
 	public void launch(ILaunchConfiguration configuration, String mode, ILaunch launch, IProgressMonitor monitor) throws CoreException
@@ -49,6 +52,10 @@ public class PDTLaunchDelegate implements ILaunchConfigurationDelegate
 			startupInfo = new PDTDebugTarget.PICLNoTargetStartupInfo(); // connect only
 		else
 			startupInfo = new PICLLoadInfo(configuration, programName, configuration.getAttribute(PROGRAM_PARMS, ""), language, startupBehaviour); //$NON-NLS-1$
+
+		startupInfo.fUserId = configuration.getAttribute(USER_ID, (String) null);
+		startupInfo.fAuthenticateSession = startupInfo.fUserId != null;
+		startupInfo.fPassword = configuration.getAttribute(PASSWORD, ""); //$NON-NLS-1$
 
 		PDTDebugTarget target = new PDTDebugTarget(launch, startupInfo, null, PDTCorePlugin.getUniqueId());
 		launch.addDebugTarget(target);

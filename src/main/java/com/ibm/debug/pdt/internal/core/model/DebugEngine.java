@@ -64,6 +64,7 @@ import com.ibm.debug.pdt.internal.epdc.EReqSourcePathUpdate;
 import com.ibm.debug.pdt.internal.epdc.EReqStackDetailsGet;
 import com.ibm.debug.pdt.internal.epdc.EReqTerminateDE;
 import com.ibm.debug.pdt.internal.epdc.EReqVersion;
+import com.ibm.debug.pdt.internal.epdc.EReqVersionSecure;
 import com.ibm.debug.pdt.internal.epdc.EStdGlobalSymbol;
 import com.ibm.debug.pdt.internal.epdc.EStdGlobalVariable;
 import com.ibm.debug.pdt.internal.epdc.EStdLocalFilter;
@@ -537,7 +538,11 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
       // The request advertises the highest level this client supports. On failure, hasEnded queues
       // the termination event and cleans up, and the queued events are fired before the exception
       // is rethrown.
-      versionReply = (ERepVersion) processRequest(new EReqVersion(MAX_SUPPORTED_EPDC_VERSION, getEngineSession()));
+      // A session that authenticates sends its user id and password with the version.
+      EReqVersion versionRequest = _engineSession.isAuthenticateConnection()
+          ? new EReqVersionSecure(MAX_SUPPORTED_EPDC_VERSION, _engineSession.getUserId(), _engineSession.getPassword(), getEngineSession())
+          : new EReqVersion(MAX_SUPPORTED_EPDC_VERSION, getEngineSession());
+      versionReply = (ERepVersion) processRequest(versionRequest);
     }
     catch (EngineRequestException ere)
     {

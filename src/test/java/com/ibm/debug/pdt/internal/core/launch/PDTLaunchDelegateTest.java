@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
@@ -52,5 +54,40 @@ public class PDTLaunchDelegateTest
 		assertTrue(target.isTerminated());
 		assertFalse(Arrays.asList(PDTCorePlugin.getDebugTargets()).contains(target));
 		assertEquals(316, target.getLastError());
+	}
+
+	@Test
+	void aConfigurationWithAUserIdAuthenticatesTheSession() throws Exception
+	{
+		DebugSession session = DebugSession.engine("auth.prog", "x = 1\nprint x\n");
+		ByteArrayOutputStream log = new ByteArrayOutputStream(); // the engine's log
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(log, true));
+		try
+		{
+			ILaunchConfigurationWorkingCopy config = session.config("auth.prog");
+			config.setAttribute(PDTLaunchDelegate.USER_ID, "alice");
+			config.setAttribute(PDTLaunchDelegate.PASSWORD, "secret");
+			session.fLaunch = config.launch(ILaunchManager.DEBUG_MODE, null);
+			assertEquals(1, session.suspendedThread().getTopStackFrame().getLineNumber());
+			session.fLaunch.terminate();
+			assertTrue(log.toString().contains("request 79 ") && log.toString().contains("for user alice"), log.toString());
+			assertFalse(log.toString().contains("secret"));
+
+			log.reset();
+			session.fLaunch = session.config("auth.prog").launch(ILaunchManager.DEBUG_MODE, null);
+			session.suspendedThread();
+			session.fLaunch.terminate();
+			assertTrue(log.toString().contains("request 66 ") && !log.toString().contains("request 79 "), log.toString());
+
+			config.setAttribute(PDTLaunchDelegate.USER_ID, "");
+			PDTDebugTarget refused = (PDTDebugTarget) config.launch(ILaunchManager.DEBUG_MODE, null).getDebugTarget();
+			assertTrue(refused.isTerminated());
+			assertEquals("The engine needs a user id to authenticate the session", refused.getLastErrorText());
+		}
+		finally
+		{
+			System.setOut(out);
+		}
 	}
 }
