@@ -193,8 +193,8 @@ public class ViewFile extends DebugModelObject implements IDebugLocationProvider
     	/**
     	 * Fetches any missing lines of start..start+count-1 in chunks aligned to CHUNK_SIZE. Only
     	 * the first line of each chunk is checked in the cache, so a chunk counts as present if
-    	 * that line is there with its text. In dynamic files every chunk is fetched again. Returns false on any engine
-    	 * failure; a lost connection is not logged.
+    	 * that line is there with its text. In dynamic files every chunk is fetched again. Returns
+    	 * false on any engine failure; a lost connection is not logged.
     	 */
     	private boolean ensureLines(int start, int count)
     	{
