@@ -1460,13 +1460,15 @@ final class Session
 	{
 		bp.prog = null;
 		bp.func = null;
-		// a part or module named "*" is any
+		// a part, module or file named "*" is any
 		String part = "*".equals(bp.part) ? null : bp.part, module = "*".equals(bp.module) ? null : bp.module;
+		String file = "*".equals(bp.file) ? null : bp.file;
 		Program p = null;
 		if (proc != null)
 			for (Program m : proc.modules)
 				if ((part == null || part.equalsIgnoreCase(m.file.getName()) || part.equalsIgnoreCase(m.moduleName))
-					&& (module == null || module.equalsIgnoreCase(m.moduleName) || module.equalsIgnoreCase(m.file.getName())))
+					&& (module == null || module.equalsIgnoreCase(m.moduleName) || module.equalsIgnoreCase(m.file.getName()))
+					&& (file == null || file.equalsIgnoreCase(m.file.getName())))
 				{
 					p = m;
 					break;

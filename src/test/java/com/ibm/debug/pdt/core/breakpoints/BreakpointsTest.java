@@ -190,6 +190,8 @@ public class BreakpointsTest
 		entry.setMarker(file.createMarker("com.ibm.debug.pdt.core.PICLSourceEntryBreakpoint",
 				Map.of(IBreakpoint.ID, "com.ibm.debug.pdt.common", IBreakpoint.ENABLED, true, "functionName", "f")));
 		DebugPlugin.getDefault().getBreakpointManager().addBreakpoint(entry);
+		// on another program's file: deferred, it does not stop this program at line 6
+		new PICLSourceLineBreakpoint(file("other.prog", text), "other.prog", null, null, 6, -1, -1);
 		DebugSession session = DebugSession.engine("ws.prog", text);
 		try
 		{
@@ -204,7 +206,7 @@ public class BreakpointsTest
 				assertArrayEquals(new IBreakpoint[] { line }, target.getStoppingBreakpoints());
 				assertEquals(2, resume(session).getTopStackFrame().getLineNumber());
 				assertArrayEquals(new IBreakpoint[] { entry }, target.getStoppingBreakpoints());
-				assertNull(((DebuggeeProcess) target.getProcess()).getBreakpoint(4), "a breakpoint set twice");
+				assertNull(((DebuggeeProcess) target.getProcess()).getBreakpoint(5), "a breakpoint set twice");
 				target.resume();
 				DebugSession.waitFor(target::isTerminated, "the end of launch " + launch);
 			}
