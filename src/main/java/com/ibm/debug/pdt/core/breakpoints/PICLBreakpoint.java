@@ -159,7 +159,12 @@ public abstract class PICLBreakpoint extends PICLBaseBreakpoint
 	 */
 	public void updateMarker(Breakpoint bkpt, PDTDebugTarget dbgtgt) throws CoreException
 	{
-		setAttributes(getMarkerAttributes(bkpt, dbgtgt));
+		Map<String, Object> attributes = getMarkerAttributes(bkpt, dbgtgt);
+		IMarker marker = getMarker();
+		attributes.put(IBreakpoint.ID, marker.getAttribute(IBreakpoint.ID));
+		attributes.put(IBreakpoint.PERSISTED, marker.getAttribute(IBreakpoint.PERSISTED));
+		attributes.put(IMarker.TRANSIENT, marker.getAttribute(IMarker.TRANSIENT));
+		setAttributes(attributes);
 	}
 
 	/**

@@ -347,13 +347,18 @@ public class BreakpointsTest
 				bp.setEnabled(true);
 				DebugSession.waitFor(model::isEnabled, "enabled from the breakpoint manager");
 			}
-			for (IBreakpoint bp : manager.getBreakpoints("com.ibm.debug.pdt"))
+			IBreakpoint[] engineMade = manager.getBreakpoints("com.ibm.debug.pdt");
+			for (IBreakpoint bp : engineMade)
 			{
 				target.getBreakpoint(bp.getMarker()).setEnable(false);
 				DebugSession.waitFor(() -> !isEnabled(bp), "disabled from the engine");
 				target.getBreakpoint(bp.getMarker()).setEnable(true);
 				DebugSession.waitFor(() -> isEnabled(bp), "enabled from the engine");
 			}
+			// the engine's changes leave them session breakpoints of this model, never saved in the workspace
+			assertEquals(4, engineMade.length);
+			assertArrayEquals(engineMade, manager.getBreakpoints("com.ibm.debug.pdt"));
+			assertTrue(Arrays.stream(engineMade).noneMatch(bp -> bp.getMarker().getAttribute(IBreakpoint.PERSISTED, true)));
 			IBreakpoint function = find(manager, PICLEntryBreakpoint.class), address = find(manager, PICLAddressBreakpoint.class);
 			target.getBreakpoint(function.getMarker()).remove();
 			Breakpoint addressModel = target.getBreakpoint(address.getMarker());
