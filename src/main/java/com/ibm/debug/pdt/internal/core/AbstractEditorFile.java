@@ -230,7 +230,10 @@ public abstract class AbstractEditorFile extends PlatformObject implements IStor
 				// views use the line's own number.
 				if( line.isLocalSource() )
 				{
-					writer.write(line.getPrefix(prefixLength));
+					if( prefixLength > 0 )
+					{
+						writer.write(line.getPrefix(prefixLength));
+					}
 					writer.append( "  " );	//$NON-NLS-1$
 					
 					String sourceLine = "";	//$NON-NLS-1$
@@ -339,6 +342,10 @@ public abstract class AbstractEditorFile extends PlatformObject implements IStor
 			// Lines are read once and cached. Later buffer reloads do not refresh this copy.
 			fSearchLines = getAllLines();
 		}
+		if( fSearchLines.length == 0 )
+		{
+			return null;
+		}
 
 		// startingLine is 1-based, so it is converted to an index. The first pass runs from the
 		// starting line to the end, beginning at startingColumn.
@@ -373,7 +380,8 @@ public abstract class AbstractEditorFile extends PlatformObject implements IStor
 		for( int lineNumber = startLineNumber; lineNumber < endLineNumber; lineNumber++ )
 		{
 			// Strip the prefix
-			String searchLine = fSearchLines[lineNumber].substring( prefixLength );
+			String searchLine = fSearchLines[lineNumber].length() < prefixLength ? "" //$NON-NLS-1$
+					: fSearchLines[lineNumber].substring( prefixLength );
 			
 			// Cope with caseSensitive
 			if( !caseSensitive )
@@ -420,6 +428,10 @@ public abstract class AbstractEditorFile extends PlatformObject implements IStor
 		{
 			// The array is sized from loadLines' count, which assumes one text line per requested
 			// line.
+			if( linesLoaded == 0 )
+			{
+				return EMPTYLINES;
+			}
 			String[] lines = new String[linesLoaded];
 			InputStreamReader isr = new InputStreamReader( inStream, "UTF-8" ); //$NON-NLS-1$
 			reader = new LineNumberReader( isr );
