@@ -48,8 +48,7 @@ public class LocalEditorFile extends FileEditorFile
 	public IFile getFile() 
 	{
 		// The link is created only once, and only in copy mode. When a file already exists at the
-		// cache location, fFile is not assigned here, so this call returns whatever fFile already
-		// held.
+		// cache location, that existing file is used instead.
 		if (fFile == null && fUseCopy)
 		{
 			// get the ViewFile folder
@@ -73,6 +72,12 @@ public class LocalEditorFile extends FileEditorFile
 					tempFile.setSessionProperty(ViewFile.VIEWFILE_KEY, fViewFile);			
 					fFile = tempFile;
 					setTempCopy(true);			
+					loadBreakpoints();
+				}
+				else
+				{
+					tempFile.setSessionProperty(ViewFile.VIEWFILE_KEY, fViewFile);
+					fFile = tempFile;
 					loadBreakpoints();
 				}
 			}
