@@ -54,13 +54,13 @@ public class EngineSupport
         short os       = Short.parseShort( element.getAttribute("os"));
         short hardware = Short.parseShort( element.getAttribute("hw"));
         // A value that parses but is out of range throws IllegalArgumentException, which this
-        // catch does not handle.
+        // catch also handles.
         EngineIdentifier engine = new EngineIdentifier( type, os, hardware);
         supportedEngines.add( engine);
       }
-      catch (NumberFormatException ex)
+      catch (IllegalArgumentException ex)
       {
-        // entries with non-numeric attributes are skipped
+        // entries with non-numeric or out-of-range attributes are skipped
       }
     }
 
