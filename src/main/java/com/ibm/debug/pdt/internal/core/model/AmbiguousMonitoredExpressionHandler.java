@@ -175,7 +175,7 @@ class AmbiguousMonitoredExpressionHandler extends DebugEngineEventAdapter implem
                     continue;
                 }
 
-                EReqExpressionFree removeRequest = new EReqExpressionFree(((ECPMonitorExpr2)epdcReplies[matchingId].getMonitorChanges()[0]).getId(), engine.getEngineSession());
+                EReqExpressionFree removeRequest = new EReqExpressionFree(epdcReplies[matchingId].getMonitorChanges()[0].getId(), engine.getEngineSession());
 
                 try {
                     // A failed free is logged, and the loop continues with the next entry.
