@@ -253,7 +253,11 @@ public class EPDCRequestProcessor
     {
       if (fGroupOwner == current)
       {
-        fGroupDepth++;
+        // Only a start with the open group's ID is matched by an end that counts.
+        if (fGroupId == groupId)
+        {
+          fGroupDepth++;
+        }
         return;
       }
       // The reply processor's requests pass any group, so it does not wait for one either.
