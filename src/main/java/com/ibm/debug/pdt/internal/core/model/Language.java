@@ -164,7 +164,7 @@ public class Language extends DebugModelObject implements Serializable
 	{
 		if(_types == null)
 			getTypes();
-		return _types.get(index);
+		return _types == null ? null : _types.get(index);
 	}
 
 	/**
