@@ -33,7 +33,7 @@ public class Line
 	public String getText(int prefixLength, EPDC_EngineSession engineSession)
 	{
 		if(engineSession.hostBIDIStringsAreInVisualFormat())
-			return getPrefix(prefixLength) + getTextNoPrefix(prefixLength, engineSession);
+			return (prefixLength == 0 ? "" : getPrefix(prefixLength)) + getTextNoPrefix(prefixLength, engineSession); //$NON-NLS-1$
 		else
 			return fContent;
 	}
