@@ -99,9 +99,9 @@ public class ProgramProfile2 extends DebuggerPersistentProfile
 			completeSuccess = restoreSpecialOptions(to) && completeSuccess;
 		}
 		if ((flags & SaveRestoreFlags.PLAYBACK_OPTIONS) != 0) {
-			// Unlike the other parts, playback options are skipped, and the result stays false,
-			// once any earlier part has failed.
-			completeSuccess = completeSuccess ? restorePlaybackOptions(to) : false;
+			// Like the other parts, playback options are still restored after an earlier part has
+			// failed.
+			completeSuccess = restorePlaybackOptions(to) && completeSuccess;
 		}
 		
 		return completeSuccess;
