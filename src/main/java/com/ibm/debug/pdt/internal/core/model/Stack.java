@@ -17,10 +17,9 @@ public class Stack extends DebugModelObject
 	private List<StackFrame> _stackFrames;
 
 	/**
-	 * Static, so this one slot is shared by every Stack. Whichever stack last refreshed its empty
-	 * placeholder decides what all empty stacks return.
+	 * One slot per Stack, holding the placeholder this stack returns while it is empty.
 	 */
-	private static final StackFrame[]	EMPTYSTACKFRAMES = new StackFrame[1];
+	private final StackFrame[]	_emptyStackFrames = new StackFrame[1];
 	
 	Stack(DebuggeeThread owningThread, ECPStack epdcStack, DebugEngine debugEngine)
 	{
@@ -58,7 +57,7 @@ public class Stack extends DebugModelObject
 		// An empty report leaves the existing frames untouched and only replaces the placeholder.
 		if (stackEntries.length == 0 )
 		{	
-			EMPTYSTACKFRAMES[0] = new EmptyStackFrame(_owningThread, getDebugEngine());
+			_emptyStackFrames[0] = new EmptyStackFrame(_owningThread, getDebugEngine());
 		}
 		else
 		{			
@@ -120,7 +119,7 @@ public class Stack extends DebugModelObject
 		
 		if (tsf instanceof EmptyStackFrame)
 		{
-			EMPTYSTACKFRAMES[0] = new EmptyStackFrame(_owningThread, getDebugEngine());
+			_emptyStackFrames[0] = new EmptyStackFrame(_owningThread, getDebugEngine());
 		}
 		else
 		{
@@ -194,13 +193,13 @@ public class Stack extends DebugModelObject
 	
 	public synchronized StackFrame getTopStackFrame()
 	{
-		return _stackFrames.isEmpty()? EMPTYSTACKFRAMES[0] : _stackFrames.get(_stackFrames.size()-1);
+		return _stackFrames.isEmpty()? _emptyStackFrames[0] : _stackFrames.get(_stackFrames.size()-1);
 	}
 
 	public synchronized StackFrame[] getStackFrames()
 	{	
-		// When empty, this returns the shared static array itself rather than a copy.
-		return _stackFrames.isEmpty() ? EMPTYSTACKFRAMES : _stackFrames.toArray(new StackFrame[0]);
+		// When empty, this returns this stack's placeholder array itself rather than a copy.
+		return _stackFrames.isEmpty() ? _emptyStackFrames : _stackFrames.toArray(new StackFrame[0]);
 	}
 	
 
