@@ -109,7 +109,8 @@ public class ViewFile extends DebugModelObject implements IDebugLocationProvider
     	
     	synchronized Line getLine(int lineNumber) throws InvalidLineRequestException
     	{
-    		return getLines(lineNumber, 1)[0];
+    		Line[] lines = getLines(lineNumber, 1);
+    		return (lines.length == 0) ? null : lines[0];
     	}
     	
     	synchronized Line [] getLinesInCache()

@@ -354,7 +354,7 @@ public final class PDTCoreUtils {
 	 * @param viewFile The source file in which to look for the specified line number
 	 * @param lineNumber The zero-based line number to translate to a statement number
 	 * @return The statement number corresponding to <code>lineNumber</code>, or
-	 *         <code>null</code> if <code>lineNumber</code> is negative
+	 *         <code>null</code> if <code>lineNumber</code> is negative or its line cannot be fetched
 	 */
 	public static String getStatementNumberFromLine(ViewFile viewFile, int lineNumber) {
 		String stmtPrefix;
@@ -362,6 +362,9 @@ public final class PDTCoreUtils {
 			return null;
 		}
 		Line line = viewFile.getLine(lineNumber);
+		if (line == null) {
+			return null;
+		}
 		stmtPrefix = line.getPrefix(viewFile.getPrefixLength());
 		return stmtPrefix;
 	}
