@@ -156,6 +156,7 @@ public class EntryListItem implements Comparable<EntryListItem>
     }
     else
     {
+      this.fFileName = filename;
       this.fFileList = new String[1];
       this.fFileList[0] = filename;
     }
