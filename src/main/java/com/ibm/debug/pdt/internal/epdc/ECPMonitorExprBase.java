@@ -350,7 +350,7 @@ public abstract class ECPMonitorExprBase extends EPDC_ChangeItem implements Seri
     {
       return false;
     }
-    if (monitorExpr.getFileName() == null ||
+    if (monitorExpr.getFileName() == null || getFileName() == null ||
         monitorExpr.getFileName().compareTo(getFileName()) != 0)
     {
       return false;
