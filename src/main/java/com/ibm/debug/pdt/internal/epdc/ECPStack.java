@@ -122,6 +122,8 @@ public class ECPStack extends EPDC_ChangeItem {
      * Returns an array of stack changed entries.
      */
     public ERepGetNextStackEntry[] getStackEntries() {
+        if (_stackEntries == null)
+            return new ERepGetNextStackEntry[0];
         return (ERepGetNextStackEntry[]) _stackEntries
                 .toArray(new ERepGetNextStackEntry[_stackEntries.size()]);
     }
