@@ -71,7 +71,7 @@ public class EPDCUtils {
 	      	   messageID = ""; //$NON-NLS-1$
 	      	else
 	      	{		        
-	      	   messageID = msg.trim().substring(start, end);
+	      	   messageID = msg.substring(start, end);
 	      	}        
 	      }
 	      else
