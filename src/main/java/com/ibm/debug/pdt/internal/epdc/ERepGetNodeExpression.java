@@ -34,7 +34,7 @@ public class ERepGetNodeExpression extends EPDC_Reply
 
 		public String getExpression()
 		{
-			return _expression.toString();
+			return _expression == null ? null : _expression.toString();
 		}
 
 		public void writeEPDC(DataOutputStream out) throws IOException
