@@ -79,7 +79,10 @@ public class ERepGlobalSymbolQuery extends EPDC_Reply
 
         aGlobalVariable = _symbolArray[i];
         EPDC_DumpUtils.beginStructure(dataOutputStream, "Index[" + i + "]"); //$NON-NLS-1$ //$NON-NLS-2$
-        aGlobalVariable.writeEPDC(dataOutputStream);
+        if (aGlobalVariable != null)
+        {
+          aGlobalVariable.writeEPDC(dataOutputStream);
+        }
 
         EPDC_DumpUtils.endStructure(dataOutputStream);
 
