@@ -55,7 +55,7 @@ public class ERepSourcePathUpdate extends EPDC_Reply
 	public void writeEPDC(DataOutputStream os) throws IOException
 	{
 		EPDC_DumpUtils.writeVariable(os, "SourceSearchPath",
-				_sourceSearchPath.toString());
+				_sourceSearchPath == null ? null : _sourceSearchPath.toString());
 	}
 
 	@Override
