@@ -67,7 +67,7 @@ public class ERepTypesNumGet extends EPDC_Reply
 		{
 			ERepTypesAndRepsGetNext tar = _types[i];
 
-			if (tar.getTypeIndex() == typeIndex)
+			if (tar != null && tar.getTypeIndex() == typeIndex)
 			{
 				return tar.getDefaultRep();
 			}
@@ -89,7 +89,7 @@ public class ERepTypesNumGet extends EPDC_Reply
 		{
 			ERepTypesAndRepsGetNext tar = _types[i];
 
-			if (tar.getTypeIndex() == typeIndex)
+			if (tar != null && tar.getTypeIndex() == typeIndex)
 			{
 				return tar.getReps();
 			}
@@ -122,7 +122,10 @@ public class ERepTypesNumGet extends EPDC_Reply
 			for (int i = 0; i < _types.length; i++)
 			{
 				aType = _types[i];
-				aType.writeEPDC(os);
+				if (aType != null)
+				{
+					aType.writeEPDC(os);
+				}
 			}
 			EPDC_DumpUtils.endStructure(os);
 		}

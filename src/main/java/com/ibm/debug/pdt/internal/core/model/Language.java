@@ -197,7 +197,8 @@ public class Language extends DebugModelObject implements Serializable
 			for(int i = 0; i < _numberOfTypes; ++i)
 			{
 				item = epdcTypes[i];
-				_types.put(item.getTypeIndex(), new Type(item, getDebugEngine(), getId()));
+				if(item != null)
+					_types.put(item.getTypeIndex(), new Type(item, getDebugEngine(), getId()));
 			}
 		}
 
