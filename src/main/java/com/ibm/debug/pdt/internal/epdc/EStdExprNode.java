@@ -444,6 +444,8 @@ public class EStdExprNode extends EStdExprNodeBase
 		{
 			_numChildren -= _origBaseIndex - _baseIndex;	
 			_baseIndex = _origBaseIndex;
+			if( _numChildren < 0 )
+				_numChildren = 0;
 		}
 		
 		// This trims the end so the range never runs past the last original child. With an
