@@ -56,11 +56,11 @@ public class EStdFlowPoint extends EPDC_Structures {
 		fSignature = new EStdString(new OffsetDataInputStream(byteBuffer, offset), engineSession);
 		offset = dis.readInt();
 		
-		// A nonzero offset only signals that a message is present; the message is read from dis at
-		// its current position, not at that offset.
+		// A nonzero offset signals that a message is present; the message is read from byteBuffer
+		// at that offset.
 		if (offset != 0) {
 			
-			fMessage = new EStdMessage(byteBuffer, dis, engineSession);
+			fMessage = new EStdMessage(byteBuffer, new OffsetDataInputStream(byteBuffer, offset), engineSession);
 		}
 	}
 	
