@@ -105,7 +105,7 @@ public class EStdTraceEntry extends EPDC_Structures {
      * @return the additionalInformation
      */
     public String getAdditionalInformation() {
-        return fAdditionalInformation.toString();
+        return fAdditionalInformation == null ? null : fAdditionalInformation.toString();
     }
 
     @Override
