@@ -120,7 +120,7 @@ public class ProcessStopInfo
     // whatever the reason.
     if (_reason == 1 ||
         _reason == 2 ||
-        _breakpoints.length > 0)
+        (_breakpoints != null && _breakpoints.length > 0))
       return true;
     else
       return false;
