@@ -234,7 +234,7 @@ public abstract class PDTDebugElement extends DebugElement implements Comparable
             }
 
             // Returns a copy, so callers can iterate while children are added or removed.
-            return (PDTDebugElement[]) fChildren.toArray(new PDTDebugElement[fChildren.size()]);
+            return fChildren.toArray(new PDTDebugElement[fChildren.size()]);
         }
     }
 

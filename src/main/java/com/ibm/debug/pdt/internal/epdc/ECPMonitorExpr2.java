@@ -84,7 +84,7 @@ public class ECPMonitorExpr2 extends ECPMonitorExprBase
     _threadID = dis.readInt();
     
     // The stack ID is an unsigned 16-bit field, so it always lands in 0..65535.
-    _stackID = (int)(dis.readUnsignedShort());
+    _stackID = dis.readUnsignedShort();
     _functionID = dis.readInt();
 
     if ((offs = dis.readInt()) != 0) {

@@ -124,7 +124,7 @@ public class ECPStack extends EPDC_ChangeItem {
     public ERepGetNextStackEntry[] getStackEntries() {
         if (_stackEntries == null)
             return new ERepGetNextStackEntry[0];
-        return (ERepGetNextStackEntry[]) _stackEntries
+        return _stackEntries
                 .toArray(new ERepGetNextStackEntry[_stackEntries.size()]);
     }
 

@@ -32,7 +32,7 @@ public class FCTChangePacket extends EPDC_ChangePacket{
        EPDC_DumpUtils.writeVariable(dataOutputStream, "# of FCT", getTotalChgItems());
 
        // Only the first Function Customization Table change is written
-       EPDC_ChangeItem chgItem = (EPDC_ChangeItem)fChangeItems.get(0);
+       EPDC_ChangeItem chgItem = fChangeItems.get(0);
        chgItem.writeEPDC(dataOutputStream);      
    }
      

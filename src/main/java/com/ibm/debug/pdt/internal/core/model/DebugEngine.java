@@ -1219,7 +1219,7 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
     {
       return null;
     }
-    return (ViewInformation) _viewsByType.get(new Integer(viewType));
+    return _viewsByType.get(new Integer(viewType));
   }
 
   public ViewInformation getSourceViewInformation()
@@ -1258,7 +1258,7 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
         // If the process, part, view, file or line is missing, a NullPointerException is caught
         // below and the method returns null.
         View view = part.getView(location.getViewNum());
-        ViewFile file = (ViewFile) view.getViewFile(location.getSrcFileIndex());
+        ViewFile file = view.getViewFile(location.getSrcFileIndex());
         Line line = file.getLine(location.getLineNumber());
         String prefix = line.getPrefix(file.getPrefixLength());
         // trim any leading and trailing blanks
@@ -1280,7 +1280,7 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
     {
       return null;
     }
-    return (Language) _languages.get(new Integer(id));
+    return _languages.get(new Integer(id));
   }
 
   void add(Language lang, int id)
@@ -1362,7 +1362,7 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
         // Default IDs that are not among the returned columns are ignored.
         for (int i = 0; i < _defaultColumnIds.length; i++)
         {
-          stackColDetails = (StackColumnDetails) stackDetailColumns.get(new Integer(_defaultColumnIds[i]));
+          stackColDetails = stackDetailColumns.get(new Integer(_defaultColumnIds[i]));
           if (stackColDetails != null)
           {
             stackColDetails.setDefault();
@@ -1446,7 +1446,7 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
     {
       return null;
     }
-    return (GlobalRegisterGroup) _globalRegisterGroups.get(new Integer(id));
+    return _globalRegisterGroups.get(new Integer(id));
   }
 
   /**

@@ -386,7 +386,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 				} else {
 						// A copy is returned so callers cannot change the thread's attribute
 						// array.
-						return (EStdAttribute[]) fEpdcThread.getAttributes().clone();
+						return fEpdcThread.getAttributes().clone();
 				}
 		}
 
@@ -791,7 +791,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 								Collection<ExpressionBase> values = fStackFrameLocals.values();
 								Iterator<ExpressionBase> iter = values.iterator();
 								while (iter.hasNext()) {
-										ExpressionBase element = (ExpressionBase) iter.next();
+										ExpressionBase element = iter.next();
 										exprs[i] = element.getRootNode();
 										i++;
 								}
@@ -1399,7 +1399,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 				synchronized (fStackFrameLocals) {
 						Iterator<ExpressionBase> iter = fStackFrameLocals.values().iterator();
 						while (iter.hasNext()) {
-								ExpressionBase node = (ExpressionBase) iter.next();
+								ExpressionBase node = iter.next();
 								node.resetChanged();
 						}
 				}

@@ -188,7 +188,7 @@ final class EPDCReadThread extends Thread
       {
         fReplyQueue.wait();
       }
-      EPDC_Reply reply = (EPDC_Reply) fReplyQueue.removeFirst();
+      EPDC_Reply reply = fReplyQueue.removeFirst();
       return reply;
     }
   }
@@ -255,7 +255,7 @@ final class EPDCReadThread extends Thread
      EPDC_Request request = null;
      synchronized (fRequestQueue)
     {
-      request = fRequestQueue.isEmpty() ? null : (EPDC_Request) fRequestQueue.getFirst();
+      request = fRequestQueue.isEmpty() ? null : fRequestQueue.getFirst();
     }
      return request;
    }

@@ -147,7 +147,7 @@ public class Memory
             for (int i = temp.length; i < fMemoryBytes.length; i++)
             {
                 //create null byte
-                fMemoryBytes[i] = new MemoryByte((byte) 0, (byte) (NULLVALUE));
+                fMemoryBytes[i] = new MemoryByte((byte) 0, NULLVALUE);
             }
         }
         else if (temp.length > fMemoryBytes.length)

@@ -44,7 +44,7 @@ public class Storage extends DebugModelObject {
 	 */
 	void change(ECPStorage epdcStorage, boolean isNew) {
 		_firstLineOffset = epdcStorage.getFirstLineOffset();
-		_numberOfUnitsPerLine = (int) epdcStorage.unitCount();
+		_numberOfUnitsPerLine = epdcStorage.unitCount();
 
 		// Get the list of storage window lines from epdcStorage
 		ERepGetNextMonitorStorageLine lines[] = epdcStorage.getLines();

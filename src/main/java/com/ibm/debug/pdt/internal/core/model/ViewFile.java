@@ -438,10 +438,10 @@ public class ViewFile extends DebugModelObject implements IDebugLocationProvider
     {
         if (_breakpoints == null)
             return EMPTYBREAKPOINTS;
-        ArrayList<LocationBreakpoint> foundBkps = (ArrayList<LocationBreakpoint>)_breakpoints.get(lineNumber);
+        ArrayList<LocationBreakpoint> foundBkps = _breakpoints.get(lineNumber);
         if (foundBkps == null)
             return EMPTYBREAKPOINTS;
-        return (LocationBreakpoint[]) foundBkps.toArray(new LocationBreakpoint[foundBkps.size()]);
+        return foundBkps.toArray(new LocationBreakpoint[foundBkps.size()]);
     }
 
     public LocationBreakpoint[] getBreakpoints()
@@ -457,7 +457,7 @@ public class ViewFile extends DebugModelObject implements IDebugLocationProvider
 				allBkps.add(locationBreakpoint);
 			}
 		}
-		return (LocationBreakpoint[]) allBkps.toArray(new LocationBreakpoint[allBkps.size()]);
+		return allBkps.toArray(new LocationBreakpoint[allBkps.size()]);
     }
 
     void breakpointAdded(LocationBreakpoint bkp, int lineNumber)
