@@ -20,16 +20,16 @@ public class 									EReqBreakpointMultiple
 	
 	public EReqBreakpointMultiple(EPDC_EngineSession engineSession)
 	{
-		super(1, engineSession);
+		super(IEPDCConstants.Remote_BreakpointLocation, engineSession);
 	}
 	
 	/**
-	 * The cast throws for anything but EReqBreakpointLocation. The assert caps the list at 1024
+	 * The cast throws for anything but EReqBreakpointLocation. The assert caps the list at MAXREQUESTS
 	 * requests.
 	 */
 	public void addRequest(EPDC_Request request)
 	{
-		Assert.isTrue(fBreakpointRequests.size() < 1024, 
+		Assert.isTrue(fBreakpointRequests.size() < MAXREQUESTS, 
 				"Maximum number of requests exceeded");
 		
 		fBreakpointRequests.add((EReqBreakpointLocation) request);		

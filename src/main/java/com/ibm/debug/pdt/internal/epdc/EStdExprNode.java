@@ -255,16 +255,15 @@ public class EStdExprNode extends EStdExprNodeBase
 	
 	public void writeEPDC(DataOutputStream dos) throws IOException
 	{
-		// These bit values must match the flag constants at the end of the class.
-		EPDC_DumpUtils.NameVal[] flags_values = { new EPDC_DumpUtils.NameVal( 0x01, "FORCE_EXPANSION" ),
-								   new EPDC_DumpUtils.NameVal( 0x02, "READ_ONLY" ),
-								   new EPDC_DumpUtils.NameVal( 0x04, "REPLACE_NODE" ),
-								   new EPDC_DumpUtils.NameVal( 0x08, "UPDATE_NODE" ),
-								   new EPDC_DumpUtils.NameVal( 0x10, "EXTENDED_CHANGE_FLAGS" ),
-								   new EPDC_DumpUtils.NameVal( 0x20, "UNLIMITED_RANGE" )
+		EPDC_DumpUtils.NameVal[] flags_values = { new EPDC_DumpUtils.NameVal( FORCE_EXPANSION, "FORCE_EXPANSION" ),
+								   new EPDC_DumpUtils.NameVal( READ_ONLY, "READ_ONLY" ),
+								   new EPDC_DumpUtils.NameVal( REPLACE_NODE, "REPLACE_NODE" ),
+								   new EPDC_DumpUtils.NameVal( UPDATE_NODE, "UPDATE_NODE" ),
+								   new EPDC_DumpUtils.NameVal( EXTENDED_CHANGE_FLAGS, "EXTENDED_CHANGE_FLAGS" ),
+								   new EPDC_DumpUtils.NameVal( UNLIMITED_RANGE, "UNLIMITED_RANGE" )
 								  };
 		
-		EPDC_DumpUtils.NameVal[] extChgFlags_values = { new EPDC_DumpUtils.NameVal( 0x01, "VALUE_CHANGED" )
+		EPDC_DumpUtils.NameVal[] extChgFlags_values = { new EPDC_DumpUtils.NameVal( VALUE_CHANGED, "VALUE_CHANGED" )
 		                               };
 		
 		EPDC_EngineSession eps = getEPDCEngineSession();
@@ -347,8 +346,7 @@ public class EStdExprNode extends EStdExprNodeBase
 	
 	public boolean isNodeReplaced()
 	{					
-		byte mask = 0x04;
-		if ( (_flags & mask) != 0 )
+		if ( (_flags & REPLACE_NODE) != 0 )
 			return true;
 
 		return false;
@@ -358,8 +356,7 @@ public class EStdExprNode extends EStdExprNodeBase
 	
 	public boolean isNodeUpdated()
 	{					
-		byte mask = 0x08;
-		if ( (_flags & mask) != 0 )
+		if ( (_flags & UPDATE_NODE) != 0 )
 			return true;
 
 		return false;
@@ -369,8 +366,7 @@ public class EStdExprNode extends EStdExprNodeBase
 	
 	public boolean isReadOnly()
 	{					
-		byte mask = 0x02;
-		if ( (_flags & mask) != 0 )
+		if ( (_flags & READ_ONLY) != 0 )
 			return true;
 
 		return false;
@@ -378,8 +374,7 @@ public class EStdExprNode extends EStdExprNodeBase
 	
 	public boolean isUnlimitedRange()
 	{					
-		byte mask = 0x20;
-		if ( (_flags & mask) != 0 )
+		if ( (_flags & UNLIMITED_RANGE) != 0 )
 			return true;
 
 		return false;
@@ -462,9 +457,9 @@ public class EStdExprNode extends EStdExprNodeBase
 	{			
 		// When bit 0x10 is set, only the extended VALUE_CHANGED bit decides; otherwise this falls
 		// back to the UPDATE_NODE flag.
-		if( (_flags & 0x10) != 0 ) // extended change flags?
+		if( (_flags & EXTENDED_CHANGE_FLAGS) != 0 ) // extended change flags?
 		{
-			if( (_extChgFlags & 0x01) != 0 )
+			if( (_extChgFlags & VALUE_CHANGED) != 0 )
 				return true;			
 			return false;
 		}

@@ -144,7 +144,7 @@ public class EStdView extends EPDC_Structures implements Serializable
 
 	@Override
 	int getFixedLen() {
-		return 12;
+		return FIXED_LENGTH;
 	}
 
 	@Override
