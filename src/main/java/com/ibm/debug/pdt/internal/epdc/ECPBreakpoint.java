@@ -93,22 +93,22 @@ public class ECPBreakpoint extends EPDC_ChangeItem implements Serializable
 			// _varPtr is derived from it so getEntryName works for every type. Other types point
 			// straight at a string.
 			switch (_bkpType) {
-				case 5 :
+				case IEPDCConstants.LoadBkpType :
 					_eventBPData = new EStdModuleLoadData(buffer, new OffsetDataInputStream(buffer, offset), session);
 					_varPtr = ((EStdModuleLoadData)_eventBPData).getModuleName();
 					break;
-				case 6 :
+				case IEPDCConstants.WatchBkpType :
 					_eventBPData = new EStdWatchBPData(buffer, new OffsetDataInputStream(buffer, offset), session);
 					_varPtr = ((EStdWatchBPData)_eventBPData).getAddrOrExpr();
 					break;
-				case 7 :
+				case IEPDCConstants.EnhancedWatchBkpType :
 					EStdEnhancedWatchBPData bpdata = new EStdEnhancedWatchBPData(buffer, new OffsetDataInputStream(buffer, offset), session);
 					_eventBPData = bpdata;
 					// The enhanced watch data yields a plain expression, so it is wrapped into an
 					// EStdString here.
 					_varPtr = new EStdString(bpdata.getBreakpointExpression(), session);
 					break;
-				case 8 :
+				case IEPDCConstants.OccurrenceBkpType :
 					EStdOccurrenceBPData bpData = new EStdOccurrenceBPData(buffer, new OffsetDataInputStream(buffer, offset), session);
 					_eventBPData = bpData;
 					_varPtr = bpData.getCondition();
@@ -176,10 +176,10 @@ public class ECPBreakpoint extends EPDC_ChangeItem implements Serializable
 	public short getType()
 	{
 		if (getEPDCEngineSession().supportsMacroBreakpoints()) {
-			if (_bkpType == 2) {
+			if (_bkpType == IEPDCConstants.EntryBkpType) {
 				String macro = getEntryName();
 				if (macro != null && macro.indexOf("[macro") > 0) {
-					return 3;
+					return IEPDCConstants.MacroBkpType;
 				}
 			}
 		}
@@ -433,10 +433,10 @@ public class ECPBreakpoint extends EPDC_ChangeItem implements Serializable
 			}
 			EPDC_DumpUtils.beginStructure(dos, "Breakpoint Specific");
 			switch (_bkpType) {
-				case 5 :
-				case 6 :
-				case 7 :
-				case 8 :
+				case IEPDCConstants.LoadBkpType :
+				case IEPDCConstants.WatchBkpType :
+				case IEPDCConstants.EnhancedWatchBkpType :
+				case IEPDCConstants.OccurrenceBkpType :
 					_eventBPData.writeEPDC(dos);
 					break;
 				default :

@@ -305,7 +305,7 @@ public abstract class ECPMonitorExprBase extends EPDC_ChangeItem implements Seri
   public boolean isLocalVariable()
   {
     // Type 3 marks a local variable and type 2 a popup. Any other value matches neither test.
-    if (_type == 3)
+    if (_type == IEPDCConstants.MonTypeLocal)
       return true;
     return false;
   }
@@ -316,7 +316,7 @@ public abstract class ECPMonitorExprBase extends EPDC_ChangeItem implements Seri
    */
   public boolean isPopup()
   {
-    if (_type == 2)
+    if (_type == IEPDCConstants.MonTypePopup)
       return true;
     return false;
   }

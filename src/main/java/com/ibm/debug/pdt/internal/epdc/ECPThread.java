@@ -125,10 +125,10 @@ public class ECPThread extends EPDC_ChangeItem
 			// States 0 and 3 are remapped to 4 and 5; other values pass through unchanged, and
 			// isTerminated tests the value after this mapping.
 			case 0:
-				_ThreadDebugState = 4;
+				_ThreadDebugState = IEPDCConstants.StdThdStopped;
 				break;
 			case 3:
-				_ThreadDebugState = 5; 
+				_ThreadDebugState = IEPDCConstants.StdThdRunning; 
 				break;
 		}
 		
@@ -153,7 +153,7 @@ public class ECPThread extends EPDC_ChangeItem
 	
 	
 	public boolean isTerminated(){
-		return (_ThreadDebugState == 2);
+		return (_ThreadDebugState == IEPDCConstants.StdThdTerminated);
 	}
 	public EStdView[] getStoppingLocations()	{return _RepWherestop;}
 

@@ -155,8 +155,8 @@ public abstract class EPDC_Base
     // called to dump the EPDC to the configured EPDC dump thread
     static void dumpEPDC(byte[] bytes, EPDC_EngineSession engineSession, byte packetType) throws IOException
     {
-        // Packets of type 3 and empty buffers are never dumped.
-        if (packetType != 3 && bytes.length != 0)
+        // Packets of type NOT_PACKET and empty buffers are never dumped.
+        if (packetType != IEPDCDumpConstants.NOT_PACKET && bytes.length != 0)
         {
             long timeStamp = System.currentTimeMillis();
             long lastTimeStamp = engineSession.getDumpStartTime();
@@ -171,7 +171,7 @@ public abstract class EPDC_Base
                 dos.writeLong(timeStamp);
                 dos.write(new byte[56]);
 
-                writeDumpPacket(baos.toByteArray(), (byte) 4, engineSession, 0);
+                writeDumpPacket(baos.toByteArray(), IEPDCDumpConstants.TIMING_PACKET, engineSession, 0);
             }
 
             // The relative time is milliseconds since the session's dump start time. The int cast

@@ -80,7 +80,7 @@ public abstract class EPDC_ChangePacket extends EPDC_Base
       // The dump is taken before decoding, so the raw packet is recorded even if decoding fails.
       if (engineSession.isEPDCDumpEnabled())
       {
-         EPDC_Base.dumpEPDC(bytes,engineSession, (byte)2);
+         EPDC_Base.dumpEPDC(bytes,engineSession, IEPDCDumpConstants.CHANGE_PACKET);
       }
 
       DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(bytes));

@@ -81,11 +81,11 @@ public abstract class EPDC_Reply extends EPDC_Base
 		// The engine signals event 333 through the return code. It is moved into fEventCode, and
 		// the return code is forced to 0, so isError() and getMessageText() treat the reply as a
 		// success.
-		if( _return_code == 333 )
+		if( _return_code == IEPDCConstants.ExecRc_Event )
 		{
 			// If we got a real Event 333, then return code will be 333 in the
 			// engine packet. Set _return_code to 0.
-			fEventCode = 333;  // So that check for event code is possible.
+			fEventCode = IEPDCConstants.ExecRc_Event;  // So that check for event code is possible.
 			_return_code = 0;
 		}
 
@@ -134,7 +134,7 @@ public abstract class EPDC_Reply extends EPDC_Base
 		byte[] b = getPacket(is, estRepKB);
 
 		if (session.isEPDCDumpEnabled())
-			EPDC_Base.dumpEPDC(b, session, (byte) 1);
+			EPDC_Base.dumpEPDC(b, session, IEPDCDumpConstants.REPLY_PACKET);
 
 		DataInputStream ds = new DataInputStream( new ByteArrayInputStream(b) );
 		// Peek at the reply code and then rewind. Each subclass constructor reads the header again
@@ -149,142 +149,142 @@ public abstract class EPDC_Reply extends EPDC_Base
 		switch( reply_code )
 		{
 			// Codes 46 and 49 both decode as a process attach reply.
-			case 46:
-			case 49:
+			case IEPDCConstants.Remote_ProcessAttach:
+			case IEPDCConstants.Remote_ProcessAttach2:
 				reply = new ERepProcessAttach( b, ds, session );
 				break;
-			case 47:
+			case IEPDCConstants.Remote_ProcessDetach:
 				reply = new ERepProcessDetach( b, ds, session );
 				break;
-			case 50:
+			case IEPDCConstants.Remote_ContextConvert:
 				reply = new ERepContextConvert( b, ds, session );
 				break;
-			case 211:
+			case IEPDCConstants.Remote_ContextQualGet:
 				reply = new ERepContextQualGet( b, ds, session );
 				break;
-			case 2:
+			case IEPDCConstants.Remote_Execute:
 				reply = new ERepExecute( b, ds, session );
 				break;
-			case 66:
+			case IEPDCConstants.Remote_Version:
 				reply = new ERepVersion( b, ds, session );
 				break;
-			case 79:
+			case IEPDCConstants.Remote_VersionSecure:
 				reply = new ERepVersionSecure( b, ds, session );
 				break;
-			case 76:
+			case IEPDCConstants.Remote_Notify:
 				reply = new ERepNotify( b, ds, session );
 				break;
-			case 1:
+			case IEPDCConstants.Remote_BreakpointLocation:
 				reply = new ERepBreakpointLocation( b, ds, session );
 				break;
-			case 30:
+			case IEPDCConstants.Remote_PreparePgm:
 				reply = new ERepPreparePgm( b, ds, session );
 				break;
-			case 8:
+			case IEPDCConstants.Remote_PartGet:
 				reply = new ERepPartGet( b, ds, session );
 				break;
-			case 68:
+			case IEPDCConstants.Remote_LocalFilterList:
 				reply = new ERepLocalFilterList( b, ds, session );
 				break;
-			case 17:
+			case IEPDCConstants.Remote_PartOpen:
 				reply = new ERepPartOpen( b, ds, session );
 				break;
-			case 10:
+			case IEPDCConstants.Remote_EntrySearch:
 				reply = new ERepEntrySearch( b, ds, session );
 				break;
-			case 43:
+			case IEPDCConstants.Remote_EntryWhere:
 				reply = new ERepEntryWhere( b, ds, session );
 				break;
-			case 78:
+			case IEPDCConstants.Remote_ReSync:
 				reply = new ERepReSync( b, ds, session );
 				break;
-			case 24:
+			case IEPDCConstants.Remote_StringFind:
 				reply = new ERepStringFind( b, ds, session );
 				break;
-			case 209:
+			case IEPDCConstants.Remote_TypesNumGet:
 				reply = new ERepTypesNumGet( b, ds, session );
 				break;
-			case 15:
+			case IEPDCConstants.Remote_StackBuildView:
 				reply = new ERepStackBuildView( b, ds, session );
 				break;
-			case 218:
+			case IEPDCConstants.Remote_StackDetailsGet:
 				reply = new ERepStackDetailsGet( b, ds, session );
 				break;
 			// Codes 44 and 77 both decode as a command log reply.
-			case 44:
-			case 77:
+			case IEPDCConstants.Remote_CommandLog:
+			case IEPDCConstants.Remote_HiddenCommandLog:
 				reply = new ERepCommandLog( b, ds, session );
 				break;
-			case 48:
+			case IEPDCConstants.Remote_ProcessListGet:
 				reply = new ERepProcessListGet( b, ds, session );
 				break;
-			case 219:
+			case IEPDCConstants.Remote_ProcessDetailsGet:
 				reply = new ERepProcessDetailsGet( b, ds, session );
 				break;
-			case 215:
+			case IEPDCConstants.Remote_JobsListGet:
 				reply = new ERepJobsListGet( b, ds, session );
 				break;
-			case 70:
+			case IEPDCConstants.Remote_GlobalSymbolQuery:
 				reply = new ERepGlobalSymbolQuery( b, ds, session );
 				break;
-			case 69:
+			case IEPDCConstants.Remote_GlobalList:
 				reply = new ERepGlobalList( b, ds, session );
 				break;
-			case 73:
+			case IEPDCConstants.Remote_StorageConvertToAddress:
 				reply = new ERepStorageConvertToAddress( b, ds, session );
 				break;
-			case 71:
+			case IEPDCConstants.Remote_StorageGetBlock:
 				reply = new ERepStorageGetBlock( b, ds, session );
 				break;
-			case 216:
+			case IEPDCConstants.Remote_RegistersDetailsGet:
 				reply = new ERepRegistersDetailsGet( b, ds, session );
 				break;
-			case 29:
+			case IEPDCConstants.Remote_InitializeDE:
 				reply = new ERepInitializeDE( b, ds, session );
 				break;
-			case 31:
+			case IEPDCConstants.Remote_StartPgm:
 				reply = new ERepStartPgm( b, ds, session );
 				break;
-			case 999:
+			case IEPDCConstants.Remote_EngineFailure:
 				reply = new ERepEngineFailure( b, ds, session );
 				break;
-			case 227:
+			case IEPDCConstants.Remote_ViewSearchPath:
 				reply = new ERepViewSearchPath( b, ds, session );
 				break;
-			case 230:
+			case IEPDCConstants.Remote_PutEventContent:
 				reply = new ERepPutEventContent( b, ds, session );
 				break;
-			case 229:
+			case IEPDCConstants.Remote_GetEventContent:
 				reply = new ERepGetEventContent( b, ds, session );
 				break;
-			case 231:
+			case IEPDCConstants.Remote_SourcePathUpdate:
 				reply = new ERepSourcePathUpdate( b, ds, session );
 				break;
-			case 236:
+			case IEPDCConstants.Remote_PlaybackControl:
 				reply = new ERepPlaybackControl( b, ds, session );
 				break;
-			case 235:
+			case IEPDCConstants.Remote_Playback:
 				reply = new ERepPlayback( b, ds, session );
 				break;
-			case 237:
+			case IEPDCConstants.Remote_StartCC:
 				reply = new ERepStartCC( b, ds, session );
 				break;
-			case 233:
+			case IEPDCConstants.Remote_GetList:
 				reply = new ERepGetList( b, ds, session );
 				break;
-			case 232:
+			case IEPDCConstants.Remote_GetNodeExpression:
 				reply = new ERepGetNodeExpression( b, ds, session );
 				break;
-			case 240:
+			case IEPDCConstants.Remote_GetFile:
 				reply = new ERepGetFile( b, ds, session );
 				break;
-			case 28:
+			case IEPDCConstants.Remote_ViewsVerify:
 				reply = new ERepViewsVerify( b, ds, session );
 				break;
-			case 220:
+			case IEPDCConstants.Remote_GetEngineSettings:
 				reply = new ERepGetEngineSettings( b, ds, session );
 				break;
-			case 221:
+			case IEPDCConstants.Remote_PutEngineSettings:
 				reply = new ERepPutEngineSettings( b, ds, session );
 				break;
 			// Unrecognised reply codes still decode their common header through EPDC_BasicReply

@@ -96,170 +96,170 @@ public abstract class EPDC_Request extends EPDC_Base
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(packet));
 		switch (header.getInt(0))
 		{
-			case 1:
+			case IEPDCConstants.Remote_BreakpointLocation:
 				// A multiple breakpoint request starts its body with the action 6.
 				if (header.getShort(FIXED_LENGTH) == 6)
 					return new EReqBreakpointMultiple(packet, in, session);
 				return new EReqBreakpointLocation(packet, in, session);
-			case 2:
+			case IEPDCConstants.Remote_Execute:
 				return new EReqExecute(packet, in, session);
-			case 3:
+			case IEPDCConstants.Remote_Expression:
 				return new EReqExpression(packet, in, session);
-			case 4:
+			case IEPDCConstants.Remote_ExpressionDisable:
 				return new EReqExpressionDisable(packet, in, session);
-			case 5:
+			case IEPDCConstants.Remote_ExpressionEnable:
 				return new EReqExpressionEnable(packet, in, session);
-			case 6:
+			case IEPDCConstants.Remote_ExpressionFree:
 				return new EReqExpressionFree(packet, in, session);
-			case 7:
+			case IEPDCConstants.Remote_ExpressionValueModify:
 				return new EReqExpressionValueModify(packet, in, session);
-			case 8:
+			case IEPDCConstants.Remote_PartGet:
 				return new EReqPartGet(packet, in, session);
-			case 9:
+			case IEPDCConstants.Remote_ExpressionRepTypeSet:
 				return new EReqExpressionRepTypeSet(packet, in, session);
-			case 10:
+			case IEPDCConstants.Remote_EntrySearch:
 				return new EReqEntrySearch(packet, in, session);
-			case 11:
+			case IEPDCConstants.Remote_ExpressionSubTree:
 				return new EReqExpressionSubTree(packet, in, session);
-			case 12:
+			case IEPDCConstants.Remote_ExpressionSubTreeDelete:
 				return new EReqExpressionSubTreeDelete(packet, in, session);
-			case 13:
+			case IEPDCConstants.Remote_Stack:
 				return new EReqStack(packet, in, session);
-			case 14:
+			case IEPDCConstants.Remote_StackFree:
 				return new EReqStackFree(packet, in, session);
-			case 15:
+			case IEPDCConstants.Remote_StackBuildView:
 				return new EReqStackBuildView(packet, in, session);
-			case 16:
+			case IEPDCConstants.Remote_PointerDeref:
 				return new EReqPointerDeref(packet, in, session);
-			case 17:
+			case IEPDCConstants.Remote_PartOpen:
 				return new EReqPartOpen(packet, in, session);
-			case 18:
+			case IEPDCConstants.Remote_PartSet:
 				return new EReqPartSet(packet, in, session);
-			case 19:
+			case IEPDCConstants.Remote_ViewFileInfoSet:
 				return new EReqViewFileInfoSet(packet, in, session);
-			case 20:
+			case IEPDCConstants.Remote_StorageFree:
 				return new EReqStorageFree(packet, in, session);
-			case 21:
+			case IEPDCConstants.Remote_ExceptionStatusChange:
 				return new EReqExceptionStatusChange(packet, in, session);
-			case 22:
+			case IEPDCConstants.Remote_ModuleAdd:
 				return new EReqModuleAdd(packet, in, session);
-			case 23:
+			case IEPDCConstants.Remote_ModuleRemove:
 				return new EReqModuleRemove(packet, in, session);
-			case 25:
+			case IEPDCConstants.Remote_TerminatePgm:
 				return new EReqTerminatePgm(packet, in, session);
-			case 26:
+			case IEPDCConstants.Remote_ThreadFreeze:
 				return new EReqThreadFreeze(packet, in, session);
-			case 27:
+			case IEPDCConstants.Remote_ThreadThaw:
 				return new EReqThreadThaw(packet, in, session);
 			// A resync request has the initialize layout.
-			case 28:
+			case IEPDCConstants.Remote_ViewsVerify:
 				return new EReqViewsVerify(packet, in, session);
-			case 29:
-			case 78:
+			case IEPDCConstants.Remote_InitializeDE:
+			case IEPDCConstants.Remote_ReSync:
 				return new EReqInitializeDE(packet, in, session);
-			case 30:
+			case IEPDCConstants.Remote_PreparePgm:
 				return new EReqPreparePgm(packet, in, session);
-			case 31:
+			case IEPDCConstants.Remote_StartPgm:
 				return new EReqStartPgm(packet, in, session);
-			case 34:
+			case IEPDCConstants.Remote_BreakpointEnable:
 				return new EReqBreakpointEnable(packet, in, session);
-			case 35:
+			case IEPDCConstants.Remote_BreakpointEvent:
 				return new EReqBreakpointEvent(packet, in, session);
-			case 36:
+			case IEPDCConstants.Remote_BreakpointDisable:
 				return new EReqBreakpointDisable(packet, in, session);
-			case 37:
+			case IEPDCConstants.Remote_BreakpointClear:
 				return new EReqBreakpointClear(packet, in, session);
-			case 38:
+			case IEPDCConstants.Remote_BreakpointEntryAutoSet2:
 				return new EReqBreakpointEntryAutoSet2(packet, in, session);
-			case 40:
+			case IEPDCConstants.Remote_LocalVariable:
 				return new EReqLocalVariable(packet, in, session);
-			case 41:
+			case IEPDCConstants.Remote_LocalVariableFree:
 				return new EReqLocalVariableFree(packet, in, session);
-			case 42:
+			case IEPDCConstants.Remote_TerminateDE:
 				return new EReqTerminateDE(packet, in, session);
-			case 43:
+			case IEPDCConstants.Remote_EntryWhere:
 				return new EReqEntryWhere(packet, in, session);
-			case 44:
+			case IEPDCConstants.Remote_CommandLog:
 				return new EReqCommandLog(packet, in, session);
-			case 46:
+			case IEPDCConstants.Remote_ProcessAttach:
 				return new EReqProcessAttach(packet, in, session);
-			case 47:
+			case IEPDCConstants.Remote_ProcessDetach:
 				return new EReqProcessDetach(packet, in, session);
-			case 48:
+			case IEPDCConstants.Remote_ProcessListGet:
 				return new EReqProcessListGet(packet, in, session);
-			case 49:
+			case IEPDCConstants.Remote_ProcessAttach2:
 				return new EReqProcessAttach2(packet, in, session);
-			case 50:
+			case IEPDCConstants.Remote_ContextConvert:
 				return new EReqContextConvert(packet, in, session);
-			case 55:
+			case IEPDCConstants.Remote_Registers2:
 				return new EReqRegisters2(packet, in, session);
-			case 56:
+			case IEPDCConstants.Remote_RegistersFree2:
 				return new EReqRegistersFree2(packet, in, session);
-			case 65:
+			case IEPDCConstants.Remote_ThreadInfoGet:
 				return new EReqThreadInfoGet(packet, in, session);
-			case 66:
+			case IEPDCConstants.Remote_Version:
 				return new EReqVersion(packet, in, session);
-			case 67:
+			case IEPDCConstants.Remote_ProgramInput:
 				return new EReqProgramInput(packet, in, session);
-			case 68:
+			case IEPDCConstants.Remote_LocalFilterList:
 				return new EReqLocalFilterList(packet, in, session);
-			case 69:
+			case IEPDCConstants.Remote_GlobalList:
 				return new EReqGlobalList(packet, in, session);
-			case 70:
+			case IEPDCConstants.Remote_GlobalSymbolQuery:
 				return new EReqGlobalSymbolQuery(packet, in, session);
-			case 71:
+			case IEPDCConstants.Remote_StorageGetBlock:
 				return new EReqStorageGetBlock(packet, in, session);
-			case 72:
+			case IEPDCConstants.Remote_StoragePutBlock:
 				return new EReqStoragePutBlock(packet, in, session);
-			case 73:
+			case IEPDCConstants.Remote_StorageConvertToAddress:
 				return new EReqStorageConvertToAddress(packet, in, session);
-			case 74:
+			case IEPDCConstants.Remote_ExpressionNodeAction:
 				return new EReqExpressionNodeAction(packet, in, session);
-			case 77:
+			case IEPDCConstants.Remote_HiddenCommandLog:
 				return new EReqHiddenCommandLog(packet, in, session);
-			case 79:
+			case IEPDCConstants.Remote_VersionSecure:
 				return new EReqVersionSecure(packet, in, session);
-			case 204:
+			case IEPDCConstants.Remote_RemoteHalt:
 				return new EReqRemoteHalt(packet, in, session);
-			case 209:
+			case IEPDCConstants.Remote_TypesNumGet:
 				return new EReqTypesNumGet(packet, in, session);
-			case 211:
+			case IEPDCConstants.Remote_ContextQualGet:
 				return new EReqContextQualGet(packet, in, session);
-			case 214:
+			case IEPDCConstants.Remote_StorageUsageCheckSet:
 				return new EReqStorageUsageCheckSet(packet, in, session);
-			case 215:
+			case IEPDCConstants.Remote_JobsListGet:
 				return new EReqJobsListGet(packet, in, session);
-			case 216:
+			case IEPDCConstants.Remote_RegistersDetailsGet:
 				return new EReqRegistersDetailsGet(packet, in, session);
-			case 218:
+			case IEPDCConstants.Remote_StackDetailsGet:
 				return new EReqStackDetailsGet(packet, in, session);
-			case 219:
+			case IEPDCConstants.Remote_ProcessDetailsGet:
 				return new EReqProcessDetailsGet(packet, in, session);
-			case 220:
+			case IEPDCConstants.Remote_GetEngineSettings:
 				return new EReqGetEngineSettings(packet, in, session);
-			case 221:
+			case IEPDCConstants.Remote_PutEngineSettings:
 				return new EReqPutEngineSettings(packet, in, session);
-			case 229:
+			case IEPDCConstants.Remote_GetEventContent:
 				return new EReqGetEventContent(packet, in, session);
-			case 230:
+			case IEPDCConstants.Remote_PutEventContent:
 				return new EReqPutEventContent(packet, in, session);
-			case 231:
+			case IEPDCConstants.Remote_SourcePathUpdate:
 				return new EReqSourcePathUpdate(packet, in, session);
-			case 232:
+			case IEPDCConstants.Remote_GetNodeExpression:
 				return new EReqGetNodeExpression(packet, in, session);
-			case 233:
+			case IEPDCConstants.Remote_GetList:
 				return new EReqGetList(packet, in, session);
-			case 234:
+			case IEPDCConstants.Remote_ModuleSideFileUpdate:
 				return new EReqModuleSideFileUpdate(packet, in, session);
-			case 235:
+			case IEPDCConstants.Remote_Playback:
 				return new EReqPlayback(packet, in, session);
-			case 236:
+			case IEPDCConstants.Remote_PlaybackControl:
 				return new EReqPlaybackControl(packet, in, session);
-			case 237:
+			case IEPDCConstants.Remote_StartCC:
 				return new EReqStartCC(packet, in, session);
-			case 238:
+			case IEPDCConstants.Remote_StopCC:
 				return new EReqStopCC(packet, in, session);
-			case 1003:
+			case IEPDCConstants.Remote_SessionTrace:
 				return new EReqSessionTrace(packet, in, session);
 			default:
 				return new EReqUnknown(packet, in, session);
@@ -268,7 +268,7 @@ public abstract class EPDC_Request extends EPDC_Base
 
 	private boolean hasVersionHeader()
 	{
-		return _request_code == 66 || _request_code == 79;
+		return _request_code == IEPDCConstants.Remote_Version || _request_code == IEPDCConstants.Remote_VersionSecure;
 	}
 
 	/**
@@ -394,7 +394,7 @@ public abstract class EPDC_Request extends EPDC_Base
 	 */
 	public boolean isProgramTerminating()
 	{
-		return _request_code == 25 || _request_code == 42;
+		return _request_code == IEPDCConstants.Remote_TerminatePgm || _request_code == IEPDCConstants.Remote_TerminateDE;
 	}
 
 	/**

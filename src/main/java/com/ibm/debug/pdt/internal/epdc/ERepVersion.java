@@ -43,7 +43,7 @@ public class ERepVersion extends EPDC_Reply
 		_debug_engine_version = is.readInt();
 
 		// An error with an out-of-range engine version is treated as success at version 306
-		if ((_debug_engine_version<305 || _debug_engine_version>999) && _return_code == 1)
+		if ((_debug_engine_version<305 || _debug_engine_version>999) && _return_code == VERSION_ERROR)
 		{
 			_return_code=0;
 			_debug_engine_version = 306;

@@ -18,9 +18,8 @@ public class ERepVersionSecure extends ERepVersion
 	{
 		super(aReplyBuffer, is, engineSession);
 
-		if (getReturnCode() == 1) {
-			// 3 is the same value as VERSION_AUTH_FAIL.
-			_return_code = 3;
+		if (getReturnCode() == VERSION_ERROR) {
+			_return_code = VERSION_AUTH_FAIL;
 			// Any text sent by the engine is kept. Only a null or empty message gets the default
 			// text.
 			if (getMessageText() == null || getMessageText().isEmpty()) {

@@ -38,7 +38,7 @@ public abstract class EReqAbstractExecute extends EPDC_Request
 	{
 		// Every execute request uses request code 2. The kind of execution travels in _how, not in
 		// the request code.
-		super(2, engineSession);
+		super(IEPDCConstants.Remote_Execute, engineSession);
 
 		_threadID		= threadID;
 		_how			= how;

@@ -25,7 +25,7 @@ public class EReqBreakpointAddress extends EReqBreakpointLocation
 		// second argument, 1, marks an address breakpoint; the entry subclass passes 2 there.
 		// Unlike entry breakpoints, the file view is sent.
 		super((short) 1,
-			  (short) 1,
+			  (short) IEPDCConstants.AddressBkpType,
 			  bkptClass,
 			  every,
 			  address,
@@ -60,7 +60,7 @@ public class EReqBreakpointAddress extends EReqBreakpointLocation
 		// Form 3 sends the caller's bkptID in place of 0. Everything else matches the
 		// engine-chosen form.
 		super((short) 3,
-			  (short) 1,
+			  (short) IEPDCConstants.AddressBkpType,
 			  bkptClass,
 			  every,
 			  address,

@@ -15,7 +15,7 @@ public class EReqBreakpointClear extends EPDC_Request
 
 	public EReqBreakpointClear(int bkpId, EPDC_EngineSession engineSession)
 	{
-		super(37, engineSession);
+		super(IEPDCConstants.Remote_BreakpointClear, engineSession);
 		fBkpId = bkpId;
 	}
 

@@ -15,7 +15,7 @@ public class EReqBreakpointDisable extends EPDC_Request
 
 	public EReqBreakpointDisable(int bkpId, EPDC_EngineSession engineSession)
 	{
-		super(36, engineSession);
+		super(IEPDCConstants.Remote_BreakpointDisable, engineSession);
 		fBkpId = bkpId;
 	}
 

@@ -23,7 +23,7 @@ public class EReqBreakpointEnable extends EPDC_Request
 	// Enable the breakpoint with a particular bkpID
 	public EReqBreakpointEnable(int bkpID, EPDC_EngineSession engineSession)
 	{
-		super(34, engineSession);
+		super(IEPDCConstants.Remote_BreakpointEnable, engineSession);
 
 		_bkpID	= bkpID;
 	}
@@ -52,7 +52,7 @@ public class EReqBreakpointEnable extends EPDC_Request
 
 		int replyCode = reply.getReplyCode();
 
-		if ((replyCode == 34) || (replyCode == 1))
+		if ((replyCode == IEPDCConstants.Remote_BreakpointEnable) || (replyCode == IEPDCConstants.Remote_BreakpointLocation))
 		{
 			return true;
 		}

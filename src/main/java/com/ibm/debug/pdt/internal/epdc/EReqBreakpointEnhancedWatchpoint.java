@@ -11,7 +11,7 @@ public class EReqBreakpointEnhancedWatchpoint extends EReqBreakpointEvent
 		// Type 7 marks an enhanced watchpoint. Form 1 leaves the breakpoint ID to the engine. The
 		// second constructor uses form 3 with the caller's bkptID.
 		super( (short) 1,
-			   (short) 7,
+			   (short) IEPDCConstants.EnhancedWatchBkpType,
 			   bkptClass,
 			   every,
 			   threadID,
@@ -28,7 +28,7 @@ public class EReqBreakpointEnhancedWatchpoint extends EReqBreakpointEvent
 	{
 		super( bkptID,
 			   (short) 3,
-			   (short) 7,
+			   (short) IEPDCConstants.EnhancedWatchBkpType,
 			   bkptClass,
 			   every,
 			   threadID,

@@ -25,7 +25,7 @@ public class EReqBreakpointEntry extends EReqBreakpointLocation
 		// Unlike the address subclass, entryHash fills the slot where that passes 0, and no file
 		// view is sent.
 		super((short) 1,
-			  (short) 2,
+			  (short) IEPDCConstants.EntryBkpType,
 			  bkptClass,
 			  every,
 			  entryName,
@@ -60,7 +60,7 @@ public class EReqBreakpointEntry extends EReqBreakpointLocation
 		// Form 3 sends the caller's bkptID. The entry hash and the null view match the
 		// engine-chosen form.
 		super((short) 3,
-			  (short) 2,
+			  (short) IEPDCConstants.EntryBkpType,
 			  bkptClass,
 			  every,
 			  entryName,

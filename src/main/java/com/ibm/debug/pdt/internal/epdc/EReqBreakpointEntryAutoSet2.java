@@ -19,7 +19,7 @@ public class EReqBreakpointEntryAutoSet2 extends EPDC_Request
 
 	public EReqBreakpointEntryAutoSet2(boolean entryBreakpointsAutoSet, boolean dateBreakpoints, EPDC_EngineSession engineSession)
 	{
-		super(38, engineSession);
+		super(IEPDCConstants.Remote_BreakpointEntryAutoSet2, engineSession);
 		if (entryBreakpointsAutoSet)
 			fSettings |= ENTRY_AUTO_SET;
 		if (dateBreakpoints)

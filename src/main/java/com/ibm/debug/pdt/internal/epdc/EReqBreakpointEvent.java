@@ -46,19 +46,19 @@ public class EReqBreakpointEvent extends EPDC_Request
 		{
 			switch (_type)
 			{
-			case 5:
+			case IEPDCConstants.LoadBkpType:
 				fBrkData = new EStdModuleLoadData(buffer, new OffsetDataInputStream(buffer, off), engineSession, false);
 				break;
-			case 6:
+			case IEPDCConstants.WatchBkpType:
 				fBrkData = new EStdWatchBPData(buffer, new OffsetDataInputStream(buffer, off), engineSession);
 				break;
-			case 8:
+			case IEPDCConstants.OccurrenceBkpType:
 				fBrkData = new EStdOccurrenceBPData(buffer, new OffsetDataInputStream(buffer, off), engineSession);
 				break;
-			case 7:
+			case IEPDCConstants.EnhancedWatchBkpType:
 				fBrkData = new EStdEnhancedWatchBPData(buffer, new OffsetDataInputStream(buffer, off), engineSession);
 				break;
-			case 12:
+			case IEPDCConstants.LoadRunToEntryBkpType:
 				fBrkData = new EStdModuleLoadData(buffer, new OffsetDataInputStream(buffer, off), engineSession, true);
 				break;
 			}
@@ -95,7 +95,7 @@ public class EReqBreakpointEvent extends EPDC_Request
 	
 	public EReqBreakpointEvent(int replaceID, short Action, short type, short Attr, EEveryClause clause, int threadID, EStdEventBPData brkData, EPDC_EngineSession engineSession)
 	{
-		super(35, engineSession);
+		super(IEPDCConstants.Remote_BreakpointEvent, engineSession);
 		
 		_action = Action;
 		_type = type;

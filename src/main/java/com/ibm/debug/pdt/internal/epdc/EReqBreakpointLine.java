@@ -23,7 +23,7 @@ public class EReqBreakpointLine extends EReqBreakpointLocation
 		EPDC_EngineSession engineSession)
 	{
 		// Action 1 sets a new breakpoint, so the breakpoint ID is 0.
-		super((short)1, (short)0, attr, clause, varPtr, moduleName, partName, fileName, condition, threadID, 0, 0, stmtNum, context, engineData, bkpAction, engineSession); 
+		super((short)1, (short) IEPDCConstants.LineBkpType, attr, clause, varPtr, moduleName, partName, fileName, condition, threadID, 0, 0, stmtNum, context, engineData, bkpAction, engineSession); 
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class EReqBreakpointLine extends EReqBreakpointLocation
 		EPDC_EngineSession engineSession)
 	{
 		// Action 3 replaces the breakpoint given by bkpID. No varPtr is sent.
-		super((short)3, (short)0, attr, clause, null, moduleName, partName, fileName, condition, threadID, bkpID, 0, stmtNum, context, engineData, bkpAction, engineSession); 
+		super((short)3, (short) IEPDCConstants.LineBkpType, attr, clause, null, moduleName, partName, fileName, condition, threadID, bkpID, 0, stmtNum, context, engineData, bkpAction, engineSession); 
 	}
 	
     public String getDescription()

@@ -36,7 +36,7 @@ public class EReqBreakpointLocation extends EPDC_Request
 			String partName, String fileName, EStdExpression2 condition, int threadId, int bkpId, int entryId, String stmtNumber,
 			EStdView context, String engineData, String bkpAction, EPDC_EngineSession engineSession)
 	{
-		super(1, engineSession);
+		super(IEPDCConstants.Remote_BreakpointLocation, engineSession);
 		fAction = action;
 		fType = type;
 		fAttr = attr;

@@ -5,7 +5,7 @@ public class EReqBreakpointModuleLoad extends EReqBreakpointEvent
 	public EReqBreakpointModuleLoad(short uiAttribute, EEveryClause everyClause, int cmdAllID,
 			EStdModuleLoadData bkpData, EPDC_EngineSession engineSession)
 	{
-		super((short) 1, (short) 5, uiAttribute, everyClause, cmdAllID,
+		super((short) 1, (short) IEPDCConstants.LoadBkpType, uiAttribute, everyClause, cmdAllID,
 				bkpData, engineSession);
 	}
 	
@@ -17,7 +17,7 @@ public class EReqBreakpointModuleLoad extends EReqBreakpointEvent
 									EStdModuleLoadData bkpData, 
 									EPDC_EngineSession engineSession)
 	{
-		super(bkpID, (short) 3, (short) 5, uiAttribute, everyClause, cmdAllID,
+		super(bkpID, (short) 3, (short) IEPDCConstants.LoadBkpType, uiAttribute, everyClause, cmdAllID,
 				bkpData, engineSession);
 	}
 

@@ -5,7 +5,7 @@ public class EReqBreakpointOccurrence extends EReqBreakpointEvent
 	public EReqBreakpointOccurrence(short uiAttribute, EEveryClause everyClause, int cmdAllID,
 			EStdOccurrenceBPData bkpData, EPDC_EngineSession engineSession)
 	{		
-		super((short) 1, (short) 8, uiAttribute, everyClause,
+		super((short) 1, (short) IEPDCConstants.OccurrenceBkpType, uiAttribute, everyClause,
 				cmdAllID, bkpData, engineSession);
 	}
 	
@@ -17,7 +17,7 @@ public class EReqBreakpointOccurrence extends EReqBreakpointEvent
 									EStdOccurrenceBPData bkpData,
 									EPDC_EngineSession engineSession)
 	{
-		super(bkpID, (short) 3, (short) 8, uiAttribute, everyClause, cmdAllID,
+		super(bkpID, (short) 3, (short) IEPDCConstants.OccurrenceBkpType, uiAttribute, everyClause, cmdAllID,
 				bkpData, engineSession);
 	}
 

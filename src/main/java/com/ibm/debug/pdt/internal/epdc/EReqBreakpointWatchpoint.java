@@ -5,7 +5,7 @@ public class EReqBreakpointWatchpoint extends EReqBreakpointEvent
 	public EReqBreakpointWatchpoint(short uiAttribute, EEveryClause everyClause, int cmdAllID,
 			EStdWatchBPData bkpData, EPDC_EngineSession engineSession)
 	{
-		super((short) 1, (short) 6, uiAttribute, everyClause,
+		super((short) 1, (short) IEPDCConstants.WatchBkpType, uiAttribute, everyClause,
 				cmdAllID, bkpData, engineSession);
 	}
 	
@@ -17,7 +17,7 @@ public class EReqBreakpointWatchpoint extends EReqBreakpointEvent
 									EStdWatchBPData bkpData,
 									EPDC_EngineSession engineSession)
 	{
-		super(bkpID, (short) 3, (short) 6, uiAttribute, everyClause, cmdAllID,
+		super(bkpID, (short) 3, (short) IEPDCConstants.WatchBkpType, uiAttribute, everyClause, cmdAllID,
 				bkpData, engineSession);
 	}
 

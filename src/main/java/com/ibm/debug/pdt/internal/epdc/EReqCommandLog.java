@@ -15,7 +15,7 @@ public class EReqCommandLog extends EReqLog
 	 */
 	public EReqCommandLog(String command, EPDC_EngineSession engineSession)
 	{
-		super(44, command, engineSession);
+		super(IEPDCConstants.Remote_CommandLog, command, engineSession);
 	}
 
 	public String getDescription()

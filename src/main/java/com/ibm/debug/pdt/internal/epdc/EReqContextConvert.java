@@ -17,7 +17,7 @@ public class EReqContextConvert extends EPDC_Request
 
 	public EReqContextConvert(EStdView context, short targetView, EPDC_EngineSession engineSession)
 	{
-		super(50, engineSession);
+		super(IEPDCConstants.Remote_ContextConvert, engineSession);
 		fContext = context;
 		fTargetView = targetView;
 	}

@@ -15,7 +15,7 @@ public class EReqContextQualGet extends EPDC_Request
 
 	public EReqContextQualGet(EStdView context, EPDC_EngineSession engineSession)
 	{
-		super(211, engineSession);
+		super(IEPDCConstants.Remote_ContextQualGet, engineSession);
 		fContext = context;
 	}
 

@@ -16,7 +16,7 @@ public class EReqEntrySearch extends EPDC_Request
 
 	public EReqEntrySearch(int partId, EPDC_EngineSession engineSession)
 	{
-		super(10, engineSession);
+		super(IEPDCConstants.Remote_EntrySearch, engineSession);
 		fPartId = partId;
 	}
 

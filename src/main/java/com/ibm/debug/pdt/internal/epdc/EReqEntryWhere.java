@@ -15,7 +15,7 @@ public class EReqEntryWhere extends EPDC_Request
 
 	public EReqEntryWhere(int entryId, EPDC_EngineSession engineSession)
 	{
-		super(43, engineSession);
+		super(IEPDCConstants.Remote_EntryWhere, engineSession);
 		fEntryId = entryId;
 	}
 

@@ -15,7 +15,7 @@ public class EReqExceptionStatusChange extends EPDC_Request
 
 	public EReqExceptionStatusChange(int[] status, EPDC_EngineSession engineSession)
 	{
-		super(21, engineSession);
+		super(IEPDCConstants.Remote_ExceptionStatusChange, engineSession);
 		fStatus = status;
 	}
 

@@ -33,7 +33,7 @@ public class EReqExecute extends EPDC_Request
    {
       // Every execute request starts as a single step that is not immediate; subclasses may change
       // the immediate flag after this call.
-      super(2, session);
+      super(IEPDCConstants.Remote_Execute, session);
       _threadID = threadID;
       _how = how;
       _viewID = stdView;

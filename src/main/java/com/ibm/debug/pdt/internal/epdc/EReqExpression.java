@@ -24,7 +24,7 @@ public class EReqExpression extends EPDC_Request
 	public EReqExpression(byte radix, short attr, EStdExpression2 expression, String viewString, EStdView view,
 			String filePath, String stmtNumber, EPDC_EngineSession engineSession)
 	{
-		super(3, engineSession);
+		super(IEPDCConstants.Remote_Expression, engineSession);
 		fRadix = radix;
 		fAttr = attr;
 		fExpression = expression;

@@ -25,7 +25,7 @@ public class EReqExpressionDisable extends EPDC_Request
 
    public EReqExpressionDisable(int id, EPDC_EngineSession session)
    {
-      super(4, session);
+      super(IEPDCConstants.Remote_ExpressionDisable, session);
       _exprID = id;
    }
 

@@ -27,7 +27,7 @@ public class EReqExpressionEnable extends EPDC_Request
   
   public EReqExpressionEnable( int id, EPDC_EngineSession session )
   {
-     super( 5, session );
+     super( IEPDCConstants.Remote_ExpressionEnable, session );
      _exprID = id;
   }
 

@@ -15,7 +15,7 @@ public class EReqExpressionFree extends EPDC_Request
 
 	public EReqExpressionFree(int exprId, EPDC_EngineSession engineSession)
 	{
-		super(6, engineSession);
+		super(IEPDCConstants.Remote_ExpressionFree, engineSession);
 		fExprId = exprId;
 	}
 

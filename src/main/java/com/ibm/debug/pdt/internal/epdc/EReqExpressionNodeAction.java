@@ -26,7 +26,7 @@ public class EReqExpressionNodeAction extends EPDC_Request
 
 	public EReqExpressionNodeAction (int monitorId, int nodeId, int actionId, EPDC_EngineSession session)
 	{                                                                                     
-	  super( 74, session);
+	  super( IEPDCConstants.Remote_ExpressionNodeAction, session);
     _monitorID = monitorId;
     _nodeID = nodeId;
     _actionID = actionId;

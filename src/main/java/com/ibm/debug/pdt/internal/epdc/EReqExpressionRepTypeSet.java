@@ -19,7 +19,7 @@ public class EReqExpressionRepTypeSet extends EPDC_Request
 
 	public EReqExpressionRepTypeSet(int exprId, int nodeId, short rep, EPDC_EngineSession engineSession)
 	{
-		super(9, engineSession);
+		super(IEPDCConstants.Remote_ExpressionRepTypeSet, engineSession);
 		fExprId = exprId;
 		fNodeId = nodeId;
 		fRep = rep;

@@ -21,7 +21,7 @@ public class EReqExpressionSubTree extends EPDC_Request
 
 	public EReqExpressionSubTree(int exprId, int nodeId, int first, int last, EPDC_EngineSession engineSession)
 	{
-		super(11, engineSession);
+		super(IEPDCConstants.Remote_ExpressionSubTree, engineSession);
 		fExprId = exprId;
 		fNodeId = nodeId;
 		fFirst = first;

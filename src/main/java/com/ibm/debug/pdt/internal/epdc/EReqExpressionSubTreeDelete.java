@@ -18,7 +18,7 @@ public class EReqExpressionSubTreeDelete extends EPDC_Request
 
 	public EReqExpressionSubTreeDelete(int exprId, int nodeId, int first, int last, EPDC_EngineSession engineSession)
 	{
-		super(12, engineSession);
+		super(IEPDCConstants.Remote_ExpressionSubTreeDelete, engineSession);
 		fExprId = exprId;
 		fNodeId = nodeId;
 		fFirst = first;

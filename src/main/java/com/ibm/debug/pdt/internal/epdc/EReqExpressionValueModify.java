@@ -42,7 +42,7 @@ public class EReqExpressionValueModify extends EPDC_Request
   
   public EReqExpressionValueModify( int id, int nodeID, String newValue, EPDC_EngineSession session )
   {
-     super( 7, session );
+     super( IEPDCConstants.Remote_ExpressionValueModify, session );
      _exprID = id;
      _exprNodeID = nodeID;
      _newNodeValue = new EStdString (newValue, session);

@@ -11,7 +11,7 @@ public class EReqGetEngineSettings extends EPDC_Request
 {
 	public EReqGetEngineSettings(EPDC_EngineSession engineSession)
 	{
-		super(220, engineSession);
+		super(IEPDCConstants.Remote_GetEngineSettings, engineSession);
 	}
 
 	EReqGetEngineSettings(byte[] buffer, DataInputStream in, EPDC_EngineSession engineSession) throws IOException

@@ -13,7 +13,7 @@ public class EReqGetEventContent extends EPDC_Request
 
   public EReqGetEventContent(short eventType, EPDC_EngineSession session)
   {
-    super(229, session);
+    super(IEPDCConstants.Remote_GetEventContent, session);
     fEventType = eventType;
   }
 

@@ -19,7 +19,7 @@ public class EReqGetList extends EPDC_Request
 
   public EReqGetList(int listType,int maxItems, EPDC_EngineSession aSession)
   {
-    super(233, aSession );
+    super(IEPDCConstants.Remote_GetList, aSession );
     _listType = listType;
     _maxItems = maxItems;
   }

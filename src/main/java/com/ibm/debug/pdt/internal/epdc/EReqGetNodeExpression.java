@@ -24,7 +24,7 @@ public class EReqGetNodeExpression extends EPDC_Request
   
   public EReqGetNodeExpression( int id, int nodeId, EPDC_EngineSession session )
   {
-     super( 232, session);
+     super( IEPDCConstants.Remote_GetNodeExpression, session);
      _exprID = id;
      _exprNodeID = nodeId;
   }

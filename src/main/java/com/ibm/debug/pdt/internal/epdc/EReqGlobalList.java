@@ -24,7 +24,7 @@ public class EReqGlobalList extends EPDC_Request
 
   public EReqGlobalList( EPDC_EngineSession aSession){
   
-    super( 69, aSession );
+    super( IEPDCConstants.Remote_GlobalList, aSession );
 
     // write down common fields (none)
     

@@ -27,7 +27,7 @@ public class EReqGlobalSymbolQuery extends EPDC_Request
    */
   public EReqGlobalSymbolQuery( EPDC_EngineSession aSession)
   {
-    super( 70, aSession);
+    super( IEPDCConstants.Remote_GlobalSymbolQuery, aSession);
 
     // write down common fields (none)
 

@@ -16,7 +16,7 @@ public class EReqHiddenCommandLog extends EReqLog
 
   public EReqHiddenCommandLog( String message, EPDC_EngineSession session )
   {
-    super(77, message, session);
+    super(IEPDCConstants.Remote_HiddenCommandLog, message, session);
   }
   
   /**
@@ -25,7 +25,7 @@ public class EReqHiddenCommandLog extends EReqLog
   public boolean isMatchingReply(EPDC_Reply aReply)
   {
     // a reply with code 44 matches this request
-    if (aReply.getReplyCode() == 44)
+    if (aReply.getReplyCode() == IEPDCConstants.Remote_CommandLog)
     	return true;
     return false;
   }

@@ -22,7 +22,7 @@ public class EReqInitializeDE extends EPDC_Request
 	public EReqInitializeDE(byte dominantLanguage, String productPrefix, String arguments, String remoteSearchPath,
 			EPDC_EngineSession engineSession)
 	{
-		super(29, engineSession);
+		super(IEPDCConstants.Remote_InitializeDE, engineSession);
 		fDominantLanguage = dominantLanguage;
 		if (productPrefix != null)
 			fProductPrefix = new EStdString(productPrefix, engineSession);

@@ -15,7 +15,7 @@ public class EReqJobsListGet extends EPDC_Request
 
 	public EReqJobsListGet(String qualification, EPDC_EngineSession engineSession)
 	{
-		super(215, engineSession);
+		super(IEPDCConstants.Remote_JobsListGet, engineSession);
 		if (qualification != null)
 			fQualification = new EStdString(qualification, engineSession);
 	}

@@ -17,7 +17,7 @@ public class EReqLocalFilterList extends EPDC_Request
 
 	public EReqLocalFilterList(EPDC_EngineSession session)
 	{
-		super(68, session);
+		super(IEPDCConstants.Remote_LocalFilterList, session);
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class EReqLocalVariable extends EPDC_Request
 
 	public EReqLocalVariable(int threadID, ERepGetNextStackEntry stackEntry, int[] activeFilters, EPDC_EngineSession session)
 	{
-		super(40, session);
+		super(IEPDCConstants.Remote_LocalVariable, session);
 		
 		_threadID = threadID;
 		_stackEntry=stackEntry;

@@ -20,7 +20,7 @@ public class EReqLocalVariableFree extends EPDC_Request
 
 	public EReqLocalVariableFree(int threadID, EPDC_EngineSession session)
 	{
-		super(41, session);
+		super(IEPDCConstants.Remote_LocalVariableFree, session);
 		
 		_threadID = threadID;
 	}

@@ -17,7 +17,7 @@ public class EReqModuleAdd extends EPDC_Request
 
 	public EReqModuleAdd(String name, int type, EPDC_EngineSession engineSession)
 	{
-		super(22, engineSession);
+		super(IEPDCConstants.Remote_ModuleAdd, engineSession);
 		if (name != null)
 			fName = new EStdString(name, engineSession);
 		fType = type;

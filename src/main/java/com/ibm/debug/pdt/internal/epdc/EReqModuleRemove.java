@@ -15,7 +15,7 @@ public class EReqModuleRemove extends EPDC_Request
 
 	public EReqModuleRemove(int moduleId, EPDC_EngineSession engineSession)
 	{
-		super(23, engineSession);
+		super(IEPDCConstants.Remote_ModuleRemove, engineSession);
 		fModuleId = moduleId;
 	}
 

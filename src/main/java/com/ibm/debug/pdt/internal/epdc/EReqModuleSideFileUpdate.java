@@ -12,7 +12,7 @@ public class EReqModuleSideFileUpdate extends EPDC_Request
 
 	public EReqModuleSideFileUpdate(int moduleID, String debugSideFile, EPDC_EngineSession session)
 	{
-		super(234, session);
+		super(IEPDCConstants.Remote_ModuleSideFileUpdate, session);
 
 		_moduleID = moduleID;
 		_debugSideFileString = new EExtString(debugSideFile, session);

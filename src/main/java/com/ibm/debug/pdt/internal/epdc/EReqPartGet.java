@@ -19,7 +19,7 @@ public class EReqPartGet extends EPDC_Request
 
 	public EReqPartGet(int partId, int viewId, int fileIndex, int startLine, int count, EPDC_EngineSession engineSession)
 	{
-		super(8, engineSession);
+		super(IEPDCConstants.Remote_PartGet, engineSession);
 		fPartId = partId;
 		fViewId = viewId;
 		fFileIndex = fileIndex;

@@ -17,7 +17,7 @@ public class EReqPartOpen extends EPDC_Request
 
 	public EReqPartOpen(int moduleId, String partName, EPDC_EngineSession engineSession)
 	{
-		super(17, engineSession);
+		super(IEPDCConstants.Remote_PartOpen, engineSession);
 		fModuleId = moduleId;
 		if (partName != null)
 			fPartName = new EStdString(partName, engineSession);

@@ -19,7 +19,7 @@ public class EReqPartSet extends EPDC_Request
 
 	public EReqPartSet(String fileName, int partId, int viewId, int fileIndex, EPDC_EngineSession engineSession)
 	{
-		super(18, engineSession);
+		super(IEPDCConstants.Remote_PartSet, engineSession);
 		if (fileName != null)
 			fFileName = new EStdString(fileName, engineSession);
 		fPartId = partId;

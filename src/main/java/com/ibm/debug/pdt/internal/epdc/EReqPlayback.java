@@ -80,7 +80,7 @@ public class EReqPlayback extends EPDC_Request
      */
     EReqPlayback(EPDC_EngineSession session, int requestType, int memory, EReqPlaybackOptions[] options)
     {
-        super(235, session);
+        super(IEPDCConstants.Remote_Playback, session);
         fOptions = new EReqPlaybackOptions[0];
         fRequestType = requestType;
         fMemory = memory;

@@ -22,7 +22,7 @@ public class EReqPlaybackControl extends EPDC_Request
      */
     public EReqPlaybackControl(EPDC_EngineSession session, int control)
     {
-        super(236, session);
+        super(IEPDCConstants.Remote_PlaybackControl, session);
         _control = control;
     }
 

@@ -16,7 +16,7 @@ public class EReqPointerDeref extends EPDC_Request
 
 	public EReqPointerDeref(int exprId, int nodeId, EPDC_EngineSession engineSession)
 	{
-		super(16, engineSession);
+		super(IEPDCConstants.Remote_PointerDeref, engineSession);
 		fExprId = exprId;
 		fNodeId = nodeId;
 	}

@@ -23,7 +23,7 @@ public class EReqPreparePgm extends EPDC_Request
 	public EReqPreparePgm(String programName, String arguments, String jobName, boolean runToMain, byte dominantLanguage,
 			EPDC_EngineSession engineSession)
 	{
-		super(30, engineSession);
+		super(IEPDCConstants.Remote_PreparePgm, engineSession);
 		if (programName != null)
 			fProgramName = new EStdString(programName, engineSession);
 		if (arguments != null)

@@ -46,7 +46,7 @@ public class EReqProcessAttach extends EPDC_Request
   
   public EReqProcessAttach(String processId,String processPath,int eventHandlerID,byte dominantLanguage, EPDC_EngineSession session)
   {
-    super(46, session);
+    super(IEPDCConstants.Remote_ProcessAttach, session);
     _description = DESCRIPTION;
     
     if (processId != null) 

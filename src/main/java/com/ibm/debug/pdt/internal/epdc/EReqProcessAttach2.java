@@ -18,7 +18,7 @@ public class EReqProcessAttach2 extends EPDC_Request
 
 	public EReqProcessAttach2(int processIndex, String name, byte dominantLanguage, EPDC_EngineSession engineSession)
 	{
-		super(49, engineSession);
+		super(IEPDCConstants.Remote_ProcessAttach2, engineSession);
 		fProcessIndex = processIndex;
 		if (name != null)
 			fName = new EStdString(name, engineSession);

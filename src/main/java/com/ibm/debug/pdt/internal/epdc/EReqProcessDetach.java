@@ -42,7 +42,7 @@ public class EReqProcessDetach extends EPDC_Request {
     }
 
     public EReqProcessDetach(String processID, int detachAction, EPDC_EngineSession session) {
-        super(47, session);
+        super(IEPDCConstants.Remote_ProcessDetach, session);
         _immediate = false;
 
         if (processID != null) {

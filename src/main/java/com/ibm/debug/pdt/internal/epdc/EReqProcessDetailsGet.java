@@ -15,7 +15,7 @@ public class EReqProcessDetailsGet extends EPDC_Request {
     }
 
     public EReqProcessDetailsGet(EPDC_EngineSession session) {
-        super(219, session);
+        super(IEPDCConstants.Remote_ProcessDetailsGet, session);
     }
 
     protected void output(DataOutputStream os) throws IOException {

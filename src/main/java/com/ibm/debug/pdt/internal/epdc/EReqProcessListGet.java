@@ -15,7 +15,7 @@ public class EReqProcessListGet extends EPDC_Request {
     }
 
     public EReqProcessListGet(EPDC_EngineSession session) {
-        super(48, session);
+        super(IEPDCConstants.Remote_ProcessListGet, session);
     }
 
     /**

@@ -14,7 +14,7 @@ public class EReqProgramInput extends EReqLog {
     }
 
     public EReqProgramInput(String cmd, EPDC_EngineSession session) {
-        super(67, cmd, session);
+        super(IEPDCConstants.Remote_ProgramInput, cmd, session);
     }
 
     public String getDescription() {

@@ -19,7 +19,7 @@ public class EReqPutEngineSettings extends EPDC_Request
 	 */
 	public EReqPutEngineSettings(byte[] xml, EPDC_EngineSession engineSession)
 	{
-		super(221, engineSession);
+		super(IEPDCConstants.Remote_PutEngineSettings, engineSession);
 		fXML = new EExtString(new String(xml, StandardCharsets.UTF_8), engineSession);
 	}
 

@@ -11,7 +11,7 @@ public class EReqPutEventContent extends EPDC_Request {
 
     public EReqPutEventContent(short eventType, EStdNameValuePair[] fields,
             EPDC_EngineSession session) {
-        super(230, session);
+        super(IEPDCConstants.Remote_PutEventContent, session);
 
         fEventType = eventType;
 

@@ -25,7 +25,7 @@ public class EReqReSync extends EReqInitializeDE {
         // request code differs.
         super(dominantLanguage, productPrefix, DESPecificArgs, remoteSearchPath, session);
         // Set the request to be a ReSync request command
-        _request_code = 0x4E;
+        _request_code = IEPDCConstants.Remote_ReSync;
     }
 
     public String getDescription() {

@@ -18,7 +18,7 @@ public class EReqRegisters2 extends EPDC_Request
 
 	public EReqRegisters2(int threadId, int groupId, EPDC_EngineSession engineSession)
 	{
-		super(55, engineSession);
+		super(IEPDCConstants.Remote_Registers2, engineSession);
 		fThreadId = threadId;
 		fGroupId = groupId;
 	}

@@ -12,7 +12,7 @@ public class EReqRegistersDetailsGet extends EPDC_Request
 {
 	public EReqRegistersDetailsGet(EPDC_EngineSession s)
 	{
-		super(216, s);
+		super(IEPDCConstants.Remote_RegistersDetailsGet, s);
 	}
 
 	void output(DataOutputStream s)

@@ -18,7 +18,7 @@ public class EReqRegistersFree2 extends EPDC_Request
 							  EPDC_EngineSession aSession)
 
 	{
-		super(56, aSession);
+		super(IEPDCConstants.Remote_RegistersFree2, aSession);
 		this._threadID = aThreadID;
 		this._groupID = aGroupID;
 	}

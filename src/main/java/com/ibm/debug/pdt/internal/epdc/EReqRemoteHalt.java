@@ -10,7 +10,7 @@ public class EReqRemoteHalt extends EPDC_Request
 
 	public EReqRemoteHalt(int aThreadID, EPDC_EngineSession s)
 	{
-		super(204, s);
+		super(IEPDCConstants.Remote_RemoteHalt, s);
 		fThreadID = aThreadID;
 	}
 

@@ -10,7 +10,7 @@ public class EReqSourcePathUpdate extends EPDC_Request
 
 	public EReqSourcePathUpdate(String aNewSearchPath, EPDC_EngineSession s)
 	{
-		super(231, s);
+		super(IEPDCConstants.Remote_SourcePathUpdate, s);
 		this._sourcePathString = new EExtString(aNewSearchPath, s);
 	}
 

@@ -10,7 +10,7 @@ public class EReqStack extends EPDC_Request
 
 	public EReqStack(int aThreadID, EPDC_EngineSession s)
 	{
-		super(13, s);
+		super(IEPDCConstants.Remote_Stack, s);
 		_threadID = aThreadID;
 	}
 

@@ -12,7 +12,7 @@ public class EReqStackBuildView extends EPDC_Request
 
 	public EReqStackBuildView(int aThreadID, ERepGetNextStackEntry _stackEntry, EPDC_EngineSession s)
 	{
-		super(15, s);
+		super(IEPDCConstants.Remote_StackBuildView, s);
 		this._threadID = aThreadID;
 		this._stackEntry = _stackEntry;
 	}

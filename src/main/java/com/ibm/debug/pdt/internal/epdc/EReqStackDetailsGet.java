@@ -11,7 +11,7 @@ public class EReqStackDetailsGet extends EPDC_Request
 {
 	public EReqStackDetailsGet(EPDC_EngineSession s)
 	{
-		super(218, s);
+		super(IEPDCConstants.Remote_StackDetailsGet, s);
 	}
 
 	EReqStackDetailsGet(byte[] aBuf, DataInputStream s, EPDC_EngineSession aSession)

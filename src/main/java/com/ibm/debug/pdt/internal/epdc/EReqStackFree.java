@@ -10,7 +10,7 @@ public class EReqStackFree extends EPDC_Request
 
 	public EReqStackFree(int aThreadID, EPDC_EngineSession s)
 	{
-		super(14, s);
+		super(IEPDCConstants.Remote_StackFree, s);
 		this._threadID = aThreadID;
 	}
 

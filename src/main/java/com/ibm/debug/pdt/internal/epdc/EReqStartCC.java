@@ -27,7 +27,7 @@ public class EReqStartCC extends EPDC_Request
 	
 	public EReqStartCC(CCLEVEL aLevel, int aView, ECCFilter[] filters, EPDC_EngineSession s)
 	{
-		super(237, s);
+		super(IEPDCConstants.Remote_StartCC, s);
 		this.fLevel = aLevel;
 		this.fView = aView;
 		if (filters !=null) {

@@ -11,7 +11,7 @@ public class EReqStartPgm extends EPDC_Request
 {
 	public EReqStartPgm(EPDC_EngineSession s)
 	{
-		super(31, s);
+		super(IEPDCConstants.Remote_StartPgm, s);
 	}
 
 	EReqStartPgm(byte[] aBuf, DataInputStream s, EPDC_EngineSession aSession) throws IOException

@@ -11,7 +11,7 @@ public class EReqStopCC extends EPDC_Request
 	 */
 	EReqStopCC(EPDC_EngineSession s)
 	{
-		super(238, s);
+		super(IEPDCConstants.Remote_StopCC, s);
 	}
 
 	EReqStopCC(byte[] aBuf, DataInputStream s, EPDC_EngineSession aSession)

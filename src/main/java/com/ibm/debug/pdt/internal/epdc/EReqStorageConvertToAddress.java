@@ -16,7 +16,7 @@ public class EReqStorageConvertToAddress extends EPDC_Request
 	public EReqStorageConvertToAddress(
 		EStdExpression2 expression, EPDC_EngineSession engineSession)
 	{
-		super(73, engineSession);
+		super(IEPDCConstants.Remote_StorageConvertToAddress, engineSession);
 		_expression = expression;
 	}
 

@@ -19,7 +19,7 @@ public class EReqStorageFree extends EPDC_Request
 	 */
 	public EReqStorageFree(int id, EPDC_EngineSession engineSession)
 	{
-		super(20, engineSession);
+		super(IEPDCConstants.Remote_StorageFree, engineSession);
 		_id = id;
 	}
 

@@ -16,7 +16,7 @@ public class EReqStorageGetBlock extends EPDC_Request
 	 */
 	public EReqStorageGetBlock(String address, int blockSize, EPDC_EngineSession engineSession)
 	{
-		super(71, engineSession);
+		super(IEPDCConstants.Remote_StorageGetBlock, engineSession);
 		_address = new EStdString(address, engineSession);
 		_blockSize = blockSize;
 	}

@@ -17,7 +17,7 @@ public class EReqStoragePutBlock extends EPDC_Request
 	 */
 	public EReqStoragePutBlock(String address, byte[] storage, EPDC_EngineSession engineSession)
 	{
-		super(72, engineSession);
+		super(IEPDCConstants.Remote_StoragePutBlock, engineSession);
 		_address = new EStdString(address, engineSession);
 		_storage = storage;
 	}

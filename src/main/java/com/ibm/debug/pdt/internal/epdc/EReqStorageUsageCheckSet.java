@@ -14,7 +14,7 @@ public class EReqStorageUsageCheckSet extends EPDC_Request
 	 */
 	public EReqStorageUsageCheckSet(int attribute, EPDC_EngineSession engineSession)
 	{
-		super(214, engineSession);
+		super(IEPDCConstants.Remote_StorageUsageCheckSet, engineSession);
 		_storageUsageCheckAttribute = attribute;
 	}
 

@@ -11,7 +11,7 @@ public class EReqTerminateDE extends EPDC_Request
 {
 	public EReqTerminateDE(EPDC_EngineSession engineSession)
 	{
-		super(42, engineSession);
+		super(IEPDCConstants.Remote_TerminateDE, engineSession);
 	}
 
 	EReqTerminateDE(byte[] buffer, DataInputStream in, EPDC_EngineSession engineSession) throws IOException

@@ -21,7 +21,7 @@ public class EReqTerminatePgm extends EPDC_Request
 	 */
 	public EReqTerminatePgm(byte terminateType, EPDC_EngineSession engineSession)
 	{
-		super(25, engineSession);
+		super(IEPDCConstants.Remote_TerminatePgm, engineSession);
 		_terminateType = terminateType;
 	}
 

@@ -14,7 +14,7 @@ public class EReqThreadFreeze extends EPDC_Request
 	 */
 	public EReqThreadFreeze(int threadID, EPDC_EngineSession engineSession)
 	{
-		super(26, engineSession);
+		super(IEPDCConstants.Remote_ThreadFreeze, engineSession);
 		_threadID = threadID;
 	}
 

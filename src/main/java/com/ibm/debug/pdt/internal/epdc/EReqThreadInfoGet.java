@@ -16,7 +16,7 @@ public class EReqThreadInfoGet extends EPDC_Request {
 
 	public EReqThreadInfoGet(int threadID, EPDC_EngineSession session)
 	{
-		super(65,session);
+		super(IEPDCConstants.Remote_ThreadInfoGet,session);
 		_threadID = threadID;
 	}
 

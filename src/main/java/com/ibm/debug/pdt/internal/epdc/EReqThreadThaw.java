@@ -16,7 +16,7 @@ public class EReqThreadThaw extends EPDC_Request {
 
 	public EReqThreadThaw(int threadID, EPDC_EngineSession session)
 	{
-		super(27,session);
+		super(IEPDCConstants.Remote_ThreadThaw,session);
 		_threadID = threadID;
 	}
 

@@ -15,7 +15,7 @@ public class EReqTypesNumGet extends EPDC_Request
 
 	public EReqTypesNumGet(int languageId, EPDC_EngineSession engineSession)
 	{
-		super(209, engineSession);
+		super(IEPDCConstants.Remote_TypesNumGet, engineSession);
 		fLanguageId = languageId;
 	}
 

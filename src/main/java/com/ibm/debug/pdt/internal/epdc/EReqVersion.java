@@ -16,7 +16,7 @@ public class EReqVersion extends EPDC_Request
 
 	public EReqVersion(int uiVersion, EPDC_EngineSession engineSession)
 	{
-		super(66, engineSession);
+		super(IEPDCConstants.Remote_Version, engineSession);
 		fVersion = uiVersion;
 	}
 

@@ -15,7 +15,7 @@ public class EReqVersionSecure extends EReqVersion
    public EReqVersionSecure(int uiVersion, String userId, String password, EPDC_EngineSession engSess)
    {
       super(uiVersion,engSess);
-      _request_code = 79;
+      _request_code = IEPDCConstants.Remote_VersionSecure;
       // Assertions only run when enabled, so a null can still get past this check.
       assert( (userId != null) && (password != null) );
       fUserId = new EStdString( userId, engSess );

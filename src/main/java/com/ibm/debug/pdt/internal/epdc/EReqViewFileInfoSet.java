@@ -19,7 +19,7 @@ public class EReqViewFileInfoSet extends EPDC_Request
 
 	public EReqViewFileInfoSet(int partId, int viewId, short fileIndex, EViewFile viewFile, EPDC_EngineSession engineSession)
 	{
-		super(19, engineSession);
+		super(IEPDCConstants.Remote_ViewFileInfoSet, engineSession);
 		fPartId = partId;
 		fViewId = viewId;
 		fFileIndex = fileIndex;

@@ -17,7 +17,7 @@ public class EReqViewsVerify extends EPDC_Request
 
 	public EReqViewsVerify(int partId, int fileIndex, EPDC_EngineSession engineSession)
 	{
-		super(28, engineSession);
+		super(IEPDCConstants.Remote_ViewsVerify, engineSession);
 		fPartId = partId;
 		fFileIndex = fileIndex;
 	}

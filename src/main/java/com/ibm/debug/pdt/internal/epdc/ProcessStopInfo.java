@@ -94,10 +94,10 @@ public class ProcessStopInfo
 
   public boolean isStoppedByException()
   {
-    if ( _reason == 5 ||
-         _reason == 6 ||
-         _reason == 7 ||
-         _reason == 8 )
+    if ( _reason == IEPDCConstants.Why_Exception5 ||
+         _reason == IEPDCConstants.Why_Exception6 ||
+         _reason == IEPDCConstants.Why_Exception7 ||
+         _reason == IEPDCConstants.Why_Exception8 )
       return true;
     else
       return false;
@@ -105,10 +105,10 @@ public class ProcessStopInfo
 
   public boolean isEnded()
   {  
-    if (_reason == 3 || 
-        _reason == 11 ||
-        _reason == 13 ||
-        _reason == 14)
+    if (_reason == IEPDCConstants.Why_ProgramEnded || 
+        _reason == IEPDCConstants.Why_ProgramEnded11 ||
+        _reason == IEPDCConstants.Why_ProgramEnded13 ||
+        _reason == IEPDCConstants.Why_ProgramEnded14)
       return true;
     else
       return false;
@@ -118,8 +118,8 @@ public class ProcessStopInfo
   {
     // True for reason 1 or 2 even when no breakpoints are listed, and for any listed breakpoint
     // whatever the reason.
-    if (_reason == 1 ||
-        _reason == 2 ||
+    if (_reason == IEPDCConstants.Why_Breakpoint ||
+        _reason == IEPDCConstants.Why_Breakpoint2 ||
         (_breakpoints != null && _breakpoints.length > 0))
       return true;
     else
@@ -128,7 +128,7 @@ public class ProcessStopInfo
 
   public boolean isStoppedByFork()
   {
-    if (_reason == 15)
+    if (_reason == IEPDCConstants.Why_Fork)
       return true;
     else
       return false;
@@ -136,7 +136,7 @@ public class ProcessStopInfo
   
   public boolean isStoppedByExec()
   {
-    if (_reason == 16)
+    if (_reason == IEPDCConstants.Why_Exec)
       return true;
     else
       return false;
@@ -144,8 +144,8 @@ public class ProcessStopInfo
   
   public boolean isStillProcessing()
   {
-    if (_reason == 17 ||
-        _reason == 18 )
+    if (_reason == IEPDCConstants.Why_StillRunning ||
+        _reason == IEPDCConstants.Why_StillRunning18 )
       return true;
     else
       return false;

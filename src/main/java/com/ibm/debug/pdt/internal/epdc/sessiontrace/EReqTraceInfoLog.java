@@ -1,6 +1,7 @@
 package com.ibm.debug.pdt.internal.epdc.sessiontrace;
 
 import com.ibm.debug.pdt.internal.epdc.EPDC_EngineSession;
+import com.ibm.debug.pdt.internal.epdc.IEPDCConstants;
 
 public class EReqTraceInfoLog extends EReqSessionTrace
 {
@@ -18,7 +19,7 @@ public class EReqTraceInfoLog extends EReqSessionTrace
 
   public EReqTraceInfoLog(EPDC_EngineSession engineSession, SessionTraceRequestKernel kernel)
   {
-    super(1003, engineSession, kernel);
+    super(IEPDCConstants.Remote_SessionTrace, engineSession, kernel);
     _description = DESCRIPTION;
     // the kernel type is "<log type>: <message>"
     int msgStart = kernel.getType().indexOf(": "); //$NON-NLS-1$
@@ -31,7 +32,7 @@ public class EReqTraceInfoLog extends EReqSessionTrace
   {
     // A null msg still appears as "INFO: null" in the kernel type, while getLogMessage returns the
     // empty default.
-    super(1003, engineSession, String.format(fgLogMessageFormat, LogType.INFO.toString(), msg), loggerId);
+    super(IEPDCConstants.Remote_SessionTrace, engineSession, String.format(fgLogMessageFormat, LogType.INFO.toString(), msg), loggerId);
     _description = DESCRIPTION;
     fLogMessage = (msg == null) ? fgDefaultLogMessage : msg;
   }
@@ -39,7 +40,7 @@ public class EReqTraceInfoLog extends EReqSessionTrace
   public EReqTraceInfoLog(EPDC_EngineSession engineSession, LogType type, String loggerId, String msg)
   {
     // type must not be null.
-    super(1003, engineSession, String.format(fgLogMessageFormat, type.toString(), msg), loggerId);
+    super(IEPDCConstants.Remote_SessionTrace, engineSession, String.format(fgLogMessageFormat, type.toString(), msg), loggerId);
     _description = DESCRIPTION;
     fLogMessage = (msg == null) ? fgDefaultLogMessage : msg;
   }
