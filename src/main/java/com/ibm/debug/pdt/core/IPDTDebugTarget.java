@@ -27,21 +27,21 @@ public interface IPDTDebugTarget extends IDebugTarget, IStepFilters
      * Paired with postResume around a resume request; preStepping and postStepping form the same
      * pair around a step.
      */
-    public void preResume(boolean remove);
+    public void preResume(boolean resumeAllThreads);
     
     public void postResume();
     
-    public void preStepping(boolean remove);
+    public void preStepping(boolean stepAllThreads);
     
     public void postStepping();
     
     public IBreakpoint[] getStoppingBreakpoints();
 
     /**
-     * The step flag marks whether this resume is part of a step; engine failures arrive as
-     * EngineRequestException.
+     * The exception flag runs to the throw point of the current exception; engine failures arrive
+     * as EngineRequestException.
      */
-    public void resume(boolean step) throws EngineRequestException;
+    public void resume(boolean exception) throws EngineRequestException;
     
     public void saveToProfile();
     

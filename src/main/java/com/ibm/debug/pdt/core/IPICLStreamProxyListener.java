@@ -5,6 +5,6 @@ package com.ibm.debug.pdt.core;
  */
 public interface IPICLStreamProxyListener {
 	
-	public void write(java.lang.String string, java.lang.Object Object);
+	public void write(java.lang.String string, java.lang.Object object);
 
 }

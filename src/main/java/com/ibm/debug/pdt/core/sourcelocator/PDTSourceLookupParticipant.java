@@ -131,10 +131,10 @@ public class PDTSourceLookupParticipant extends AbstractSourceLookupParticipant
             initViewFileSourceContainers(getSourceContainers(), viewFile);
 
             // call super to find the source elements representing the source
-            Object[] xpupResults = findSource(source);
+            Object[] foundElements = findSource(source);
             // When nothing is found, the editor file is cleared. A single result with a null
             // element is still returned, so callers keep the target and view file.
-            if (xpupResults.length == 0)
+            if (foundElements.length == 0)
             {
                 try
                 {
@@ -150,13 +150,12 @@ public class PDTSourceLookupParticipant extends AbstractSourceLookupParticipant
                 return new Object[] {result};
             }
 
-            Object[] results = new Object[xpupResults.length];
-            for (int i = 0; i < xpupResults.length; i++)
+            Object[] results = new Object[foundElements.length];
+            for (int i = 0; i < foundElements.length; i++)
             {
                 // keep track of the target, view file and source together with
                 // each element found
-                PDTLookupResult xpup = new PDTLookupResult(target,  viewFile, source, xpupResults[i]);
-                results[i] = xpup;
+                results[i] = new PDTLookupResult(target,  viewFile, source, foundElements[i]);
             }
             return results;
         }

@@ -45,7 +45,7 @@ public abstract class AbstractEditorFile extends PlatformObject implements IStor
 	static final String[]	EMPTYLINES		= new String[0];
 
 	ViewFile				fViewFile;
-	boolean					fInitialzied	= false;
+	boolean					fInitialized	= false;
 	
 	
 	String					fBaseName;
@@ -80,10 +80,10 @@ public abstract class AbstractEditorFile extends PlatformObject implements IStor
 	 */
 	public void init() throws IOException, CoreException
 	{
-		if( !fInitialzied )
+		if( !fInitialized )
 		{
 			loadFile();
-			fInitialzied = true;
+			fInitialized = true;
 		}
 	}
 

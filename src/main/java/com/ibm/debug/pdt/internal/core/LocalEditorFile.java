@@ -56,10 +56,10 @@ public class LocalEditorFile extends FileEditorFile
 				IFolder viewFileFolder = getDebugTarget().getViewFileCache();			
 				
 				// get the LocalFileStorage path
-				IPath sivPath= fLocalFileStorage.getFullPath();
+				IPath storagePath= fLocalFileStorage.getFullPath();
 				// The storage's full path is reused beneath the view-file cache folder, so each
 				// local file maps to one fixed place in the cache.
-				IFile tempFile = viewFileFolder.getFile(sivPath);
+				IFile tempFile = viewFileFolder.getFile(storagePath);
 				if (tempFile.exists() == false)
 				{
 					// The parent folders must exist before createLink can place the link.

@@ -204,7 +204,7 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 	/**
 	 * Read by addPendingBkpChange from other threads while processPendingBkpRequests runs.
 	 */
-	private volatile boolean fBusyProcPnding = false;
+	private volatile boolean fProcessingPendingBkpRequests = false;
 	
 	/**
 	 * One queued breakpoint action. fAction holds one of the PENDING_* codes.
@@ -1286,7 +1286,7 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
     	
     	// Returns false while processPendingBkpRequests is draining the queue; the caller's change
     	// is then not recorded.
-    	if (fBusyProcPnding)
+    	if (fProcessingPendingBkpRequests)
     		return false;
 
     	// Created lazily. doCleanupDetails sets it back to null, and a later call creates it
@@ -3572,12 +3572,12 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
     private void processPendingBkpRequests()
     {
         // Drains breakpoint actions queued while the engine was busy. While the queue is drained,
-        // fBusyProcPnding makes addPendingBkpChange refuse new entries. A PENDING_DELETE calls
+        // fProcessingPendingBkpRequests makes addPendingBkpChange refuse new entries. A PENDING_DELETE calls
         // breakpointRemoved, and that could otherwise queue into the map this loop is iterating.
         if ((fBkptPendingActions != null) && !fBkptPendingActions.isEmpty())
         {
             // block new pending bkp requests while the queued ones are processed
-            fBusyProcPnding = true;
+            fProcessingPendingBkpRequests = true;
             
         	Collection<BkpRequest> actions = fBkptPendingActions.values();
         	Iterator<BkpRequest> iter = actions.iterator();
@@ -3618,7 +3618,7 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
             }
 			catch (CoreException e) { PDTCoreUtils.logError(e);	}
         	}
-        	fBusyProcPnding = false;
+        	fProcessingPendingBkpRequests = false;
 		}
 
 		// A loop rather than an if: breakpointManagerEnablementChanged may set the flag again
@@ -3910,7 +3910,7 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 		if (PDTCorePlugin.fModel)
 			PDTCoreUtils.logString(this, ".resume()"); //$NON-NLS-1$
 		
-		traceThreadAction(null, (short) 4);
+		traceThreadAction(null, IPDTDebugTracer.THREAD_ACTION_RESUME);
 		// The target and all threads are marked running before the request, so the engine's stop
 		// event finds them running.
 		preResume(true);
@@ -3951,7 +3951,7 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 		if (PDTCorePlugin.fModel)
 			PDTCoreUtils.logString(this, ".suspend()"); //$NON-NLS-1$
 
-		traceThreadAction(null, (short) 5);
+		traceThreadAction(null, IPDTDebugTracer.THREAD_ACTION_SUSPEND);
 		// With no process, suspend is a no-op once the tracers have been told.
 		if (fProcess == null)
 			return;
