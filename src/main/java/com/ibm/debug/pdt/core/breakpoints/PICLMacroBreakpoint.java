@@ -13,6 +13,7 @@ import java.util.Map;
 
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.model.IBreakpoint;
 
@@ -149,7 +150,7 @@ public class PICLMacroBreakpoint extends PICLLocationBreakpoint
 			// An engine refusal is only logged. The marker stays and no exception reaches the
 			// caller.
 			PDTCoreUtils.logString(this, "Import of breakpoint failed", //$NON-NLS-1$
-					1);
+					IStatus.INFO);
 		}
 
 	}

@@ -13,6 +13,7 @@ import java.util.Map;
 
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.model.IBreakpoint;
 
@@ -89,7 +90,7 @@ public class PICLOccurrenceBreakpoint extends PICLEventBreakpoint
 		{
 			// An engine refusal is only logged. The caller sees no failure.
 			PDTCoreUtils
-					.logString(this, "Import of breakpoint failed", 1); //$NON-NLS-1$
+					.logString(this, "Import of breakpoint failed", IStatus.INFO); //$NON-NLS-1$
 		}
 	}
 

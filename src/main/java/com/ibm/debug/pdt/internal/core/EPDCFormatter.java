@@ -146,14 +146,14 @@ public class EPDCFormatter implements IEPDCFormatter2
 				// the map entry.
 				fEPDCSessions.put(debugTarget.getId(), new EPDCSession());
 			}
-			return 0;
+			return OK;
 		}
 		catch( IOException ioe )
 		{
 			PDTCoreUtils.logError(ioe);
 			// On failure, no session is registered, so getOutputStream returns null for this
 			// target.
-			return -1;
+			return STARTERROR;
 		}
 	}
 	

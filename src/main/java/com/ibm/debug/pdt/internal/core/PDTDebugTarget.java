@@ -74,6 +74,7 @@ import com.ibm.debug.pdt.internal.epdc.ERepPutEventContent;
 import com.ibm.debug.pdt.internal.epdc.EReqGetEventContent;
 import com.ibm.debug.pdt.internal.epdc.EReqPutEventContent;
 import com.ibm.debug.pdt.internal.epdc.EStdNameValuePair;
+import com.ibm.debug.pdt.internal.epdc.IEPDCConstants;
 import com.ibm.debug.pdt.internal.epdc.ProcessStopInfo;
 
 import java.io.File;
@@ -1320,7 +1321,7 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 	/** True if program language (cobol) */
 	public boolean isCOBOL()
 	{
-		return (getDebugEngine() == null) ? false :  getDebugEngine().getDominantLanguage() == 6;
+		return (getDebugEngine() == null) ? false :  getDebugEngine().getDominantLanguage() == IEPDCConstants.LANG_COBOL;
 	}
 
 	/** True if program language is FORTRAN */
@@ -1486,8 +1487,8 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 			fLastErrorText = event.getMessage();
 			if (PDTCorePlugin.fModel)
 			{
-				PDTCoreUtils.logString(this, ">>>> Error event from model!!!!! <<<<", 4); //$NON-NLS-1$
-				PDTCoreUtils.logString(this, ">>>> Error code=" + fLastError + " text=" + fLastErrorText, 4); //$NON-NLS-1$ //$NON-NLS-2$
+				PDTCoreUtils.logString(this, ">>>> Error event from model!!!!! <<<<", IStatus.ERROR); //$NON-NLS-1$
+				PDTCoreUtils.logString(this, ">>>> Error code=" + fLastError + " text=" + fLastErrorText, IStatus.ERROR); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 
 		// should error be suppressed
@@ -2605,7 +2606,7 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 		final boolean attributeChanged = !modelBpOptData.equals(markerOptData);
 
 		if (enableChanged && (positionChanged || attributeChanged) )
-			PDTCoreUtils.logString(this, "Changing breakpoint's enable/disable and another attribute is not supported", 2); //$NON-NLS-1$
+			PDTCoreUtils.logString(this, "Changing breakpoint's enable/disable and another attribute is not supported", IStatus.WARNING); //$NON-NLS-1$
 		
 		// Modify the breakpoint in a background job
 		if (positionChanged || attributeChanged || enableChanged)
@@ -3378,7 +3379,7 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 			if (temp != null)
 			{
 				DebugEngine.GlobalProfile profile = new DebugEngine.GlobalProfile(temp);
-				profile.restore(getDebugEngine(), 8388608);
+				profile.restore(getDebugEngine(), SaveRestoreFlags.SPECIAL_OPTIONS);
 			}
 			// for the dominant thread, we will set a new ProcessStopInfo
 			temp = engParms.getAttribute("com.ibm.debug.pdt.team.dominantThread"); //$NON-NLS-1$
@@ -3542,9 +3543,9 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 			
 		}
 		// The stopping thread's state is settled before any suspend event. Then the target event
-		// fires (detail 0), then the thread event with its detail.
+		// fires (UNSPECIFIED detail), then the thread event with its detail.
 		postResume();	
-		fireSuspendEvent(0);
+		fireSuspendEvent(DebugEvent.UNSPECIFIED);
 
 		if (stoppingThread != null)
 		   stoppingThread.fireSuspendEvent(detail);

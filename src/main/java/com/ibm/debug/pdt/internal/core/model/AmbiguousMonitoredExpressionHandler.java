@@ -182,7 +182,7 @@ class AmbiguousMonitoredExpressionHandler extends DebugEngineEventAdapter implem
                     engine.processRequest(removeRequest);
                 } catch (EngineRequestException e) {
                     //TODO - Need to log a better message.
-                    PDTCoreUtils.logString(this, "Unable to remove ambiguous monitor.", 2, e); //$NON-NLS-1$
+                    PDTCoreUtils.logString(this, "Unable to remove ambiguous monitor.", IStatus.WARNING, e); //$NON-NLS-1$
                 }
             }
         }

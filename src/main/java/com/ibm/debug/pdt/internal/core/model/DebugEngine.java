@@ -69,6 +69,7 @@ import com.ibm.debug.pdt.internal.epdc.EStdGlobalSymbol;
 import com.ibm.debug.pdt.internal.epdc.EStdGlobalVariable;
 import com.ibm.debug.pdt.internal.epdc.EStdLocalFilter;
 import com.ibm.debug.pdt.internal.epdc.EStdView;
+import com.ibm.debug.pdt.internal.epdc.IEPDCConstants;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -93,6 +94,7 @@ import javax.xml.transform.TransformerFactoryConfigurationError;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.debug.core.model.IDebugTarget;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
@@ -366,12 +368,12 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
     // anything.
     switch (returnCode)
     {
-      case 126:
+      case IEPDCConstants.ExecRc_EngineTerminating:
       {
         eventListeners.addElement(new ErrorOccurredEngineTerminator());
         break;
       }
-      case 322:
+      case IEPDCConstants.ExecRc_Ambiguous:
       {
         // The list is replaced only when the reply is a breakpoint-location reply and the model
         // has opted in. The regular listeners then do not see this error.
@@ -393,7 +395,7 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
         }
         break;
       }
-      case 7:
+      case IEPDCConstants.ExecRc_PartSetFailed:
       {
         // Save the error for a part set request so that it can be fired later.
         if ((request != null) && (request instanceof EReqPartSet))
@@ -557,7 +559,7 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
     if (engineEPDCVersion < MIN_SUPPORTED_EPDC_VERSION)
     {
       if (PDTCorePlugin.fModel)
-        PDTCoreUtils.logString(this, "ERROR!!! Engine's EPDC support is too down-level for UI to work with", 4); //$NON-NLS-1$
+        PDTCoreUtils.logString(this, "ERROR!!! Engine's EPDC support is too down-level for UI to work with", IStatus.ERROR); //$NON-NLS-1$
 
       // Termination is attempted and its failure ignored, so the caller always gets
       // EngineRequestUnsupportedException for an engine below MIN_SUPPORTED_EPDC_VERSION.
@@ -1994,7 +1996,7 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
     {
       // we have class-layout incompatibility
       PDTCoreUtils.logString(this, "No profile will be loaded: unexpected layout for version = " + //$NON-NLS-1$
-          GlobalProfile.CURRENT_VERSION, 1, cnfe);
+          GlobalProfile.CURRENT_VERSION, IStatus.INFO, cnfe);
       // A class layout mismatch is logged, and no migration is attempted.
       return false;
     }
@@ -2135,7 +2137,7 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
           // bit is set.
           completeSuccess = completeSuccess ? restoreExceptions(to) : false;
         }
-        if ((flags & 0x800000) != 0)
+        if ((flags & SaveRestoreFlags.SPECIAL_OPTIONS) != 0)
         {
           completeSuccess = completeSuccess ? restoreSpecialOptions(to) : false;
         }

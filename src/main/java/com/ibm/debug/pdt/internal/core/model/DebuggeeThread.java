@@ -41,6 +41,7 @@ import com.ibm.debug.pdt.internal.epdc.EReqThreadThaw;
 import com.ibm.debug.pdt.internal.epdc.EStdAttribute;
 import com.ibm.debug.pdt.internal.epdc.EStdExpression2;
 import com.ibm.debug.pdt.internal.epdc.EStdView;
+import com.ibm.debug.pdt.internal.epdc.IEPDCConstants;
 import com.ibm.debug.pdt.internal.epdc.ProcessStopInfo;
 
 import java.util.Arrays;
@@ -256,7 +257,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 				// store the owning process
 				fProcess = owningProcess;
 				// A new thread starts in the running state until the first change().
-				fCurrentState = 5; // running
+				fCurrentState = IEPDCConstants.StdThdRunning; // running
 
 				fStepping = false;
 
@@ -361,7 +362,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 				}
 
 				// Decide which event will most probably have stopped the thread:
-				if (fCurrentState == 4 || fCurrentState == 6) {
+				if (fCurrentState == IEPDCConstants.StdThdStopped || fCurrentState == 6) {
 						// Stopped by event for sync mode, suspend for async mode
 						if (!getEngineSession().supportsAsync() && reply instanceof ERepProcessStop) {
 								ProcessStopInfo stopInfo = ((ERepProcessStop) reply).getStopInfo();
@@ -370,7 +371,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 								ProcessStopInfo stopInfo = new ProcessStopInfo(epdcThread);
 								addEvent(new ThreadStoppedEvent(this, this, stopInfo));
 						}
-				} else if (fCurrentState == 5) {
+				} else if (fCurrentState == IEPDCConstants.StdThdRunning) {
 						addEvent(new ThreadChangedEvent(this, this, stateChanged));
 				}
 		}
@@ -432,7 +433,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 				if (fEpdcThread == null) {
 						// With no engine thread, the state is 2, which isTerminated treats as
 						// terminated.
-						return 2;
+						return IEPDCConstants.StdThdTerminated;
 				} else {
 						return fEpdcThread.getDebugState();
 				}
@@ -877,7 +878,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 
 				// The action is traced before the location is checked, so rejected requests are
 				// traced too.
-				traceThreadAction((short) 6);
+				traceThreadAction(IPDTDebugTracer.THREAD_ACTION_RUNTOLINE);
 
 				if (!location.isComplete()) {
 						throw new EngineRequestException(PICLMessages.picl_engine_request_cannot_use_incomplete_location);
@@ -918,7 +919,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 						PDTCoreUtils.logString(this, ".jumpToLocation()"); //$NON-NLS-1$
 				}
 
-				traceThreadAction((short) 7);
+				traceThreadAction(IPDTDebugTracer.THREAD_ACTION_JUMPTOLINE);
 
 				if (!location.isComplete()) {
 						throw new EngineRequestException(PICLMessages.picl_engine_request_cannot_use_incomplete_location);
@@ -957,7 +958,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 						PDTCoreUtils.logString(this, ".stepDebug()"); //$NON-NLS-1$
 				}
 
-				traceThreadAction((short) 0);
+				traceThreadAction(IPDTDebugTracer.THREAD_ACTION_STEP_DEBUG);
 
 				// Without a current location there is no view to step in. The call returns quietly
 				// without preparing or firing anything.
@@ -1204,7 +1205,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 						PDTCoreUtils.logString(this, ".stepException()"); //$NON-NLS-1$
 				}
 
-				traceThreadAction((short) 8);
+				traceThreadAction(IPDTDebugTracer.THREAD_ACTION_STEPEXCEPTION);
 
 				if (!fSupportsExceptionStep) {
 						return;
@@ -1242,7 +1243,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 						PDTCoreUtils.logString(this, ".ignoreException()"); //$NON-NLS-1$
 				}
 
-				traceThreadAction((short) 9);
+				traceThreadAction(IPDTDebugTracer.THREAD_ACTION_IGNOREEXCEPTION);
 
 				if (!fSupportsExceptionExamine) {
 						return;
@@ -1262,7 +1263,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 				}
 
 				// Fork codes: 0 follows the parent, 1 the child, 2 both.
-				traceFork((short) 1);
+				traceFork(IPDTDebugTracer.FORK_AND_FOLLOW_CHILD);
 
 				// In sync mode the request carries 0 as its thread id. Only async mode sends this
 				// thread's id.
@@ -1298,7 +1299,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 						PDTCoreUtils.logString(this, ".executeForkAndFollowParent()"); //$NON-NLS-1$
 				}
 
-				traceFork((short) 0);
+				traceFork(IPDTDebugTracer.FORK_AND_FOLLOW_PARENT);
 
 				int threadID = 0;
 
@@ -1332,7 +1333,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 						PDTCoreUtils.logString(this, ".executeForkAndFollowBoth()"); //$NON-NLS-1$
 				}
 
-				traceFork((short) 2);
+				traceFork(IPDTDebugTracer.FORK_AND_FOLLOW_BOTH);
 
 				int threadID = 0;
 				if (fSupportsAsyncMode) {
@@ -1568,7 +1569,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 		public boolean isSuspended() {
 				// The disabled state (1) also counts as suspended, which is why the can* checks
 				// test !isDisabled() separately.
-				if ((fCurrentState != 4) && (fCurrentState != 1)) {
+				if ((fCurrentState != IEPDCConstants.StdThdStopped) && (fCurrentState != IEPDCConstants.StdThdDisabled)) {
 						return false;
 				} else {
 						return true;
@@ -1586,7 +1587,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 						return;
 				}
 
-				traceThreadAction((short) 4);
+				traceThreadAction(IPDTDebugTracer.THREAD_ACTION_RESUME);
 
 				// Sync mode hands the whole resume to the target, so no EReqExecuteGo is sent from
 				// here.
@@ -1612,7 +1613,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 				if (!fSupportsExceptionRun) {
 						return;
 				} else {
-						traceThreadAction((short) 10);
+						traceThreadAction(IPDTDebugTracer.THREAD_ACTION_RUNEXCEPTION);
 						if (fSupportsAsyncMode) {
 								fDebugTarget.preResume(false);
 								preResume();
@@ -1666,7 +1667,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 
 				// Update and save states:
 				fPreviousState = fCurrentState;
-				fCurrentState = 5;
+				fCurrentState = IEPDCConstants.StdThdRunning;
 		}
 
 		public void postResume() {
@@ -1678,7 +1679,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 		 */
 		public void suspend() throws DebugException {
 
-				traceThreadAction((short) 5);
+				traceThreadAction(IPDTDebugTracer.THREAD_ACTION_SUSPEND);
 
 				if (fSupportsAsyncMode) {
 						try {
@@ -1768,7 +1769,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 						PDTCoreUtils.logString(this, ".stepInto()"); //$NON-NLS-1$
 				}
 
-				traceThreadAction((short) 1);
+				traceThreadAction(IPDTDebugTracer.THREAD_ACTION_STEP_INTO);
 
 				ViewInformation vi = getViewInformation();
 
@@ -1807,7 +1808,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 						PDTCoreUtils.logString(this, ".stepOver()"); //$NON-NLS-1$
 				}
 
-				traceThreadAction((short) 2);
+				traceThreadAction(IPDTDebugTracer.THREAD_ACTION_STEP_OVER);
 
 				ViewInformation vi = getViewInformation();
 
@@ -1846,7 +1847,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 						PDTCoreUtils.logString(this, ".stepReturn()"); //$NON-NLS-1$
 				}
 
-				traceThreadAction((short) 3);
+				traceThreadAction(IPDTDebugTracer.THREAD_ACTION_STEP_RETURN);
 
 				ViewInformation vi = getViewInformation();
 
@@ -1892,7 +1893,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 		 */
 		public boolean isTerminated() {
 				// State 2 is also what getDebugState reports when no engine thread is attached.
-				if (fCurrentState == 2 || fCurrentState == 6 || haveDoneCleanup()) {
+				if (fCurrentState == IEPDCConstants.StdThdTerminated || fCurrentState == 6 || haveDoneCleanup()) {
 						return true;
 				} else {
 						return false;
@@ -1905,7 +1906,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 		public void terminate() throws DebugException {
 				// Terminating the thread means to terminate
 				// the DebugTarget as the debug engine does.
-				traceThreadAction((short) 11);
+				traceThreadAction(IPDTDebugTracer.THREAD_ACTION_TERMINATION);
 
 				fDebugTarget.terminate();
 		}
@@ -2018,7 +2019,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 				// Update and save states:
 				fStepping = true;
 				fPreviousState = fCurrentState;
-				fCurrentState = 5;
+				fCurrentState = IEPDCConstants.StdThdRunning;
 		}
 
 		public void postStepping() {
@@ -2067,7 +2068,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 		 * Returns true if the thread is disabled.
 		 */
 		public boolean isDisabled() {
-				if (fCurrentState == 1) {
+				if (fCurrentState == IEPDCConstants.StdThdDisabled) {
 						return true;
 				} else {
 						return false;
@@ -2095,7 +2096,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 				// is null, the running label replaces it for state 5, and other states keep the
 				// system state as is.
 				if (state == null || !fSupportsAsyncMode) {
-						if (fCurrentState == 5) {
+						if (fCurrentState == IEPDCConstants.StdThdRunning) {
 								state = PICLLabels.picl_debug_target_state_running;
 						}
 				}
@@ -2138,7 +2139,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 								// Reports true only for the thread the process names as its
 								// stopping thread, and only for stop reason 1 while the target is
 								// stopped by a breakpoint.
-								if (stopInfo == null || stopInfo.getReason() != 1) {
+								if (stopInfo == null || stopInfo.getReason() != IEPDCConstants.Why_Breakpoint) {
 										// it this thread not stopped by breakpoint because
 										// processstopinfo is null or the processstopreason is not breakpoint.
 										return false;
@@ -2174,7 +2175,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 						for (int i = 0; i < threads.length; i++) {
 								threads[i].resetState();
 						}
-						((DebugElement) fDebugTarget).fireSuspendEvent(0);
+						((DebugElement) fDebugTarget).fireSuspendEvent(DebugEvent.UNSPECIFIED);
 						// thread suspend event has to be thrown as well
 						fireSuspendEvent(DebugEvent.STEP_END);
 				} else {
@@ -2208,7 +2209,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 						for (int i = 0; i < threads.length; i++) {
 								threads[i].resetState();
 						}
-						((DebugElement) fDebugTarget).fireSuspendEvent(0);
+						((DebugElement) fDebugTarget).fireSuspendEvent(DebugEvent.UNSPECIFIED);
 						// thread suspend event has to be thrown as well
 						fireSuspendEvent(DebugEvent.CLIENT_REQUEST);
 				} else {

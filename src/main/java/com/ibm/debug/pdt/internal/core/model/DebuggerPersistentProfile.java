@@ -14,6 +14,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * A profile of saved debugger settings, kept in a file as a Java object stream. The stream starts
  * with the profile's version; a profile reads only a stream of its own version. Subclasses write
@@ -42,7 +44,7 @@ public abstract class DebuggerPersistentProfile implements Serializable
       {
         if (profile.isFile() && !profile.delete())
         {
-          PDTCoreUtils.logString(DebuggerPersistentProfile.class.getName(), "Cannot delete profile " + profile, 2); //$NON-NLS-1$
+          PDTCoreUtils.logString(DebuggerPersistentProfile.class.getName(), "Cannot delete profile " + profile, IStatus.WARNING); //$NON-NLS-1$
         }
       }
     }

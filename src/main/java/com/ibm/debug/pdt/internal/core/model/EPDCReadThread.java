@@ -8,11 +8,14 @@ import com.ibm.debug.pdt.internal.epdc.ERepConnectionError;
 import com.ibm.debug.pdt.internal.epdc.ERepConnectionTerminated;
 import com.ibm.debug.pdt.internal.epdc.ERepError;
 import com.ibm.debug.pdt.internal.epdc.ERepNotify;
+import com.ibm.debug.pdt.internal.epdc.IEPDCConstants;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 import java.util.LinkedList;
+
+import org.eclipse.core.runtime.IStatus;
 
 /**
  * Thread for reading EPDC reply strings from the backend.
@@ -113,7 +116,7 @@ final class EPDCReadThread extends Thread
         if (request == null){
           
           if (!(reply instanceof ERepError)){
-            PDTCoreUtils.logString(this, " Reply <" + reply.getDescription() + "> is missing pending request", 2); //$NON-NLS-1$ //$NON-NLS-2$
+            PDTCoreUtils.logString(this, " Reply <" + reply.getDescription() + "> is missing pending request", IStatus.WARNING); //$NON-NLS-1$ //$NON-NLS-2$
           }
           queueReplyForProcessing(reply);
           
@@ -133,7 +136,7 @@ final class EPDCReadThread extends Thread
             // A mismatch is only logged; the reply is still attached to this request.
             if (!request.isMatchingReply(reply) && 
                 !(reply instanceof ERepError)){
-              PDTCoreUtils.logString(this, " REQ:" + request.getDescription() + " != REP:" + reply.getDescription(), 2); //$NON-NLS-1$ //$NON-NLS-2$
+              PDTCoreUtils.logString(this, " REQ:" + request.getDescription() + " != REP:" + reply.getDescription(), IStatus.WARNING); //$NON-NLS-1$ //$NON-NLS-2$
             }
             
             // Use the received reply in future processing of the request
@@ -156,7 +159,7 @@ final class EPDCReadThread extends Thread
       }
       
       // A termination reply ends the event communication.
-      if (reply.getReplyCode() == 42){
+      if (reply.getReplyCode() == IEPDCConstants.Remote_TerminateDE){
         fContinue = false;
       }
       
@@ -272,7 +275,7 @@ final class EPDCReadThread extends Thread
     synchronized (fRequestQueue){
       if (!fRequestQueue.isEmpty()){
         if (fRequestQueue.removeLast() != request){
-          PDTCoreUtils.logString(this, "Cancelled request doesn't match last in the queue", 2); //$NON-NLS-1$
+          PDTCoreUtils.logString(this, "Cancelled request doesn't match last in the queue", IStatus.WARNING); //$NON-NLS-1$
         }
       }
     }

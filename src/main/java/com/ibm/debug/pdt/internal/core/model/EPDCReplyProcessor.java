@@ -32,6 +32,7 @@ import com.ibm.debug.pdt.internal.epdc.EReqBreakpointEntry;
 import com.ibm.debug.pdt.internal.epdc.EReqBreakpointLocation;
 import com.ibm.debug.pdt.internal.epdc.EReqExpressionRepTypeSet;
 import com.ibm.debug.pdt.internal.epdc.EStdLogLine;
+import com.ibm.debug.pdt.internal.epdc.IEPDCConstants;
 import com.ibm.debug.pdt.internal.epdc.ProcessStopInfo;
 
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ final class EPDCReplyProcessor extends Thread
 
         // An error reply or reply code 42 is still applied to the model below, but it is the last
         // reply this loop handles.
-        if(reply instanceof ERepError || (reply.getReplyCode() == 42))
+        if(reply instanceof ERepError || (reply.getReplyCode() == IEPDCConstants.Remote_TerminateDE))
         {
           fContinue = false;
         }
@@ -192,14 +193,14 @@ final class EPDCReplyProcessor extends Thread
     /* Reply specific processing */
     switch(rep.getReplyCode())
     {
-      case 29:
+      case IEPDCConstants.Remote_InitializeDE:
         ERepInitializeDE initReply = (ERepInitializeDE)rep;
         fDebugEngine.initialize(initReply);
         break;
 
       // Only a successful reply creates a process. The new process replaces the one fetched above,
       // so the stop info and stop handling below apply to it.
-      case 30:
+      case IEPDCConstants.Remote_PreparePgm:
         if(rep.getReturnCode() == 0)
         {
           ERepPreparePgm prepReply = (ERepPreparePgm)rep;
@@ -210,7 +211,7 @@ final class EPDCReplyProcessor extends Thread
         }
         break;
 
-      case 78:
+      case IEPDCConstants.Remote_ReSync:
         ERepReSync resyncReply = (ERepReSync)rep;
         fDebugEngine.initialize(resyncReply);
         // A resync reply carries no process identity, so the process is created with null id,
@@ -219,8 +220,8 @@ final class EPDCReplyProcessor extends Thread
         fDebugEngine.add(process);
         break;
 
-      case 46:
-      case 49:
+      case IEPDCConstants.Remote_ProcessAttach:
+      case IEPDCConstants.Remote_ProcessAttach2:
         if(rep.getReturnCode() == 0)
         {
           ERepProcessAttach attachReply = (ERepProcessAttach)rep;
@@ -327,15 +328,15 @@ final class EPDCReplyProcessor extends Thread
     // of this reply.
     switch(rep.getReplyCode())
     {
-      case 2:
-      case 30:
-      case 31:
-      case 44:
-      case 46:
-      case 49:
-      case 76:
-      case 230:
-      case 236:
+      case IEPDCConstants.Remote_Execute:
+      case IEPDCConstants.Remote_PreparePgm:
+      case IEPDCConstants.Remote_StartPgm:
+      case IEPDCConstants.Remote_CommandLog:
+      case IEPDCConstants.Remote_ProcessAttach:
+      case IEPDCConstants.Remote_ProcessAttach2:
+      case IEPDCConstants.Remote_Notify:
+      case IEPDCConstants.Remote_PutEventContent:
+      case IEPDCConstants.Remote_PlaybackControl:
         if(returnCode == 0)
         {
           if(process != null)
@@ -360,7 +361,7 @@ final class EPDCReplyProcessor extends Thread
         }
         break;
 
-      case 47:
+      case IEPDCConstants.Remote_ProcessDetach:
         if(returnCode == 0)
         {
           if(process != null)
@@ -370,14 +371,14 @@ final class EPDCReplyProcessor extends Thread
         }
         break;
 
-      case 72:
+      case IEPDCConstants.Remote_StoragePutBlock:
         if(process != null)
         {
           process.clearMemoryCache();
         }
         break;
 
-      case 25:
+      case IEPDCConstants.Remote_TerminatePgm:
         if(process != null)
         {
           process.setEnded();
@@ -386,7 +387,7 @@ final class EPDCReplyProcessor extends Thread
 
       // Codes 998 and 999 end both the process and the engine; code 42 ends only the engine.
       case 998:
-      case 999:
+      case IEPDCConstants.Remote_EngineFailure:
         if(process != null)
         {
           process.setEnded();
@@ -394,7 +395,7 @@ final class EPDCReplyProcessor extends Thread
         fDebugEngine.hasEnded();
         break;
 
-      case 42:
+      case IEPDCConstants.Remote_TerminateDE:
         fDebugEngine.hasEnded();
         break;
     }
@@ -497,18 +498,18 @@ final class EPDCReplyProcessor extends Thread
         {
           ECPThread firstChangePkt = threadChgPkt[0];
           // No reordering is done when the first packet is already the stopping thread in state 4.
-          if((firstChangePkt.getId() != stoppingThreadID) || (firstChangePkt.getDebugState() != 4))
+          if((firstChangePkt.getId() != stoppingThreadID) || (firstChangePkt.getDebugState() != IEPDCConstants.StdThdStopped))
           {
             ArrayList<ECPThread> list = new ArrayList<ECPThread>(threadChgPkt.length);
             int cursor = 0;
             for(int i = 0; i < threadChgPkt.length; ++i)
             {
               ECPThread chgPkt = threadChgPkt[i];
-              if(chgPkt.getDebugState() == 2)
+              if(chgPkt.getDebugState() == IEPDCConstants.StdThdTerminated)
               {
                 list.add(cursor++, chgPkt);
               }
-              else if((chgPkt.getDebugState() == 4) && (chgPkt.getId() == stoppingThreadID))
+              else if((chgPkt.getDebugState() == IEPDCConstants.StdThdStopped) && (chgPkt.getId() == stoppingThreadID))
               {
                 list.add(cursor, chgPkt);
               }
@@ -707,7 +708,7 @@ final class EPDCReplyProcessor extends Thread
       short monitorType = monitorChangeItem.getType();
       // Only evaluated expressions (type 2) and locals (type 3) belong to a thread. For global
       // monitors (type 0) the thread stays null.
-      if((monitorType == 3) || (monitorType == 2))
+      if((monitorType == IEPDCConstants.MonTypeLocal) || (monitorType == IEPDCConstants.MonTypePopup))
       {
         try
         {
@@ -727,14 +728,14 @@ final class EPDCReplyProcessor extends Thread
             process.removeMonitoredExpression(id);
             break;
 
-          case 2:
+          case IEPDCConstants.MonTypePopup:
             if(thread != null)
             {
               thread.removeEvaluatedExpression(id);
             }
             break;
 
-          case 3:
+          case IEPDCConstants.MonTypeLocal:
             if(thread != null)
             {
               thread.removeLocal(id);
@@ -761,7 +762,7 @@ final class EPDCReplyProcessor extends Thread
             process.add(monitoredExpression);
             break;
 
-          case 2:
+          case IEPDCConstants.MonTypePopup:
             if(thread != null)
             {
               if(monitorChangeItem instanceof ECPMonitorExpr)
@@ -778,7 +779,7 @@ final class EPDCReplyProcessor extends Thread
             }
             break;
 
-          case 3:
+          case IEPDCConstants.MonTypeLocal:
             if(thread != null)
             {
               if(monitorChangeItem instanceof ECPMonitorExpr)
@@ -810,14 +811,14 @@ final class EPDCReplyProcessor extends Thread
             monitoredExpression = process.getMonitoredExpression(id);
             break;
 
-          case 2:
+          case IEPDCConstants.MonTypePopup:
             if(thread != null)
             {
               monitoredExpression = thread.getEvaluatedExpression(id);
             }
             break;
 
-          case 3:
+          case IEPDCConstants.MonTypeLocal:
             if(thread != null)
             {
               monitoredExpression = thread.getLocal(id);
@@ -914,15 +915,15 @@ final class EPDCReplyProcessor extends Thread
         brkFactory = fEngineSession.getBreakpointFactory();
         switch(breakpointChangeItem.getType())
         {
-          case 0:
+          case IEPDCConstants.LineBkpType:
             breakpoint = brkFactory.createLineBreakpoint(process, breakpointChangeItem, properties);
             break;
 
-          case 1:
+          case IEPDCConstants.AddressBkpType:
             breakpoint = brkFactory.createAddressBreakpoint(process, breakpointChangeItem, properties);
             break;
 
-          case 2:
+          case IEPDCConstants.EntryBkpType:
             breakpoint = brkFactory.createEntryBreakpoint(process, breakpointChangeItem, properties);
             /*
              * If this is a new entry breakpoint and the breakpoint type is not an EReqBreakpointEntry request, then it must be a macro
@@ -935,31 +936,31 @@ final class EPDCReplyProcessor extends Thread
             if(request instanceof EReqBreakpointLocation && !(request instanceof EReqBreakpointEntry))
             {
               String errorMessage = NLS.bind(PICLMessages.MacroBPWizard_macro_not_found, ((EntryBreakpoint)breakpoint).getFunctionName());
-              ((ERepBreakpointLocation)rep).setError(0x141, errorMessage, breakpoint);
+              ((ERepBreakpointLocation)rep).setError(IEPDCConstants.ExecRc_MacroNotFound, errorMessage, breakpoint);
             }
             break;
 
-          case 3:
+          case IEPDCConstants.MacroBkpType:
             breakpoint = brkFactory.createMacroBreakpoint(process, breakpointChangeItem, properties);
             break;
 
-          case 8:
+          case IEPDCConstants.OccurrenceBkpType:
             breakpoint = brkFactory.createOccurrenceBreakpoint(process, breakpointChangeItem, properties);
             break;
 
-          case 6:
+          case IEPDCConstants.WatchBkpType:
             breakpoint = brkFactory.createWatchpoint(process, breakpointChangeItem, properties);
             break;
 
-          case 5:
+          case IEPDCConstants.LoadBkpType:
             breakpoint = brkFactory.createModuleLoadBreakpoint(process, breakpointChangeItem, properties, false);
             break;
 
-          case 12:
+          case IEPDCConstants.LoadRunToEntryBkpType:
             breakpoint = brkFactory.createModuleLoadBreakpoint(process, breakpointChangeItem, properties, true);
             break;
 
-          case 7:
+          case IEPDCConstants.EnhancedWatchBkpType:
             breakpoint = brkFactory.createEnhancedWatchpoint(process, breakpointChangeItem, properties);
             break;
 

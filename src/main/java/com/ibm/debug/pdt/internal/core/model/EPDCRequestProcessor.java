@@ -7,6 +7,7 @@ import com.ibm.debug.pdt.internal.epdc.EPDC_Reply;
 import com.ibm.debug.pdt.internal.epdc.EPDC_Request;
 import com.ibm.debug.pdt.internal.epdc.ERepConnectionTerminated;
 import com.ibm.debug.pdt.internal.epdc.ERepError;
+import com.ibm.debug.pdt.internal.epdc.IEPDCConstants;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
@@ -14,6 +15,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import org.eclipse.core.runtime.IStatus;
 
 /**
  * Sends the requests of a debug engine session and hands back their replies.
@@ -479,7 +482,7 @@ public class EPDCRequestProcessor
       return true;
     }
     EPDC_Reply reply = (fTerminatingRequest == null) ? null : fTerminatingRequest.getReply();
-    return (reply != null) && (reply.getReplyCode() == 42);
+    return (reply != null) && (reply.getReplyCode() == IEPDCConstants.Remote_TerminateDE);
   }
 
   /**
@@ -739,7 +742,7 @@ public class EPDCRequestProcessor
         {
           // the connection is gone already
         }
-        PDTCoreUtils.logString(EPDCRequestProcessor.this, "No reply to " + request + " within " + timeout + " ms", 2); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        PDTCoreUtils.logString(EPDCRequestProcessor.this, "No reply to " + request + " within " + timeout + " ms", IStatus.WARNING); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
       }
     };
     request.setTimerTask(task);

@@ -236,7 +236,7 @@ public abstract class ExprNodeBase extends DebugModelObject implements IVariable
         IPDTDebugTracer[] tracerClasses = ((IPDTDebugTracerTarget)getDebugTarget()).getDebugTracers();
         for (IPDTDebugTracer tracerClass: tracerClasses)
         {
-          tracerClass.traceUserAction(this, (short) 0, new String[] { expression });
+          tracerClass.traceUserAction(this, IPDTDebugTracer.VARIABLE_ACTION_EDIT, new String[] { expression });
         }
       }
     }

@@ -10,6 +10,8 @@ import com.ibm.debug.pdt.internal.epdc.EStdExprNode;
 import java.util.ArrayDeque;
 import java.util.HashMap;
 
+import org.eclipse.debug.core.DebugEvent;
+
 /**
  * Expression whose nodes are built and updated from ECPMonitorExpr2 node lists.
  */
@@ -57,7 +59,7 @@ public class Expression2 extends ExpressionBase
 	    ExprNodeBase rootNode = getRootNode();
 	    if (rootNode != null)
 	    {
-		rootNode.fireChangeEvent(256);
+		rootNode.fireChangeEvent(DebugEvent.STATE);
 	    }
 	}
 	else
@@ -108,7 +110,7 @@ public class Expression2 extends ExpressionBase
 		    {
 			// Local subclasses such as ExpressionLocal2 make fireChangeEvent do nothing, so for
 			// locals an ExpressionChangedEvent is also queued.
-			fireChangeEvent(512);
+			fireChangeEvent(DebugEvent.CONTENT);
 			if (isLocalVariable())
 			{
 		    	    addEvent(new ExpressionChangedEvent(this, this));
@@ -116,13 +118,13 @@ public class Expression2 extends ExpressionBase
 		    }
 		    else
 		    {
-			newNode.getParentElement().fireChangeEvent(512);
+			newNode.getParentElement().fireChangeEvent(DebugEvent.CONTENT);
 		    }
 		}
 		else if (chgdNode.isNodeUpdated())
 		{
 		    oldNode.update(chgdNode);
-		    oldNode.fireChangeEvent(256);
+		    oldNode.fireChangeEvent(DebugEvent.STATE);
 		}
 	    }
 	}

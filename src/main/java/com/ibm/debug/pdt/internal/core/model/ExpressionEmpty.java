@@ -5,6 +5,7 @@ import com.ibm.debug.pdt.internal.core.PICLLabels;
 import com.ibm.debug.pdt.internal.epdc.ECPMonitorExprBase;
 import com.ibm.debug.pdt.internal.epdc.EPDC_Request;
 import com.ibm.debug.pdt.internal.epdc.EStdExprNodeBase;
+import com.ibm.debug.pdt.internal.epdc.IEPDCConstants;
 
 import java.util.HashMap;
 
@@ -198,7 +199,7 @@ public class ExpressionEmpty extends ExpressionBase
   
   public short getMonitorType() 
   {
-    return 3;
+    return IEPDCConstants.MonTypeLocal;
   }
 
   public Representation getSavedRep(String key) 

@@ -128,13 +128,13 @@ public class GlobalProfile2 extends DebuggerPersistentProfile implements ISaveRe
 	
 	// Each flag bit selects one group. Once a group fails, the groups after it are skipped, not
 	// attempted.
-	if ((flags & 0x00800000) != 0)
+	if ((flags & SaveRestoreFlags.SPECIAL_OPTIONS) != 0)
 	    completeSuccess = completeSuccess ? restoreSpecialOptions(to) : false;
 	
-	if ((flags & 0x00400000) != 0)
+	if ((flags & SaveRestoreFlags.LOCAL_VAR_FILTERS) != 0)
 	    completeSuccess = completeSuccess ? restoreLocalVarFilters(to) : false;
 	
-	if ((flags & 0x00200000) != 0)
+	if ((flags & SaveRestoreFlags.PLAYBACK_OPTIONS) != 0)
 	    completeSuccess = completeSuccess ? restorePlaybackOptions(to) : false;
 
 	    

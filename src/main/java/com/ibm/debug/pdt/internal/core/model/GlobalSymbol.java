@@ -25,7 +25,7 @@ public class GlobalSymbol extends DebugModelObject
     public boolean getParmsRequired()
     {
         // Only the value 1 means parameters are required.
-        if (fSymbol.getParmsRequired() == 1)
+        if (fSymbol.getParmsRequired() == EStdGlobalSymbol.PARM_YES)
             return true;
         else
             return false;
@@ -36,7 +36,7 @@ public class GlobalSymbol extends DebugModelObject
     {
         // Symbol type codes 1, 2 and 3 are exclusive. Any other type makes all three checks return
         // false.
-        if (fSymbol.getSymbolType() == 1)
+        if (fSymbol.getSymbolType() == EStdGlobalSymbol.POINTER)
             return true;
         else
             return false;
@@ -44,7 +44,7 @@ public class GlobalSymbol extends DebugModelObject
 
     public boolean isPointerList()
     {
-        if (fSymbol.getSymbolType() == 2)
+        if (fSymbol.getSymbolType() == EStdGlobalSymbol.POINTERLIST)
             return true;
         else
             return false;
@@ -52,7 +52,7 @@ public class GlobalSymbol extends DebugModelObject
 
     public boolean isXMLString()
     {
-        if (fSymbol.getSymbolType() == 3)
+        if (fSymbol.getSymbolType() == EStdGlobalSymbol.XMLSTRING)
             return true;
         else
             return false;

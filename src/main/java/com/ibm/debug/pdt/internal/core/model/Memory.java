@@ -61,10 +61,10 @@ public class Memory
             catch (NumberFormatException e)
             {
                 //byte value could not be parsed
-                byte flag = (byte) (1 << 5);
+                byte flag = MemoryByte.ENDIANESS_KNOWN;
                 if (fIsBigEndian)
                 {
-                    flag |= (1 << 4);
+                    flag |= MemoryByte.BIG_ENDIAN;
                 }
                 temp[i] = new MemoryByte((byte) 0, flag);
             }
@@ -116,22 +116,22 @@ public class Memory
             byte[] segmentBytes = pMemorySegments[i].getBytes();
 
             //create our bitflag for unreadable, unwrittable, or non authorized
-            byte flag = (byte) (1 << 5);
+            byte flag = MemoryByte.ENDIANESS_KNOWN;
             if (fIsBigEndian)
             {
-                flag |= (1 << 4);
+                flag |= MemoryByte.BIG_ENDIAN;
             }
             if (pMemorySegments[i].isNotAuthorized())
             {
-                flag |= (1 << 7);
+                flag |= NOTAUTHORIZED;
             }
             if (pMemorySegments[i].isReadable())
             {
-                flag |= (1 << 1);
+                flag |= MemoryByte.READABLE;
             }
             if (pMemorySegments[i].isWriteable())
             {
-                flag |= 1;
+                flag |= MemoryByte.WRITABLE;
             }
             for (int j = 0; j < numBytesInSegment; j++)
             {
