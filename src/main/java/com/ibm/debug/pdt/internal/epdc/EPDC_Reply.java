@@ -52,7 +52,7 @@ public abstract class EPDC_Reply extends EPDC_Base
 	private ArrayList<ECPStack> fStackChanges;
 	private ArrayList<ECPModule> fModuleChanges;
 	private ArrayList<ECPRegister> fRegisterChanges;
-	private ArrayList<ECPFCT> FFCTChanges;
+	private ArrayList<ECPFCT> fFCTChanges;
 	private ArrayList<ECPLog> fLogChanges;
 	private ArrayList<ECPCC> fCCChanges;
 
@@ -511,11 +511,11 @@ public abstract class EPDC_Reply extends EPDC_Base
 
 			case 17:
 			{
-				if (FFCTChanges == null)
+				if (fFCTChanges == null)
 				{
-					FFCTChanges = new ArrayList<ECPFCT>();
+					fFCTChanges = new ArrayList<ECPFCT>();
 				}
-				FFCTChanges.add((ECPFCT)chPkt);
+				fFCTChanges.add((ECPFCT)chPkt);
 				break;
 			}
 
@@ -775,12 +775,12 @@ public abstract class EPDC_Reply extends EPDC_Base
 	{
 		ECPFCT[] rtn = null;
 
-		if (FFCTChanges == null)
+		if (fFCTChanges == null)
 		{
 			rtn = ECPFCT.EMPTY;
 		}
 		else
-			rtn = FFCTChanges.toArray(new ECPFCT[FFCTChanges.size()]);
+			rtn = fFCTChanges.toArray(new ECPFCT[fFCTChanges.size()]);
 
 		return rtn;
 	}
@@ -823,7 +823,7 @@ public abstract class EPDC_Reply extends EPDC_Base
 	{
 		// These masks must stay in step with the is*Chgd() bit tests above. The 0 entry labels a
 		// reply with no flags set.
-		EPDC_DumpUtils.NameVal[] _nameVals = {
+		EPDC_DumpUtils.NameVal[] changeFlagNames = {
 		  new EPDC_DumpUtils.NameVal( 0, "Nothing changed" ),
 		  new EPDC_DumpUtils.NameVal( 0x80000000, "Parts" ),
 		  new EPDC_DumpUtils.NameVal( 0x40000000, "Breakpoints" ),
@@ -845,7 +845,7 @@ public abstract class EPDC_Reply extends EPDC_Base
 		EPDC_DumpUtils.writeVariable( bos, "length", getTotalBytes( ) );
 		EPDC_DumpUtils.writeVariable( bos, "return_code", EPDC_DumpUtils.getAttrbuteName( IEPDCConstants.class, "ExecRc_.*", getReturnCode( ) ) );
 
-		EPDC_DumpUtils.writeFlagDetails( bos, "Change packets returned", _changed_info, _nameVals );
+		EPDC_DumpUtils.writeFlagDetails( bos, "Change packets returned", _changed_info, changeFlagNames );
 
 		EPDC_DumpUtils.writeVariable( bos, "Engine message", getMessageText( ) );
 

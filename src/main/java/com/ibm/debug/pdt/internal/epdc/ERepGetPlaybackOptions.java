@@ -92,12 +92,12 @@ public class ERepGetPlaybackOptions extends EPDC_Structures
         super(buffer, in, theSession);
         
         fId = in.readInt();
-        int texOffset = in.readInt();
+        int nameOffset = in.readInt();
         // Only a positive offset is read. Zero or negative leaves fName null, which is then logged
         // below.
-        if (texOffset > 0) 
+        if (nameOffset > 0) 
         {
-            fName = new EStdString(new OffsetDataInputStream(buffer, texOffset), theSession);   
+            fName = new EStdString(new OffsetDataInputStream(buffer, nameOffset), theSession);   
         }
         fType = in.readInt();
         

@@ -49,12 +49,12 @@ public class ERepStorageGetBlock extends EPDC_Reply
 		// The fixed part is the segment count, the offset of the first segment, and 16 reserved
 		// bytes.
 		_numSegments = is.readInt();
-		int storageSegment = is.readInt();
+		int segmentsOffset = is.readInt();
 		is.skipBytes(16); // reserved
 
 		// If either the count or the offset is zero, the empty array is kept. For example, count 3
 		// with offset 0 still dumps numSegments 3 but no segments.
-		if (_numSegments == 0 || storageSegment == 0)
+		if (_numSegments == 0 || segmentsOffset == 0)
 		{
 			return;
 		}
@@ -62,7 +62,7 @@ public class ERepStorageGetBlock extends EPDC_Reply
 		// All segments are read one after another from this single stream. Each constructor must
 		// consume exactly its own bytes so the next one starts in the right place.
 		DataInputStream storageBuffer = new OffsetDataInputStream(aReplyBuffer,
-				storageSegment);
+				segmentsOffset);
 		_storageSegments = new EStdStorageSegment[_numSegments];
 		for (int i = 0; i < _numSegments; i++)
 		{

@@ -20,14 +20,14 @@ public class EReqProcessDetach extends EPDC_Request {
      * 
      * @param byteBuffer
      *            The byte array of data of which this packet consists.
-     * @param os
+     * @param in
      *            The stream that is used to query this buffer.
      */
-    EReqProcessDetach(byte[] byteBuffer, DataInputStream os, EPDC_EngineSession session)
+    EReqProcessDetach(byte[] byteBuffer, DataInputStream in, EPDC_EngineSession session)
             throws IOException {
-        super(byteBuffer, os, session);
+        super(byteBuffer, in, session);
 
-        int tempPid = os.readInt();
+        int tempPid = in.readInt();
         // Before EPDC version 308 the process ID travels as a plain int. From 308 on, the int is
         // an offset into the buffer where a string starts, and 0 means there is no ID.
         if (getEPDCVersion() < 308) {
@@ -38,7 +38,7 @@ public class EReqProcessDetach extends EPDC_Request {
                 _processID = new EStdString(ostmp, session);
             }
         }
-        _detachAction = os.readInt();
+        _detachAction = in.readInt();
     }
 
     public EReqProcessDetach(String processID, int detachAction, EPDC_EngineSession session) {

@@ -9,9 +9,9 @@ import java.io.IOException;
  */
 public class EReqProcessDetailsGet extends EPDC_Request {
 
-    EReqProcessDetailsGet(byte[] byteBuffer, DataInputStream os, EPDC_EngineSession session)
+    EReqProcessDetailsGet(byte[] byteBuffer, DataInputStream in, EPDC_EngineSession session)
             throws IOException {
-        super(byteBuffer, os, session);
+        super(byteBuffer, in, session);
     }
 
     public EReqProcessDetailsGet(EPDC_EngineSession session) {

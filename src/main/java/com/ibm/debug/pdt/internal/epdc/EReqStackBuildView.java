@@ -10,11 +10,11 @@ public class EReqStackBuildView extends EPDC_Request
 	private ERepGetNextStackEntry _stackEntry = null;
 	private int _stackFrameID;
 
-	public EReqStackBuildView(int aThreadID, ERepGetNextStackEntry _stackEntry, EPDC_EngineSession s)
+	public EReqStackBuildView(int aThreadID, ERepGetNextStackEntry stackEntry, EPDC_EngineSession s)
 	{
 		super(IEPDCConstants.Remote_StackBuildView, s);
 		this._threadID = aThreadID;
-		this._stackEntry = _stackEntry;
+		this._stackEntry = stackEntry;
 	}
 
 	/**

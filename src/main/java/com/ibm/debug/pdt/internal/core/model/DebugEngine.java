@@ -1951,10 +1951,10 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
     if (PDTCorePlugin.fModel)
       PDTCoreUtils.logString(this, ".saveDebugObjects()"); //$NON-NLS-1$
 
-    GlobalProfile saveme = new GlobalProfile(this);
+    GlobalProfile profile = new GlobalProfile(this);
     try
     {
-      saveme.write(profileName);
+      profile.write(profileName);
     }
     catch (IOException e)
     {

@@ -309,10 +309,10 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 		}
 
 		/**
-		 * Reacts to state changes on EPDC_Thread.
+		 * Reacts to state changes on ECPThread.
 		 * 
 		 * @param epdcThread
-		 *            EC_Thread
+		 *            ECPThread
 		 */
 		void change(ECPThread epdcThread, EPDC_Reply reply) {
 				if (PDTCorePlugin.fModel) {
@@ -1675,7 +1675,7 @@ public class DebuggeeThread extends DebugModelObject implements IThread, IDiscon
 		}
 
 		/**
-		 * @see ISuspend#suspend
+		 * @see ISuspendResume#suspend
 		 */
 		public void suspend() throws DebugException {
 

@@ -114,7 +114,7 @@ final class EPDCReplyProcessor extends Thread
         updateModel(reply, false);
 
       }
-      catch(InterruptedException irxc)
+      catch(InterruptedException e)
       {
         // An interrupt ends the loop without logging.
         fContinue = false;

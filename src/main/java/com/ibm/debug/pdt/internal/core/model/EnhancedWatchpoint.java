@@ -172,7 +172,7 @@ public class EnhancedWatchpoint extends Watchpoint
    * @param fromAddrRange beginning of the address range in which the breakpoint will be set, in form <code>[0x] hex-string</code>
    * @param toAddrRange end of the address range in which the breakpoint will be set, in form <code>[0x] hex-string</code>
    * @param optData optional breakpoint data
-   * @param esv contains the EPDCView context for the breakpoint
+   * @param esv contains the EStdView context for the breakpoint
    * @exception EngineRequestException if request fails, including unsupported request encountered
    */
   public void modify (String addrOrExpr, String register, int byteCount, String matchContents, String matchModuleName, String matchPartName,

@@ -82,10 +82,10 @@ class EventManager
 				{
 					anEvent.fire( listener );
 				}
-				catch( Exception ioe )
+				catch( Exception e )
 				{
 					// Something bad has happened processing the event.
-					PDTCoreUtils.logError( ioe );
+					PDTCoreUtils.logError( e );
 				}
 			}
 		}

@@ -223,7 +223,7 @@ public class GlobalProfile2 extends DebuggerPersistentProfile implements ISaveRe
 	}
     
     /*
-	*@see com.ibm.debug.pdt.internal.core.model.DebuggerProfileBase#readObjects(java.io.ObjectInputStream)
+	*@see com.ibm.debug.pdt.internal.core.model.DebuggerPersistentProfile#readObjects(java.io.ObjectInputStream)
 	*/
 	protected void readObjects(ObjectInputStream in) throws IOException, ClassNotFoundException
 	{
@@ -234,7 +234,7 @@ public class GlobalProfile2 extends DebuggerPersistentProfile implements ISaveRe
 	}
 
 	/*
-	*@see com.ibm.debug.pdt.internal.core.model.DebuggerProfileBase#writeObjects(java.io.ObjectOutputStream)
+	*@see com.ibm.debug.pdt.internal.core.model.DebuggerPersistentProfile#writeObjects(java.io.ObjectOutputStream)
 	*/
 	protected void writeObjects(ObjectOutputStream out) throws IOException
 	{

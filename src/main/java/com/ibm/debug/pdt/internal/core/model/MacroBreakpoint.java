@@ -61,13 +61,13 @@ public class MacroBreakpoint extends LocationBreakpoint {
             return true;
         } catch (EngineRequestErrorException e) {
             // A failed restore may still have created a breakpoint; remove it.
-            Breakpoint di = (Breakpoint) e.getReply().retrieveObject(4);
+            Breakpoint createdBreakpoint = (Breakpoint) e.getReply().retrieveObject(4);
 
             // The error reply may carry no breakpoint. A failed removal is ignored so false is
             // still returned.
-            if (di != null) {
+            if (createdBreakpoint != null) {
                 try {
-                    di.remove();
+                    createdBreakpoint.remove();
                 } catch (Exception x) {
                     // ignore
                 }

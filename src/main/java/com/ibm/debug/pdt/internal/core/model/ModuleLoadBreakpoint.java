@@ -19,9 +19,9 @@ public class ModuleLoadBreakpoint extends EventBreakpoint
 	// don't use
 	ModuleLoadBreakpoint() { super(); }
 	
-	public ModuleLoadBreakpoint(DebuggeeProcess owningProcess, ECPBreakpoint epdcBkp, Map<Integer,Object> attributes, boolean runToEntry)
+	public ModuleLoadBreakpoint(DebuggeeProcess owningProcess, ECPBreakpoint epdcBkp, Map<Integer,Object> properties, boolean runToEntry)
 	{
-		super(owningProcess, epdcBkp, attributes);
+		super(owningProcess, epdcBkp, properties);
 		
 		fRunToEntry = runToEntry;
 	}
