@@ -96,8 +96,7 @@ public class PICLSourceLineBreakpoint extends GenericLineBreakpoint
 	public String getLabel()
 	{
 		// The base label is followed by the optional-data details for this breakpoint.
-		String label = super.getLabel() + OptionalBreakpointData.getDetailsForLabel(this);
-		return label;
+		return super.getLabel() + OptionalBreakpointData.getDetailsForLabel(this);
 	}
 
 	/**

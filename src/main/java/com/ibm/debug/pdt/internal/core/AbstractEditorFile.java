@@ -393,8 +393,7 @@ public abstract class AbstractEditorFile extends PlatformObject implements IStor
 			if( foundIndex > -1 )
 			{
 				// location is 1 based; indexOf counts from the start of the line, not the column
-				Location foundLocation = new Location( fViewFile, lineNumber + 1, foundIndex );
-				return foundLocation;
+				return new Location( fViewFile, lineNumber + 1, foundIndex );
 			}
 			// Only the first line searched honours the starting column.
 			searchColumn = 0;

@@ -1178,9 +1178,8 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 			catch (DebugException e)
 			{
 			}
-			IThread[] threadsCopy = threads;
 
-			for (IThread thread : threadsCopy)	
+			for (IThread thread : threads)	
 			{
 				if (thread.canResume())
 					return true;
@@ -1208,9 +1207,8 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
 			catch (DebugException e)
 			{
 			}
-			IThread[] threadsCopy = threads;
 
-			for ( IThread thread : threadsCopy)	
+			for ( IThread thread : threads)	
 			{
 				if (thread.canSuspend())
 					return true;

@@ -146,8 +146,7 @@ public class ECPBreakpoint extends EPDC_ChangeItem implements Serializable
 		// The stream's count is always consumed. Without ambiguous-breakpoint support, the
 		// session's view count replaces it as the number of views that follow.
 		int numberOfViews = dis.readUnsignedShort();
-		boolean useSourceLineBreakpointFormat = getEPDCEngineSession().supportsAmbiguousBreakpoints();
-		if (!useSourceLineBreakpointFormat) {
+		if (!getEPDCEngineSession().supportsAmbiguousBreakpoints()) {
 			numberOfViews = session.getNumViews();
 		}
 		// Slot 0 stays null so views are indexed from 1. For example, 3 views give an array of

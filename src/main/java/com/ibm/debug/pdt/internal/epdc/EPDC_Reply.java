@@ -110,8 +110,7 @@ public abstract class EPDC_Reply extends EPDC_Base
 
 		// Since we are already reading this part of the buffer,
 		// we might as well set the real total bytes amount
-		int tBytes = ds.readInt();
-		setTotalBytes(tBytes);
+		setTotalBytes(ds.readInt());
 	}
 
 	EPDC_Reply(byte[] rbuf, EPDC_EngineSession session)
@@ -976,8 +975,7 @@ public abstract class EPDC_Reply extends EPDC_Base
 		// Only a process-stop reply can report termination. Every other reply returns false.
 		if( this instanceof ERepProcessStop )
 		{
-			ERepProcessStop procStop = (ERepProcessStop) this;
-			return procStop.getStopInfo( ).isEnded( );
+			return ((ERepProcessStop) this).getStopInfo( ).isEnded( );
 		}
 
 		return false;

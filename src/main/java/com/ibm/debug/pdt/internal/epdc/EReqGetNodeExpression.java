@@ -52,9 +52,7 @@ public class EReqGetNodeExpression extends EPDC_Request
   // overriden because request has fixed length components (two ints)
   {
     // 8 is two 4-byte ints. No offset is part of it, so nothing follows in a variable part.
-    int fixedLenWithOffSet = 8;
-    
-    return super.getFixedLen() + fixedLenWithOffSet;
+    return super.getFixedLen() + 8;
   }
 
   public String getDescription()

@@ -34,8 +34,7 @@ public class EReqProcessDetach extends EPDC_Request {
             _processID = new EStdString(Integer.toString(tempPid), session);
         } else {
             if (tempPid != 0) {
-                OffsetDataInputStream ostmp = new OffsetDataInputStream(byteBuffer, tempPid);
-                _processID = new EStdString(ostmp, session);
+                _processID = new EStdString(new OffsetDataInputStream(byteBuffer, tempPid), session);
             }
         }
         _detachAction = in.readInt();

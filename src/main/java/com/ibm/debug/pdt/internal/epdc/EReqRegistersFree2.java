@@ -60,8 +60,7 @@ public class EReqRegistersFree2 extends EPDC_Request
 
 	int getFixedLen()
 	{
-		int len = FIXED_LENGTH + super.getFixedLen();
-		return len;
+		return FIXED_LENGTH + super.getFixedLen();
 	}
 
 	public String getDescription()

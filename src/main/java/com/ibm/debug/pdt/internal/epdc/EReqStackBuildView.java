@@ -63,8 +63,7 @@ public class EReqStackBuildView extends EPDC_Request
 
 	int getFixedLen()
 	{
-		int len = FIXED_LENGTH + super.getFixedLen();
-		return len;
+		return FIXED_LENGTH + super.getFixedLen();
 	}
 
 	public void writeEPDC(DataOutputStream aStream)

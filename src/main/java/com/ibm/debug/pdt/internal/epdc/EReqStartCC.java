@@ -102,8 +102,7 @@ public class EReqStartCC extends EPDC_Request
 	int getFixedLen()
 	{
 		// Level 1 + padding 3 + view 4 + count 4 + offset 4 + reserved 8 = 24 bytes.
-		int len = 24 + super.getFixedLen();  
-		return len;
+		return 24 + super.getFixedLen();
 	}
 
 	

@@ -42,8 +42,7 @@ public class EReqThreadFreeze extends EPDC_Request
 	 */
 	int getVarLen()
 	{
-        int len = super.getVarLen();
-	    return len;
+        return super.getVarLen();
 	}
 	public void writeEPDC(DataOutputStream out) throws IOException
 	{

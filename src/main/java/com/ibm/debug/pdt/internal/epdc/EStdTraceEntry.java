@@ -35,8 +35,7 @@ public class EStdTraceEntry extends EPDC_Structures {
         int offset = dis.readInt();
         // A zero offset means no additional information, and fAdditionalInformation stays null.
         if (offset != 0) {
-            DataInputStream prefDis = new OffsetDataInputStream(byteBuffer, offset);
-            fAdditionalInformation = new EStdString(prefDis, session);
+            fAdditionalInformation = new EStdString(new OffsetDataInputStream(byteBuffer, offset), session);
             // The main stream skips 2 bytes plus the string's length(); a string whose length() is
             // 5 skips 7 bytes.
             int strLength = 2 + fAdditionalInformation.length();

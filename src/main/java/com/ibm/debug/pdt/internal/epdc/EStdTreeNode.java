@@ -69,8 +69,7 @@ public class EStdTreeNode extends EStdExprNodeBase {
 		_offsetNextSibling = inStream.readInt();
 		inStream.skipBytes(4); // Reserved
 		int offsetData = inStream.readInt();
-		DataInputStream prefixStream2 = new OffsetDataInputStream(byteBuffer, offsetData);
-		_nodeData = EStdGenericNode.decodeEStdGenericNodeStream(byteBuffer, prefixStream2, session);
+		_nodeData = EStdGenericNode.decodeEStdGenericNodeStream(byteBuffer, new OffsetDataInputStream(byteBuffer, offsetData), session);
 	}
 
 	public EStdGenericNode getTreeNodeData()

@@ -21,8 +21,7 @@ public class FCTChangePacket extends EPDC_ChangePacket{
       // several leave it untouched.
       if (changePackets.length == 1)
       {
-         EFunctCustTable FCTChangeItem = changePackets[0].getFunctionCustomizationTable();
-         engineSession.setFCTable(FCTChangeItem); // update the FCT changes in engine session,
+         engineSession.setFCTable(changePackets[0].getFunctionCustomizationTable()); // update the FCT changes in engine session,
                                                   // subsequent requests take the changed FCT into account
       }   
    }
@@ -32,8 +31,7 @@ public class FCTChangePacket extends EPDC_ChangePacket{
        EPDC_DumpUtils.writeVariable(dataOutputStream, "# of FCT", getTotalChgItems());
 
        // Only the first Function Customization Table change is written
-       EPDC_ChangeItem chgItem = fChangeItems.get(0);
-       chgItem.writeEPDC(dataOutputStream);      
+       fChangeItems.get(0).writeEPDC(dataOutputStream);      
    }
      
    public String getDescription() {

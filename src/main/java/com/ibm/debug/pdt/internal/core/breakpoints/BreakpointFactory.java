@@ -38,8 +38,7 @@ public class BreakpointFactory
     {
         // Each call builds a new object and passes the three arguments through unchanged. Nothing
         // is cached or shared between calls.
-        LocationBreakpoint bkpt = new AddressBreakpoint(debuggeeProcess, bkptChgItem, properties);
-        return bkpt;
+        return new AddressBreakpoint(debuggeeProcess, bkptChgItem, properties);
     }
 
    /**
@@ -50,40 +49,35 @@ public class BreakpointFactory
                                                    ECPBreakpoint bkptChgItem,
                                                    Map<Integer, Object> properties)
    {
-       EventBreakpoint bkpt = new EnhancedWatchpoint(debuggeeProcess, bkptChgItem, properties);
-       return bkpt;
+       return new EnhancedWatchpoint(debuggeeProcess, bkptChgItem, properties);
    }
 
     public LocationBreakpoint createEntryBreakpoint(DebuggeeProcess debuggeeProcess,
                                                     ECPBreakpoint bkptChgItem,
                                                     Map<Integer, Object> properties)
     {
-        LocationBreakpoint bkpt = new EntryBreakpoint(debuggeeProcess, bkptChgItem, properties);
-        return bkpt;
+        return new EntryBreakpoint(debuggeeProcess, bkptChgItem, properties);
     }
 
     public LocationBreakpoint createLineBreakpoint(DebuggeeProcess debuggeeProcess,
                                                    ECPBreakpoint bkptChgItem,
                                                    Map<Integer, Object> properties)
     {
-        LocationBreakpoint bkpt = new LineBreakpoint(debuggeeProcess, bkptChgItem, properties);
-        return bkpt;
+        return new LineBreakpoint(debuggeeProcess, bkptChgItem, properties);
     }
 
     public LocationBreakpoint createMacroBreakpoint(DebuggeeProcess debuggeeProcess,
                                                     ECPBreakpoint bkptChgItem,
                                                     Map<Integer, Object> properties)
     {
-        LocationBreakpoint bkpt = new MacroBreakpoint(debuggeeProcess, bkptChgItem, properties);
-        return bkpt;
+        return new MacroBreakpoint(debuggeeProcess, bkptChgItem, properties);
     }
 
     public EventBreakpoint createWatchpoint(DebuggeeProcess debuggeeProcess,
                                             ECPBreakpoint bkptChgItem,
                                             Map<Integer, Object> properties)
     {
-        EventBreakpoint bkpt = new Watchpoint(debuggeeProcess, bkptChgItem, properties);
-        return bkpt;
+        return new Watchpoint(debuggeeProcess, bkptChgItem, properties);
     }
     
     /**
@@ -95,8 +89,7 @@ public class BreakpointFactory
                                                       Map<Integer, Object> properties,
                                                       boolean runToEntry)
     {
-        EventBreakpoint bkpt = new ModuleLoadBreakpoint(debuggeeProcess, bkptChgItem, properties, runToEntry);
-        return bkpt;
+        return new ModuleLoadBreakpoint(debuggeeProcess, bkptChgItem, properties, runToEntry);
     }
     
     /**
@@ -106,7 +99,6 @@ public class BreakpointFactory
     												  ECPBreakpoint bkptChgItem,
     										          java.util.Map<Integer, Object> properties)
 	{
-    	EventBreakpoint bkpt = new OccurrenceBreakpoint(debuggeeProcess, bkptChgItem, properties);
-    	return bkpt;
+    	return new OccurrenceBreakpoint(debuggeeProcess, bkptChgItem, properties);
 	}
 }

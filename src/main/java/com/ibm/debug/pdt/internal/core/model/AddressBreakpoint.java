@@ -65,8 +65,7 @@ public class AddressBreakpoint extends LocationBreakpoint
         optData.getBreakpointAction(), getEngineSession());
 
     // Property 6 carries the user label
-    EPDC_Request.EProperty userLabel = new EPDC_Request.EProperty(6, optData.getUserLabel());
-    bkpt_request.putProperty(userLabel);
+    bkpt_request.putProperty(new EPDC_Request.EProperty(6, optData.getUserLabel()));
     getDebugEngine().processRequest(bkpt_request);
   }
 

@@ -858,8 +858,7 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
     ByteArrayInputStream input = new ByteArrayInputStream(stream.getBytes("UTF-8")); //$NON-NLS-1$
     InputSource is = new InputSource(input);
     DocumentBuilder docBuilder = newDocumentBuilder();
-    Document document = docBuilder.parse(is);
-    return document;
+    return docBuilder.parse(is);
   }
 
   /**
@@ -898,8 +897,7 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
     ByteArrayInputStream input = new ByteArrayInputStream(stream.getBytes("UTF-8")); //$NON-NLS-1$
     InputSource is = new InputSource(input);
     DocumentBuilder docBuilder = newDocumentBuilder();
-    Document replyDoc = docBuilder.parse(is);
-    return replyDoc;
+    return docBuilder.parse(is);
   }
 
   /*
@@ -1736,8 +1734,7 @@ public class DebugEngine extends DebugModelObject implements IProcessEventListen
       // A failure returns an empty array and logs the error.
       return new String[0];
     }
-    String[] jobNames = reply.getJobNames();
-    return jobNames;
+    return reply.getJobNames();
   }
 
   /**

@@ -191,8 +191,7 @@ final class EPDCReadThread extends Thread
       {
         fReplyQueue.wait();
       }
-      EPDC_Reply reply = fReplyQueue.removeFirst();
-      return reply;
+      return fReplyQueue.removeFirst();
     }
   }
 

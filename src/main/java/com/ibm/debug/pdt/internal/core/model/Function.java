@@ -51,8 +51,7 @@ public class Function extends DebugModelObject implements IDebugLocationProvider
    * Names starting with an underscore count as hidden. Requires a non-null name.
    */
   protected final boolean isHidden() {
-	  String functionLabel = this.getName();
-	  if( functionLabel.startsWith("_") ){
+	  if( getName().startsWith("_") ){
 		  return true;
 	  }
 	  return false;

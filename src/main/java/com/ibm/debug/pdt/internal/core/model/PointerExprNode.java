@@ -63,8 +63,7 @@ public class PointerExprNode extends ExprNodeBase
      */
     public String getRawValueString()
     {
-        String ret = getItem().getValue();
-        return ret;
+        return getItem().getValue();
     }
 
     /*
@@ -98,8 +97,7 @@ public class PointerExprNode extends ExprNodeBase
      */
     public Representation getCurrentRepresentation()
     {
-        Representation rep = _availableReps[getItem().getCurrentRep() - 1];
-        return rep;
+        return _availableReps[getItem().getCurrentRep() - 1];
     }
 
     /*

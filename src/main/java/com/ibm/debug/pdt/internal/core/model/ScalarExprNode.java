@@ -46,8 +46,7 @@ public class ScalarExprNode extends ExprNodeBase
      */
     public String getRawValueString()
     {
-        String ret = getItem().getValue();
-        return ret;
+        return getItem().getValue();
     }
 
     /*
@@ -97,8 +96,7 @@ public class ScalarExprNode extends ExprNodeBase
      */
     public Representation getCurrentRepresentation()
     {
-        Representation rep = _availableReps[getItem().getCurrentRep() - 1];
-        return rep;
+        return _availableReps[getItem().getCurrentRep() - 1];
     }
 
     /*

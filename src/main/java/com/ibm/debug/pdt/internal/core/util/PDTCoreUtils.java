@@ -111,9 +111,7 @@ public final class PDTCoreUtils {
 			return ""; //$NON-NLS-1$
 		}
 
-		String typecodeWithoutColons = proposedName.replaceAll("[:\\\\/*?|<>]", "_");; //$NON-NLS-1$
-
-		return typecodeWithoutColons;
+		return proposedName.replaceAll("[:\\\\/*?|<>]", "_"); //$NON-NLS-1$
 	}
 
 	/**
@@ -302,8 +300,7 @@ public final class PDTCoreUtils {
 		if (!saveDir.exists()) {
 			saveDir.mkdir();
 		}
-		String saveRestorePath = path.toOSString();
-		return saveRestorePath;
+		return path.toOSString();
 	}
 
 	/**
@@ -357,7 +354,6 @@ public final class PDTCoreUtils {
 	 *         <code>null</code> if <code>lineNumber</code> is negative or its line cannot be fetched
 	 */
 	public static String getStatementNumberFromLine(ViewFile viewFile, int lineNumber) {
-		String stmtPrefix;
 		if (lineNumber < 0) {
 			return null;
 		}
@@ -365,8 +361,7 @@ public final class PDTCoreUtils {
 		if (line == null) {
 			return null;
 		}
-		stmtPrefix = line.getPrefix(viewFile.getPrefixLength());
-		return stmtPrefix;
+		return line.getPrefix(viewFile.getPrefixLength());
 	}
 
 	public static IRemoteEnginePathContainer getDebugEnginePathContainer(final ISourceLookupDirector director) {
