@@ -67,19 +67,13 @@ public class LocalEditorFile extends FileEditorFile
 					tempFile.createLink(fLocalFileStorage.getFullPath(),
 							        IResource.NONE,
 									null);
-					// The ViewFile is attached before loadBreakpoints runs, so it can be found
-					// from the workspace file.
-					tempFile.setSessionProperty(ViewFile.VIEWFILE_KEY, fViewFile);			
-					fFile = tempFile;
 					setTempCopy(true);			
-					loadBreakpoints();
 				}
-				else
-				{
-					tempFile.setSessionProperty(ViewFile.VIEWFILE_KEY, fViewFile);
-					fFile = tempFile;
-					loadBreakpoints();
-				}
+				// The ViewFile is attached before loadBreakpoints runs, so it can be found
+				// from the workspace file.
+				tempFile.setSessionProperty(ViewFile.VIEWFILE_KEY, fViewFile);			
+				fFile = tempFile;
+				loadBreakpoints();
 			}
 			catch(CoreException ce)
 			{
