@@ -3571,8 +3571,9 @@ public class PDTDebugTarget extends PDTDebugElement implements IPDTDebugTarget, 
     private void processPendingBkpRequests()
     {
         // Drains breakpoint actions queued while the engine was busy. While the queue is drained,
-        // fProcessingPendingBkpRequests makes addPendingBkpChange refuse new entries. A PENDING_DELETE calls
-        // breakpointRemoved, and that could otherwise queue into the map this loop is iterating.
+        // fProcessingPendingBkpRequests makes addPendingBkpChange refuse new entries. A
+        // PENDING_DELETE calls breakpointRemoved, and that could otherwise queue into the map this
+        // loop is iterating.
         if ((fBkptPendingActions != null) && !fBkptPendingActions.isEmpty())
         {
             // block new pending bkp requests while the queued ones are processed
