@@ -6,7 +6,8 @@ import com.ibm.debug.pdt.internal.core.PICLMessages;
 import com.ibm.debug.pdt.internal.core.model.DebugEngine;
 import com.ibm.debug.pdt.internal.core.model.EngineRequestException;
 import com.ibm.debug.pdt.internal.epdc.ECPLog;
-import com.ibm.debug.pdt.internal.epdc.ERepCommandLog;
+import com.ibm.debug.pdt.internal.epdc.EPDC_Reply;
+import com.ibm.debug.pdt.internal.epdc.EReqProgramInput;
 import com.ibm.debug.pdt.internal.epdc.EStdCmdLogLine;
 import com.ibm.debug.pdt.internal.epdc.EStdHiddenCmdLogLine;
 import com.ibm.debug.pdt.internal.epdc.EStdLogLine;
@@ -85,7 +86,7 @@ public class PDTDebugUtils
         throws DebugException
     {
         PDTDebugTarget debugTarget = null;
-        ERepCommandLog immediateResponse = null;
+        EPDC_Reply immediateResponse = null;
         
         if (!supportsConsoleInputType(dbgtgt, requestType))
         {
@@ -101,8 +102,8 @@ public class PDTDebugUtils
         
         try
         {
-            // Only command and hidden command input reach the engine; any other type ends in code
-            // 5011.
+            // Command, hidden command and program input reach the engine; any other type ends in
+            // code 5011.
             switch(requestType)
             {
                 case ConsoleInputTypeCommand:
@@ -111,6 +112,11 @@ public class PDTDebugUtils
                     break;
                 case ConsoleInputTypeHiddenCommand:
                     immediateResponse = engine.commandLog(inputString, true, sendToDebugger);
+                    break;
+                case ConsoleInputTypePgmIO:
+                    EReqProgramInput request = new EReqProgramInput(inputString, engine.getEngineSession());
+                    request.setImmediate(sendToDebugger);
+                    immediateResponse = engine.processRequest(request);
                     break;
                 default:
                     throw new DebugException(new Status(IStatus.ERROR, "com.ibm.debug.pdt.core", 5011, PICLMessages.FeatureNotSupported, null));                

@@ -34,7 +34,8 @@ public class ConsoleTest
 		assertEquals(5010, empty.getStatus().getCode());
 		DebugException input = assertThrows(DebugException.class,
 				() -> PDTDebugUtils.processConsoleInput(target, PDTDebugUtils.ConsoleInputTypePgmIO, "text"));
-		assertEquals(5011, input.getStatus().getCode());
+		assertEquals(5010, input.getStatus().getCode());
+		assertEquals("The program reads no input", input.getStatus().getMessage());
 
 		IStreamMonitor output = session.fLaunch.getProcesses()[0].getStreamsProxy().getOutputStreamMonitor();
 		thread.resume();
