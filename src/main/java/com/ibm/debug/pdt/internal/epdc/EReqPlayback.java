@@ -134,12 +134,22 @@ public class EReqPlayback extends EPDC_Request
             out.writeInt(runningOffset);
         }
         
-        // The options go after the fixed part ends, in the same order getVarLen counts them.
+        // The options go after the fixed part ends, one after another as the receiving
+        // constructor reads them; their strings follow the last option.
         out.write(new byte[32]);
         
+        int stringOffset = runningOffset;
         for (EReqPlaybackOptions option : fOptions)
         {
-            option.output(out);
+            stringOffset += option.getFixedLen();
+        }
+        for (EReqPlaybackOptions option : fOptions)
+        {
+            stringOffset += option.output(out, stringOffset);
+        }
+        for (EReqPlaybackOptions option : fOptions)
+        {
+            option.outputString(out);
         }
     }
 

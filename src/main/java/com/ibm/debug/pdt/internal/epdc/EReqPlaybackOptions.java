@@ -92,8 +92,8 @@ public class EReqPlaybackOptions extends EPDC_Structures
     	
         fId = id;
         fBoolValue = value ? 1 : 0;
-        // An EStdString is always built here, even for a null string value.
-        fStringValue = new EStdString(stringValue, session);
+        // A null string value leaves no string, as for a received option with offset 0.
+        fStringValue = stringValue == null ? null : new EStdString(stringValue, session);
     }
 
     /**
@@ -144,15 +144,24 @@ public class EReqPlaybackOptions extends EPDC_Structures
     
     /**
      * Field order must match the receiving constructor: id, boolean, offset, then reserved bytes.
+     * The string is written later by outputString, at stringOffset in the whole buffer.
+     * @return the length of the string
      */
-    @Override
-    void output(DataOutputStream out) throws IOException
+    int output(DataOutputStream out, int stringOffset) throws IOException
     {
         out.writeInt(fId);
         out.writeInt(fBoolValue);
-        // The string offset is taken from the end of this structure's fixed part.
-        writeOffsetOrZero(out, getFixedLen(), fStringValue);
+        int length = writeOffsetOrZero(out, stringOffset, fStringValue);
         out.write(new byte[32]);
+        return length;
+    }
+
+    void outputString(DataOutputStream out) throws IOException
+    {
+        if (fStringValue != null)
+        {
+            fStringValue.output(out);
+        }
     }
 
     @Override
