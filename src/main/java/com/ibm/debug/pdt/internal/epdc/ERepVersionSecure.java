@@ -18,11 +18,12 @@ public class ERepVersionSecure extends ERepVersion
 	{
 		super(aReplyBuffer, is, engineSession);
 
-		if (getReturnCode() == VERSION_ERROR) {
+		// A version error that the base class did not take as success is a failed sign-in.
+		if (getVersionRC() == VERSION_ERROR && getReturnCode() != 0) {
 			_return_code = VERSION_AUTH_FAIL;
 			// Any text sent by the engine is kept. Only a null or empty message gets the default
 			// text.
-			if (getMessageText() == null || getMessageText().isEmpty()) {
+			if (_message_text == null || _message_text.length() == 0) {
 				_message_text = new EStdString("Authentication failed, please retry.", engineSession );
 			}
 		}
