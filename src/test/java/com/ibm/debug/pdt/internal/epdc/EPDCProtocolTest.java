@@ -83,7 +83,9 @@ public class EPDCProtocolTest
 				new EReqExpressionRepTypeSet(4, 9, (short) 2, s), subTree, new EReqExpressionSubTreeDelete(4, 9, 1, 20, s),
 				new EReqPointerDeref(4, 9, s), new EReqTypesNumGet(2, s), command, new EReqHiddenCommandLog("x", s),
 				new EReqProgramInput("input line", s), new EReqStack(7, s), new EReqRemoteHalt(7, s),
-				new EReqEntrySearch(3, s), new EReqViewsVerify(3, 0, s), new EReqRegisters2(7, 1, s) };
+				new EReqEntrySearch(3, s), new EReqViewsVerify(3, 0, s), new EReqRegisters2(7, 1, s),
+				new EReqPlayback(s, 1, 64, new EReqPlaybackOptions[] { new EReqPlaybackOptions(s, 1, true, new String[] { "a", "b" }),
+						new EReqPlaybackOptions(s, 2, false), new EReqPlaybackOptions(s, 3, true, "c") }) };
 
 		for (EPDC_Request request : requests)
 		{
@@ -272,6 +274,13 @@ public class EPDCProtocolTest
 		assertEquals(5, basic.getReturnCode());
 		assertEquals("failed", basic.getMessageText());
 		assertFalse(basic.hasChangePackets());
+
+		// a secure version reply with a version error reports a failed sign-in
+		ByteArrayOutputStream refused = new ByteArrayOutputStream();
+		frame(new DataOutputStream(refused), new Packet().i(IEPDCConstants.Remote_VersionSecure, 0, 1, 306, 0));
+		EPDC_Reply secure = EPDC_Reply.decodeReplyStream(new ByteArrayInputStream(refused.toByteArray()), 0, s, true);
+		assertEquals(ERepVersion.VERSION_AUTH_FAIL, secure.getReturnCode());
+		assertEquals("Authentication failed, please retry.", secure.getMessageText());
 	}
 
 	@Test
