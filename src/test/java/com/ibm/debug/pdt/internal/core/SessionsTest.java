@@ -83,6 +83,7 @@ public class SessionsTest
 		assertEquals(2, processes.length);
 		assertArrayEquals(new String[] { "2", "b.prog" }, processes[1].getProcessDetails());
 		assertEquals(2, target.getDebugEngine().getProcessListColumnDetails().length);
+		assertEquals("Program", target.getDebugEngine().getProcessListColumnDetails()[1].getColumnName());
 		session.fLaunch.terminate();
 
 		ILaunchConfigurationWorkingCopy config = session.config("b.prog");

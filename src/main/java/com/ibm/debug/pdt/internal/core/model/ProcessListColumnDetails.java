@@ -27,4 +27,27 @@ public class ProcessListColumnDetails
 		fColumnNameAlignment = column.getColumnNameAlignment();
 		fColumnTextAlignment = column.getColumnTextAlignment();
 	}
+
+	public int getColumnID()
+	{
+		return fColumnID;
+	}
+
+	/**
+	 * @return the column heading, or null if the engine sent none
+	 */
+	public String getColumnName()
+	{
+		return fColumnName;
+	}
+
+	public int getColumnNameAlignment()
+	{
+		return fColumnNameAlignment;
+	}
+
+	public int getColumnTextAlignment()
+	{
+		return fColumnTextAlignment;
+	}
 }
